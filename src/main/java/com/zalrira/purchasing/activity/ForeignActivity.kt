@@ -83,8 +83,8 @@ class ForeignActivity : BaseActivity() {
                             if (bean != null) {
                                 // userKey goes in the customer ID field and userCode goes in
                                 // tvValid.
-                                tvCustomerID!!.text = bean.userKey
-                                tvValid!!.text = bean.userCode
+                                tvCustomerID!!.text = bean.UserKey
+                                tvValid!!.text = bean.UserCode
                             }
                         } else {
                             ToastUtil.show(this@ForeignActivity, result.Msg)

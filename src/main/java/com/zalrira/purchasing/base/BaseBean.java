@@ -1,0 +1,6 @@
+package com.zalrira.purchasing.base;
+
+import java.io.Serializable;
+
+public class BaseBean implements Serializable {
+}

@@ -1,0 +1,46 @@
+package com.zalrira.purchasing.retroflt;
+
+import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
+
+/**
+ * Builds the Retrofit services. The server address is a setting: the system property
+ * "purchasing.baseUrl", default "http://localhost:8080/" (it must end with "/").
+ */
+public class BaseRetrofitProvider {
+
+    public static final String BASE_URL_PROPERTY = "purchasing.baseUrl";
+
+    public static final String DEFAULT_BASE_URL = "http://localhost:8080/";
+
+    private static BaseRetrofitProvider instance;
+
+    private Retrofit retrofit;
+
+    private BaseRetrofitProvider() {
+    }
+
+    public static synchronized BaseRetrofitProvider getInstance() {
+        if (instance == null) {
+            instance = new BaseRetrofitProvider();
+        }
+        return instance;
+    }
+
+    /**
+     * Services return Observable (RxJava2 adapter) or Call; bodies are converted with Gson.
+     * Retrofit is built again when the base URL setting has changed.
+     */
+    public synchronized <T> T create(Class<T> service) {
+        String baseUrl = System.getProperty(BASE_URL_PROPERTY, DEFAULT_BASE_URL);
+        if (retrofit == null || !retrofit.baseUrl().toString().equals(baseUrl)) {
+            retrofit = new Retrofit.Builder()
+                    .baseUrl(baseUrl)
+                    .addConverterFactory(GsonConverterFactory.create())
+                    .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+                    .build();
+        }
+        return retrofit.create(service);
+    }
+}

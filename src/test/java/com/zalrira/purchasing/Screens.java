@@ -1,0 +1,93 @@
+package com.zalrira.purchasing;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+/** Test helper: runs the main looper while background requests finish, and follows the screens an app opens. */
+public final class Screens {
+    private Screens() {
+    }
+
+    /** Runs the main looper (and its clock) for about the given real time, so Rx results and delayed posts arrive. */
+    public static void settle(long millis) {
+        long end = System.currentTimeMillis() + millis;
+        do {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            sleep(20);
+        } while (System.currentTimeMillis() < end);
+    }
+
+    /** Waits until the app starts another screen, and returns its intent (null after the timeout). */
+    public static Intent nextStarted(long timeoutMillis) {
+        long end = System.currentTimeMillis() + timeoutMillis;
+        while (true) {
+            Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (intent != null || System.currentTimeMillis() > end) {
+                return intent;
+            }
+            settle(50);
+        }
+    }
+
+    /** Creates, starts and resumes the screen an intent names. */
+    @SuppressWarnings("unchecked")
+    public static Activity open(Intent intent) {
+        try {
+            Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            return Robolectric.buildActivity(cls, intent).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Opens each screen the app starts in turn, until it rests, and returns the last one. */
+    public static Activity follow(Activity screen, long quietMillis) {
+        Intent next;
+        while ((next = nextStarted(quietMillis)) != null) {
+            screen = open(next);
+        }
+        return screen;
+    }
+
+    /** The texts shown in a view tree, in order. */
+    public static List<String> texts(View view) {
+        List<String> out = new ArrayList<>();
+        collect(view, out);
+        return out;
+    }
+
+    private static void collect(View view, List<String> out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+
+    private static void sleep(long millis) {
+        try {
+            Thread.sleep(millis);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+}
