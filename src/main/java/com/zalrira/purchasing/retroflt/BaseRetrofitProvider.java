@@ -1,5 +1,8 @@
 package com.zalrira.purchasing.retroflt;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import retrofit2.Retrofit;
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 import retrofit2.converter.gson.GsonConverterFactory;
@@ -30,6 +33,8 @@ public class BaseRetrofitProvider {
 
     /**
      * Services return Observable (RxJava2 adapter) or Call; bodies are converted with Gson.
+     * Call callbacks run on the main thread, as Retrofit does on Android (on the JVM it would
+     * call back on OkHttp's threads).
      * Retrofit is built again when the base URL setting has changed.
      */
     public synchronized <T> T create(Class<T> service) {
@@ -37,6 +42,7 @@ public class BaseRetrofitProvider {
         if (retrofit == null || !retrofit.baseUrl().toString().equals(baseUrl)) {
             retrofit = new Retrofit.Builder()
                     .baseUrl(baseUrl)
+                    .callbackExecutor(command -> new Handler(Looper.getMainLooper()).post(command))
                     .addConverterFactory(GsonConverterFactory.create())
                     .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                     .build();
