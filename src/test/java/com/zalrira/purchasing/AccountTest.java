@@ -193,7 +193,7 @@ public class AccountTest {
     }
 
     @Test
-    public void changePasswordNeedsLogin() throws Exception {
+    public void changePasswordNeedsLogin() {
         MyApp.m_User = null;
         Activity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
         assertEquals(app.getString(R.string.please_login), click(settings, R.id.tvChangePwb));
