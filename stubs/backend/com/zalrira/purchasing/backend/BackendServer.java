@@ -88,6 +88,8 @@ public class BackendServer {
     static class Req {
         final Map<String, String> p = new TreeMap<>(String.CASE_INSENSITIVE_ORDER);
         JsonObject body = new JsonObject();
+        /** The Msg of a successful reply. */
+        String msg = "操作成功";
 
         String s(String k) {
             String v = p.get(k);
@@ -236,7 +238,8 @@ public class BackendServer {
                 reply = map("Status", 404, "Msg", "no such path: /" + path);
             } else {
                 synchronized (this) {
-                    reply = map("Status", 200, "Msg", "操作成功", "Data", h.handle(r));
+                    Object data = h.handle(r);
+                    reply = map("Status", 200, "Msg", r.msg, "Data", data);
                 }
             }
         } catch (Fail f) {
@@ -886,6 +889,7 @@ public class BackendServer {
         order.PayType = r.i("PayType", 0);
         order.Amount = Store.money(amount);
         store.orders.put(order.PayOrderCode, order);
+        r.msg = "充值订单已提交，等待支付";
         return null;
     }
 

@@ -12,11 +12,22 @@ import android.widget.TextView;
 
 import com.zalrira.purchasing.R;
 import com.zalrira.purchasing.base.BaseActivity;
+import com.zalrira.purchasing.base.BaseNetBean;
+import com.zalrira.purchasing.bean.finance.CouponsInfo;
+import com.zalrira.purchasing.bean.finance.MemberRechargeBean;
+import com.zalrira.purchasing.retroflt.AndroidScheduler;
+import com.zalrira.purchasing.retroflt.BaseRetrofitProvider;
+import com.zalrira.purchasing.retroflt.finance.CouponRtf;
 import com.zalrira.purchasing.view.TitleBarView;
 
+import java.math.BigDecimal;
+
 import io.reactivex.Observable;
+import io.reactivex.Observer;
 import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.observers.DisposableObserver;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Recharge screen. The recharge button is enabled only while an amount is entered and a positive
@@ -54,6 +65,8 @@ public class BalanceRechargeActivity extends BaseActivity {
     public void widgetClick(View v) {
         if (v.equals(tbTitle.getBack())) {
             onBackPressed();
+        } else if (v.equals(tvRecharge)) {
+            memberRecharge();
         }
     }
 
@@ -75,11 +88,47 @@ public class BalanceRechargeActivity extends BaseActivity {
     @Override
     public void setListener() {
         tbTitle.setBackOnClickListener(this);
+        tvRecharge.setOnClickListener(this);
     }
 
     @Override
     public void initData(Context context) {
 
+    }
+
+    /**
+     * 提交充值。The payment provider settles the recharge, so the screen only shows the server's answer.
+     */
+    private void memberRecharge() {
+        MemberRechargeBean rechargeBean = new MemberRechargeBean();
+        rechargeBean.setUserCode(MyApp.m_User.getUserCode());
+        rechargeBean.setAmount(new BigDecimal(etRechargeMoney.getText().toString()));
+        rechargeBean.setPayType(payType);
+        BaseRetrofitProvider.getInstance().create(CouponRtf.class)
+                .MemberChargeRecordAdd(rechargeBean)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidScheduler.mainThread())
+                .subscribe(new Observer<BaseNetBean<CouponsInfo>>() {
+                    @Override
+                    public void onSubscribe(Disposable d) {
+
+                    }
+
+                    @Override
+                    public void onNext(BaseNetBean<CouponsInfo> result) {
+                        showToast(result.Msg);
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        showToast(getString(R.string.network_error));
+                    }
+
+                    @Override
+                    public void onComplete() {
+
+                    }
+                });
     }
 
     private void combineLatestBalanceRecharge() {

@@ -7,7 +7,6 @@ public class NiHaoPayAliPayOrderInfoBean {
 
     private String PayOrderCode;
     private Integer PayState;
-    private String OrderInfo;
     private String PayUrl;
 
     public String getPayOrderCode() {
@@ -24,14 +23,6 @@ public class NiHaoPayAliPayOrderInfoBean {
 
     public void setPayState(Integer payState) {
         PayState = payState;
-    }
-
-    public String getOrderInfo() {
-        return OrderInfo;
-    }
-
-    public void setOrderInfo(String orderInfo) {
-        OrderInfo = orderInfo;
     }
 
     public String getPayUrl() {

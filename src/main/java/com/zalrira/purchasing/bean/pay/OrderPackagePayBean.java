@@ -1,7 +1,5 @@
 package com.zalrira.purchasing.bean.pay;
 
-import java.math.BigDecimal;
-
 /**
  * 包裹支付参数。PackageCodes 逗号分隔; PayType: 0 余额, 1 支付宝, 3 微信, 999 代付; HDBNum 所选优惠券.
  */
@@ -11,7 +9,6 @@ public class OrderPackagePayBean {
     private String PackageCodes;
     private Integer PayType;
     private String HDBNum;
-    private BigDecimal PayAmount;
 
     public String getUserCode() {
         return UserCode;
@@ -43,13 +40,5 @@ public class OrderPackagePayBean {
 
     public void setHDBNum(String HDBNum) {
         this.HDBNum = HDBNum;
-    }
-
-    public BigDecimal getPayAmount() {
-        return PayAmount;
-    }
-
-    public void setPayAmount(BigDecimal payAmount) {
-        PayAmount = payAmount;
     }
 }

@@ -138,15 +138,13 @@ public class AvailableSelectCouponFragment extends BaseFragment {
         if (mACouponAdapter != null) {
 
             for (CouponsInfo bean : mACouponAdapter.getList()) {
-                // Matching uses contains, so a selection of "A1" also matches "A12". One event is
-                // posted per coupon, so the last coupon in the list decides the final event
-                // subscribers receive.
+                // Matching uses contains, so a selection of "A1" also matches "A12". Only the
+                // matching coupon posts an event, so the dialog keeps it as the choice.
                 if (bean.getHDBNum().contains(CouponSelect)) {
                     bean.setCheck(true);
                     EventBus.getDefault().post(new CouponEvent(1, true, bean.getParValue(), bean.getHDBNum()));
                 } else {
                     bean.setCheck(false);
-                    EventBus.getDefault().post(new CouponEvent(1, false, BigDecimal.ZERO, ""));
                 }
             }
             mACouponAdapter.notifyDataSetChanged();
