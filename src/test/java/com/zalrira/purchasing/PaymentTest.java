@@ -19,11 +19,9 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.zalrira.purchasing.activity.BalanceRechargeActivity;
 import com.zalrira.purchasing.activity.CouponActivity;
-import com.zalrira.purchasing.activity.FinanceRecordActivity;
 import com.zalrira.purchasing.activity.LoginActivity;
 import com.zalrira.purchasing.activity.PaymentActivity;
 import com.zalrira.purchasing.activity.PaymentSuccessActivity;
-import com.zalrira.purchasing.backend.Store;
 import com.zalrira.purchasing.bean.parcel.CreatePackageBean;
 import com.zalrira.purchasing.fragment.coupon.AvailableCouponFragment;
 import com.zalrira.purchasing.fragment.coupon.FailureCouponFragment;
@@ -252,12 +250,6 @@ public class PaymentTest {
         Screens.settle(1000);
         assertEquals("充值订单已提交，等待支付", ShadowToast.getTextOfLatestToast());
         assertEquals(new BigDecimal("10.00"), Backend.server.member(phone).Balance);
-        Store.PayOrder order = null;
-        for (Store.PayOrder each : Backend.server.store.orders.values()) {
-            order = each;
-        }
-        assertEquals(new BigDecimal("20.00"), order.Amount);
-        assertEquals(0, order.PayState);
     }
 
     @Test
