@@ -247,7 +247,7 @@ public class AddressBookActivity extends BaseActivity implements AddressAdapter.
                 if (bean.getPageCount() > PageIndex) {
                     srlAddress.setEnableLoadMore(true);
                 } else {
-                    srlAddress.setEnableLoadMore(true);
+                    srlAddress.setEnableLoadMore(false);
                 }
                 srlAddress.setEnableRefresh(true);
             } else {
@@ -400,8 +400,9 @@ public class AddressBookActivity extends BaseActivity implements AddressAdapter.
 
     @Override
     public void afterTextChanged(Editable s) {
-        // Every edit sends a request with the untrimmed text, and that text is not stored in
-        // Search; clearing the field reloads the unfiltered list.
+        // Every edit sends a request for page 1 with the untrimmed text, and that text is not
+        // stored in Search; clearing the field reloads the unfiltered list.
+        PageIndex = 1;
         if (TextUtils.isEmpty(s.toString()) || s.length() <= 0) {
             ivAddressBookClean.setVisibility(View.GONE);
             GetAddressInfoRequest(PageIndex, "");
