@@ -145,7 +145,7 @@ public class AddressFillActivity extends BaseActivity implements CompoundButton.
      */
     private AddressInfoBean ResAddressInfoBean;
     /**
-     * Last successful recognition result; it is kept until the next one replaces it.
+     * Result of the last recognition; null when it failed.
      */
     private AddressPerfectBean mAddressPerfectBean;
 
@@ -579,6 +579,7 @@ public class AddressFillActivity extends BaseActivity implements CompoundButton.
                             tvConsigneeAddressDiscern.setEnabled(true);
                             showDialogTips();
                         } else {
+                            mAddressPerfectBean = null;
                             tvConsigneeAddressDiscern.setEnabled(true);
                             if (loading != null) {
                                 loading.dismiss();
@@ -598,9 +599,8 @@ public class AddressFillActivity extends BaseActivity implements CompoundButton.
                     @Override
                     public void onComplete() {
                         // onComplete runs only when the stream did not error. It fills the form
-                        // from mAddressPerfectBean, which onNext replaces only on status 200;
-                        // after another status it still holds the earlier result, or null, which
-                        // shows the failure toast.
+                        // from mAddressPerfectBean, which onNext sets on status 200 and clears
+                        // otherwise; null shows the failure toast.
                         DisplayAddressInfo(mAddressPerfectBean);
                         if (loading != null) {
                             loading.dismiss();

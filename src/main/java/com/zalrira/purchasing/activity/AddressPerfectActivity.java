@@ -422,6 +422,7 @@ public class AddressPerfectActivity extends BaseActivity implements CompoundButt
                             mAddressPerfectBean = Bean.Data;
                             showDialogTips();
                         } else {
+                            mAddressPerfectBean = null;
                             if (dialog != null) {
                                 dialog.dismiss();
                             }
@@ -442,9 +443,8 @@ public class AddressPerfectActivity extends BaseActivity implements CompoundButt
                     }
                     @Override
                     public void onComplete() {
-                        // Runs after onNext whatever the status. mAddressPerfectBean is only set
-                        // on 200, so otherwise it holds the previous result, or null, which shows
-                        // the failure toast.
+                        // Runs after onNext whatever the status. mAddressPerfectBean is set on 200
+                        // and cleared otherwise; null shows the failure toast.
                         ShowData(mAddressPerfectBean);
                         if (dialog != null) {
                             dialog.dismiss();
