@@ -690,6 +690,10 @@ public class AddressPerfectActivity extends BaseActivity implements CompoundButt
                     String reg = "^[\\u4E00-\\u9FA5\\uF900-\\uFA2D]+$";
                     Pattern pa = Pattern.compile(reg);
                     boolean isBabyName = pa.matcher(str).matches();
+                    // An all-CJK name enables Save again after a title word disabled it.
+                    if (isBabyName) {
+                        tvSaveAddressBook.setEnabled(true);
+                    }
                 }
             }
         }
