@@ -369,11 +369,12 @@ public class FillAddressFragment extends BaseFragment implements TextWatcher {
 
     @Subscribe
     public void MessageEvent(MessageEvent event) {
-        // The message of code 7 is an address code, and the display is reset only when it matches
-        // the cached address. CacheAddressInfoBean itself stays set.
+        // The message of code 7 is an address code, and the chosen address is dropped only when
+        // it matches the cached address.
         if (event.getCode() == 7) {
             String AddressId = event.getMsg();
             if (CacheAddressInfoBean != null && CacheAddressInfoBean.getUserAddressesCode().equals(AddressId)) {
+                CacheAddressInfoBean = null;
                 tvCreateboxCopyAddress.setVisibility(View.VISIBLE);
                 llCreateboxAddress.setVisibility(View.GONE);
                 etCreateboxAddressNamePhoneInfo.setText("");
