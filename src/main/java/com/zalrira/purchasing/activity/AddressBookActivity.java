@@ -209,6 +209,7 @@ public class AddressBookActivity extends BaseActivity implements AddressAdapter.
     protected void onResume() {
         super.onResume();
         if (isRefresh) {
+            PageIndex = 1;
             if (NetUtil.isConnected(MyApp.Companion.getInstance())) {
                 if (MyApp.m_User != null && AccountUtil.getIsLogin()) {
                     if (!TextUtils.isEmpty(Search)) {
