@@ -738,7 +738,7 @@ public class BackendServer {
         Store.Parcel p = store.parcels.get(r.s("PackageCode"));
         check(p != null, "包裹不存在");
         return map("PackageCode", p.PackageCode, "RotueDescLast", p.Routes.isEmpty() ? "" : p.Routes.get(0).RouteDesc,
-                "RouteMsgs", Collections.singletonList(map("Routes", p.Routes)));
+                "RouteMsgs", p.Routes.isEmpty() ? new ArrayList<>() : Collections.singletonList(map("Routes", p.Routes)));
     }
 
     // ---------------------------------------------------------------- payment and finance

@@ -256,7 +256,7 @@ public class OrderPackageActivity extends BaseActivity implements RadioGroup.OnC
         // section visibility.
         rgGroup.check(R.id.rb_create_box_fill_recipient);
         cbCreateboxScanSubmit.setChecked(true);
-        cbCreateboxScanSubmit.setChecked(true);
+        cbCreateboxSubmit.setChecked(true);
         mTitleBarView.setTitleText("创建包裹");
         viewLineTwo.setEnabled(false);
         viewLineOne.setEnabled(true);

@@ -595,7 +595,7 @@ public class AllPackageFragment extends BaseLazyLoadFragment {
     @Subscribe
     public void MessageEvent(MessageEvent messageEvent) {
         if (messageEvent.getCode() == 1) {//修改备注
-            String[] arr = messageEvent.getMsg().split(",");
+            String[] arr = messageEvent.getMsg().split(",", 2);
             if (allMyBoxAdapter != null && allMyBoxAdapter.getList().size() > 0) {
                 for (ExpressPackageInfoBean bean : allMyBoxAdapter.getList()) {
                     // Only the first row with a matching code is updated.
