@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -23,6 +24,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
+import com.zalrira.purchasing.activity.AddressFillActivity;
 import com.zalrira.purchasing.activity.LoginActivity;
 import com.zalrira.purchasing.activity.LogisticsDetailsActivity;
 import com.zalrira.purchasing.activity.MyApp;
@@ -47,6 +49,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.math.BigDecimal;
+import java.time.Duration;
+import java.util.Arrays;
 import java.util.List;
 
 /** The parcel jobs (jobs.md B1-B15), each from the screen the user starts at. */
@@ -320,7 +324,7 @@ public class ParcelTest {
     public void recipientChecks() throws Exception {
         logIn();
         String code = createParcel(waybill(), "", "");
-        Intent edit = new Intent(main, com.zalrira.purchasing.activity.AddressFillActivity.class)
+        Intent edit = new Intent(main, AddressFillActivity.class)
                 .putExtra("bundle_key_all_package_address", code);
         Activity fill = Screens.open(edit);
         String[][] cases = {
@@ -383,7 +387,7 @@ public class ParcelTest {
         pay(code);
         Activity details = details(code);
         List<String> shown = Screens.texts(details.getWindow().getDecorView());
-        assertTrue(shown.toString(), shown.containsAll(java.util.Arrays.asList(code, "已支付", Backend.server.lineName,
+        assertTrue(shown.toString(), shown.containsAll(Arrays.asList(code, "已支付", Backend.server.lineName,
                 "小心轻放", "张三\t13800138000", "2磅", "$9.00", "共3件物品", "外套", "鞋子", "余额 $9.00")));
     }
 
@@ -455,7 +459,8 @@ public class ParcelTest {
         main.findViewById(R.id.cl_scan_ship).performClick();
         typeInScanner(code);
         Activity create = Screens.open(Screens.nextStarted(3000));
-        Screens.settle(1300);
+        // The screen hands the code to its tabs a second later.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
         return create;
     }
 
