@@ -78,8 +78,7 @@ public class ParcelTest {
         done.findViewById(R.id.tv_create_package_finish).performClick();
         Screens.settle(1000);
         assertTrue(main.findViewById(R.id.vp_fragment_package).isShown());
-        assertTrue(rows(R.id.rv_fragment_all_package_list).toString(),
-                rows(R.id.rv_fragment_all_package_list).contains("张三"));
+        assertTrue(rows(R.id.rv_fragment_all_package_list).contains("张三"));
     }
 
     @Test
@@ -94,7 +93,7 @@ public class ParcelTest {
         create.findViewById(R.id.tv_address_create_package).performClick();
         assertEquals("请选择收件人地址", toast());
         enterAddress(create);
-        type(create, R.id.et_create_box_fill_receipt_remark, new String(new char[60]).replace('\0', '字'));
+        type(create, R.id.et_create_box_fill_receipt_remark, new String(new char[61]).replace('\0', '字'));
         create.findViewById(R.id.tv_address_create_package).performClick();
         assertEquals("包裹备注信息60字符之内!", toast());
         type(create, R.id.et_create_box_fill_receipt_remark, "");
@@ -146,6 +145,7 @@ public class ParcelTest {
         Activity order = Screens.open(open);
         Screens.settle(500);
         String first = text(order, R.id.tv_createPackage_waybill_number);
+        assertTrue(first, first.startsWith("T"));
         order.findViewById(R.id.title_bar_back).performClick();
         ActivityController<?> again = Robolectric.buildActivity(OrderPackageActivity.class, open).setup();
         order = (Activity) again.get();
@@ -411,6 +411,7 @@ public class ParcelTest {
         Screens.settle(1000);
         assertEquals("内件修改成功", toast());
         assertEquals("共5件物品", text(details, R.id.tv_parcel_total));
+        assertTrue(Screens.texts(details.findViewById(R.id.rv_parcel)).contains("5"));
         assertEquals(5, Backend.server.parcels(user).get(0).Goods.get(0).Count);
     }
 
