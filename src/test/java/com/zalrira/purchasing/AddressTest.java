@@ -238,7 +238,7 @@ public class AddressTest {
         Intent fillIntent = started;
         type(fill, R.id.et_consignee_name, "王五");
         click(fill, R.id.title_bar_back);
-        assertEquals("收件人信息未保存", text(dialogView(), R.id.tv_custom_alert_title));
+        assertEquals("收件人信息未保存", text(dialogView(), R.id.tv_version_title));
         byText(dialogView(), "继续填写").performClick();
         assertFalse(fill.isFinishing());
 
@@ -256,7 +256,7 @@ public class AddressTest {
         type(fill, R.id.et_consignee_idCard, "");
         ((CheckBox) fill.findViewById(R.id.cb_add_AddressBook)).setChecked(false);
         click(fill, R.id.tv_save_addressBook);
-        assertEquals("收件人身份证信息未填写！", text(dialogView(), R.id.tv_custom_alert_title));
+        assertEquals("收件人身份证信息未填写！", text(dialogView(), R.id.tv_version_title));
         byText(dialogView(), "后续再补充").performClick();
         Screens.settle(800);
         giveBack(order, fillIntent, fill);
@@ -353,8 +353,8 @@ public class AddressTest {
 
         book = go(fragment.findViewById(R.id.tv_create_box_addressBook));
         rows(book).getChildAt(0).findViewById(R.id.tv_address_delete).performClick();
-        assertEquals("确定删除所选地址？", text(dialogView(), R.id.tv_custom_alert_title));
-        dialogView().findViewById(R.id.tv_custom_alert_confirm).performClick();
+        assertEquals("确定删除所选地址？", text(dialogView(), R.id.tv_version_title));
+        dialogView().findViewById(R.id.tv_positive).performClick();
         Screens.settle(1000);
         assertEquals("删除地址成功", toast());
         assertEquals(0, rows(book).getAdapter().getItemCount());

@@ -292,8 +292,8 @@ public class ParcelTest {
         tab(0);
         pull(R.id.srl_fragment_all_package_list);
         row(R.id.rv_fragment_all_package_list, 0).findViewById(R.id.tv_package_show_delete).performClick();
-        assertEquals("确定删除所选包裹？", text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.tv_custom_alert_title));
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_custom_alert_confirm).performClick();
+        assertEquals("确定删除所选包裹？", text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.tv_version_title));
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_positive).performClick();
         Screens.settle(1000);
         assertEquals(1, adapter(R.id.rv_fragment_all_package_list).getItemCount());
         assertTrue(rows(R.id.rv_fragment_all_package_list).contains(kept));
