@@ -44,15 +44,6 @@ import java.util.Date;
 public class AccountTest {
     private final Context app = RuntimeEnvironment.getApplication();
 
-    /** Logs in through LoginActivity; returns the MainActivity intent it starts, or null. */
-    private static Intent logIn(String phone, String password) {
-        Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        type(login, R.id.et_login_account, phone);
-        type(login, R.id.et_login_pwd, password);
-        login.findViewById(R.id.tv_login).performClick();
-        return Screens.nextStarted(3000);
-    }
-
     private static void type(Activity screen, int id, String text) {
         ((EditText) screen.findViewById(id)).setText(text);
     }
@@ -87,7 +78,7 @@ public class AccountTest {
     @Test
     public void cachedAccountLogsInAtStart() throws Exception {
         String phone = Backend.register("secret1", "");
-        assertNotNull(logIn(phone, "secret1"));
+        assertNotNull(Screens.logIn(phone, "secret1"));
         SpUtil.putBooleanValue(app, "key_qt_ex_sp_guide", true);
         MyApp.m_User = null;
 
@@ -99,7 +90,7 @@ public class AccountTest {
     @Test
     public void startOfflineOrWithAnOldCacheOpensLogin() throws Exception {
         String phone = Backend.register("secret1", "");
-        logIn(phone, "secret1");
+        Screens.logIn(phone, "secret1");
         SpUtil.putBooleanValue(app, "key_qt_ex_sp_guide", true);
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo network = cm.getActiveNetworkInfo();
@@ -167,14 +158,14 @@ public class AccountTest {
         assertEquals("修改账户密码成功", click(reset, R.id.tvReset));
         assertTrue(reset.isFinishing());
 
-        assertNull(logIn(phone, "old111"));
-        assertNotNull(logIn(phone, "new222"));
+        assertNull(Screens.logIn(phone, "old111"));
+        assertNotNull(Screens.logIn(phone, "new222"));
     }
 
     @Test
     public void changePasswordFromSettings() throws Exception {
         String phone = Backend.register("old111", "");
-        Activity main = Screens.open(logIn(phone, "old111"));
+        Activity main = Screens.open(Screens.logIn(phone, "old111"));
         settings(main).findViewById(R.id.tvChangePwb).performClick();
         Activity change = Screens.open(Screens.nextStarted(1000));
         assertEquals(ChangepwbActivity.class, change.getClass());
@@ -188,8 +179,8 @@ public class AccountTest {
         type(change, R.id.etResetConfirmPwb, "new222");
         assertEquals("修改账户密码成功", click(change, R.id.tvReset));
         assertTrue(change.isFinishing());
-        assertNull(logIn(phone, "old111"));
-        assertNotNull(logIn(phone, "new222"));
+        assertNull(Screens.logIn(phone, "old111"));
+        assertNotNull(Screens.logIn(phone, "new222"));
     }
 
     @Test
@@ -203,7 +194,7 @@ public class AccountTest {
     @Test
     public void logOutClearsTheAccountAndShowsLogin() throws Exception {
         String phone = Backend.register("secret1", "");
-        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, logIn(phone, "secret1")).setup();
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, Screens.logIn(phone, "secret1")).setup();
         settings(main.get()).findViewById(R.id.mbLoginOut).performClick();
         Intent back = Screens.nextStarted(1000);
         assertEquals(MainActivity.class.getName(), started(back));

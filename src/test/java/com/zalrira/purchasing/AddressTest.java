@@ -50,12 +50,7 @@ public class AddressTest {
 
     /** Logs a new member in through LoginActivity. */
     private static void logIn() throws Exception {
-        String phone = Backend.register("secret1", "");
-        Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.et_login_account)).setText(phone);
-        ((EditText) login.findViewById(R.id.et_login_pwd)).setText("secret1");
-        login.findViewById(R.id.tv_login).performClick();
-        Screens.nextStarted(5000);
+        Screens.logIn(Backend.register("secret1", ""), "secret1");
     }
 
     private static AddressRtf rtf() {

@@ -37,7 +37,6 @@ import com.zalrira.purchasing.utils.MD5Util;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -76,11 +75,7 @@ public class CommissionTest {
 
     /** Logs in through LoginActivity, opens Mine → 邀请返现 and returns the loaded overview. */
     private static Activity openOverview(String phone) {
-        Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.et_login_account)).setText(phone);
-        ((EditText) login.findViewById(R.id.et_login_pwd)).setText("secret1");
-        login.findViewById(R.id.tv_login).performClick();
-        Activity main = Screens.open(Screens.nextStarted(5000));
+        Activity main = Screens.open(Screens.logIn(phone, "secret1"));
         main.findViewById(R.id.rb_mine).performClick();
         Screens.settle(1000);
         main.findViewById(R.id.miv_mine_fragment_invite_cash_back).performClick();

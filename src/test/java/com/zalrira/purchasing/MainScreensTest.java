@@ -16,7 +16,6 @@ import android.net.Uri;
 import android.os.Process;
 import android.view.KeyEvent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentManager;
@@ -49,11 +48,7 @@ public class MainScreensTest {
 
     /** Logs in through LoginActivity and opens the MainActivity it starts. */
     private static Activity logIn(String phone, String password) {
-        Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.et_login_account)).setText(phone);
-        ((EditText) login.findViewById(R.id.et_login_pwd)).setText(password);
-        login.findViewById(R.id.tv_login).performClick();
-        return Screens.open(Screens.nextStarted(3000));
+        return Screens.open(Screens.logIn(phone, password));
     }
 
     private static String text(Activity screen, int id) {

@@ -57,11 +57,7 @@ public class PagesAndConnectivityTest {
     /** Logs a new member in through LoginActivity; returns the main screen and the member's phone. */
     private static Activity logIn(String[] phone) throws Exception {
         phone[0] = Backend.register("secret1", "");
-        Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.et_login_account)).setText(phone[0]);
-        ((EditText) login.findViewById(R.id.et_login_pwd)).setText("secret1");
-        login.findViewById(R.id.tv_login).performClick();
-        Activity main = Screens.open(Screens.nextStarted(5000));
+        Activity main = Screens.open(Screens.logIn(phone[0], "secret1"));
         Screens.settle(500);
         return main;
     }

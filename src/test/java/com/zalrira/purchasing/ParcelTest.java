@@ -442,12 +442,7 @@ public class ParcelTest {
 
     /** Logs a new member in through LoginActivity and opens MainActivity. */
     private void logIn() throws Exception {
-        String phone = Backend.register("secret1", "");
-        Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        type(login, R.id.et_login_account, phone);
-        type(login, R.id.et_login_pwd, "secret1");
-        login.findViewById(R.id.tv_login).performClick();
-        main = Screens.open(Screens.nextStarted(5000));
+        main = Screens.open(Screens.logIn(Backend.register("secret1", ""), "secret1"));
         user = MyApp.m_User.getUserCode();
     }
 

@@ -38,7 +38,6 @@ import com.zalrira.purchasing.retroflt.pay.PaymentRtf;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -52,11 +51,7 @@ import java.util.List;
 public class PaymentTest {
     /** Logs in through LoginActivity and returns the MainActivity it opens. */
     private static Activity logIn(String phone) {
-        Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.et_login_account)).setText(phone);
-        ((EditText) login.findViewById(R.id.et_login_pwd)).setText("secret1");
-        login.findViewById(R.id.tv_login).performClick();
-        return Screens.open(Screens.nextStarted(5000));
+        return Screens.open(Screens.logIn(phone, "secret1"));
     }
 
     /** Creates parcels through the app's Retrofit interfaces (consignee with ID card) and weighs them in the warehouse. */

@@ -7,7 +7,10 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
+
+import com.zalrira.purchasing.activity.LoginActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -60,6 +63,15 @@ public final class Screens {
             screen = open(next);
         }
         return screen;
+    }
+
+    /** Logs in through the app's own LoginActivity; returns the screen it starts (null if none). */
+    public static Intent logIn(String phone, String password) {
+        Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.et_login_account)).setText(phone);
+        ((EditText) login.findViewById(R.id.et_login_pwd)).setText(password);
+        login.findViewById(R.id.tv_login).performClick();
+        return nextStarted(5000);
     }
 
     /** The texts shown in a view tree, in order. */
