@@ -1,41 +1,18 @@
 package com.zalrira.purchasing.base;
 
-import android.app.Activity;
-import android.content.Context;
 import android.os.Bundle;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.fragment.app.Fragment;
 
 import com.gyf.immersionbar.ImmersionBar;
-import com.zalrira.purchasing.utils.ToastUtil;
 
 /**
- * Tab pages of the main screen. Same order as BaseFragment; initImmersionBar runs once the view
+ * Tab pages of the main screen. BaseFragment's order; initImmersionBar runs once the view
  * exists, so subclasses can pad their title bar.
  */
-public abstract class BaseImmersionFragment extends Fragment implements View.OnClickListener {
-
-    protected Activity act;
-
-    @Override
-    public void onAttach(@NonNull Context context) {
-        super.onAttach(context);
-        act = getActivity();
-    }
-
-    @Override
-    public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View root = inflater.inflate(bindLayout(), container, false);
-        initView(root);
-        initListener(act);
-        initData(act);
-        return root;
-    }
+public abstract class BaseImmersionFragment extends BaseFragment {
 
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
@@ -47,27 +24,8 @@ public abstract class BaseImmersionFragment extends Fragment implements View.OnC
         ImmersionBar.with(this).init();
     }
 
-    @Override
-    public void onClick(View v) {
-        widgetClick(v);
-    }
-
     @SuppressWarnings("unchecked")
     protected <T extends View> T $(View root, int id) {
         return (T) root.findViewById(id);
     }
-
-    public void showToast(String msg) {
-        ToastUtil.show(act, msg);
-    }
-
-    public abstract int bindLayout();
-
-    public abstract void initView(View view);
-
-    public abstract void initListener(Context context);
-
-    public abstract void initData(Context context);
-
-    public abstract void widgetClick(View v);
 }
