@@ -53,7 +53,7 @@ import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 
-/** The parcel jobs (jobs.md B1-B15), each from the screen the user starts at. */
+/** The parcel jobs, each from the screen the user starts at. */
 @RunWith(RobolectricTestRunner.class)
 public class ParcelTest {
     private static final String ID = "110101199003071233";
@@ -270,10 +270,13 @@ public class ParcelTest {
         pull(R.id.srl_fragment_all_package_list);
         tab(1);
         tab(0);
-        editRemark("易碎品");
+        String remark = "易碎品" + "0123456789".repeat(7) + "超出部分";
+        editRemark(remark);
         assertEquals("修改备注成功！", toast());
-        assertTrue(rows(R.id.rv_fragment_all_package_list).contains("易碎品"));
-        assertTrue(rows(R.id.rv_fragment_handle_list).contains("易碎品"));
+        String kept = remark.substring(0, 60);
+        assertEquals(kept, Backend.server.parcels(user).get(0).Remark);
+        assertTrue(rows(R.id.rv_fragment_all_package_list).contains(kept));
+        assertTrue(rows(R.id.rv_fragment_handle_list).contains(kept));
 
         editRemark("");
         assertEquals("备注", text(row(R.id.rv_fragment_all_package_list, 0), R.id.tv_package_show_remark));

@@ -1,5 +1,5 @@
 // Stands in for the company's REST backend (not reachable here): a small working server on the JDK's
-// HTTP server and Gson, keeping its state in memory. Contract: shared notes api.md and retroflt/**.
+// HTTP server and Gson, keeping its state in memory. Contract: the app's retroflt/** interfaces.
 package com.zalrira.purchasing.backend;
 
 import com.google.gson.Gson;
