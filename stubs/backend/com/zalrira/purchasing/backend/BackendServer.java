@@ -63,6 +63,9 @@ public class BackendServer {
     public String lineName = "美国-中国 空运专线";
     /** Print each request. */
     public boolean log;
+    /** Outage switch for tests: a request whose path ends with refusePath is refused (Status 601), or with failHttp answers HTTP 503. */
+    public volatile String refusePath;
+    public volatile boolean failHttp;
 
     public final Store store = new Store();
     private final AddressRecognizer recognizer = new AddressRecognizer();
@@ -236,6 +239,9 @@ public class BackendServer {
             if (h == null) {
                 http = 404;
                 reply = map("Status", 404, "Msg", "no such path: /" + path);
+            } else if (refusePath != null && path.toLowerCase().endsWith(refusePath.toLowerCase())) {
+                http = failHttp ? 503 : 200;
+                reply = map("Status", FAIL, "Msg", "服务暂不可用");
             } else {
                 synchronized (this) {
                     Object data = h.handle(r);
