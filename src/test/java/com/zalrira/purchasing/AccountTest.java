@@ -111,6 +111,24 @@ public class AccountTest {
     }
 
     @Test
+    public void refusedOrFailedAutoLoginOpensLogin() throws Exception {
+        Screens.logIn(Backend.register("secret1", ""), "secret1");
+        SpUtil.putBooleanValue(app, "key_qt_ex_sp_guide", true);
+        Backend.server.refusePath = "Account/AccountLogin";
+        try {
+            Robolectric.buildActivity(SplashActivity.class).setup();
+            assertEquals(LoginActivity.class.getName(), started(Screens.nextStarted(3000)));
+            assertEquals("服务暂不可用", ShadowToast.getTextOfLatestToast());
+            Backend.server.failHttp = true;
+            Robolectric.buildActivity(SplashActivity.class).setup();
+            assertEquals(LoginActivity.class.getName(), started(Screens.nextStarted(3000)));
+        } finally {
+            Backend.server.refusePath = null;
+            Backend.server.failHttp = false;
+        }
+    }
+
+    @Test
     public void registerWithSmsCodeLandsOnMain() throws Exception {
         String inviter = Backend.register("secret1", "");
         Activity register = openFromLogin(R.id.tv_login_register_now);
@@ -181,6 +199,31 @@ public class AccountTest {
         assertTrue(change.isFinishing());
         assertNull(Screens.logIn(phone, "old111"));
         assertNotNull(Screens.logIn(phone, "new222"));
+    }
+
+    @Test
+    public void failedPasswordResetsCanBeRetried() throws Exception {
+        String phone = Backend.register("old111", "");
+        Screens.logIn(phone, "old111");
+        Activity reset = Robolectric.buildActivity(ForgetPwbActivity.class).setup().get();
+        Activity change = Robolectric.buildActivity(ChangepwbActivity.class).setup().get();
+        type(reset, R.id.etResetPhone, phone);
+        for (Activity screen : new Activity[]{reset, change}) {
+            type(screen, R.id.etResetValidCode, "123456");
+            type(screen, R.id.etResetPwb, "new222");
+            type(screen, R.id.etResetConfirmPwb, "new222");
+        }
+        Backend.server.refusePath = "Password";
+        Backend.server.failHttp = true;
+        try {
+            assertEquals("HTTP 503 Service Unavailable", click(reset, R.id.tvReset));
+            assertTrue(reset.findViewById(R.id.tvReset).isEnabled());
+            assertEquals("请求服务器错误", click(change, R.id.tvReset));
+            assertTrue(change.findViewById(R.id.tvReset).isEnabled());
+        } finally {
+            Backend.server.refusePath = null;
+            Backend.server.failHttp = false;
+        }
     }
 
     @Test

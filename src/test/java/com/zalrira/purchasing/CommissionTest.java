@@ -1,9 +1,11 @@
 package com.zalrira.purchasing;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
@@ -20,6 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.tabs.TabLayout;
 import com.zalrira.purchasing.activity.InviteWithdrawalRecordActivity;
 import com.zalrira.purchasing.activity.LoginActivity;
+import com.zalrira.purchasing.activity.MyApp;
 import com.zalrira.purchasing.activity.SonicActivity;
 import com.zalrira.purchasing.backend.Store;
 import com.zalrira.purchasing.base.BaseNetBean;
@@ -37,7 +40,10 @@ import com.zalrira.purchasing.utils.MD5Util;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.math.BigDecimal;
@@ -164,6 +170,28 @@ public class CommissionTest {
         Activity records = Screens.open(Screens.nextStarted(1000));
         Screens.settle(1000);
         assertEquals("[暂无记录]", Screens.texts(records.findViewById(R.id.el_invite_withdrawal_record)).toString());
+    }
+
+    @Test
+    public void negativeTotalStillShowsCodeAndWithdrawable() throws Exception {
+        String inviter = Backend.register("secret1", "");
+        Backend.server.member(inviter).CommissionTotal = new BigDecimal("-1.00");
+        Backend.server.member(inviter).CommissionWithdrawable = new BigDecimal("2.50");
+        Activity overview = openOverview(inviter);
+        assertEquals("$0.00", text(overview, R.id.tv_invite_total_commission));
+        assertEquals("$2.50", text(overview, R.id.tv_invite_withdrawal_commission));
+        assertEquals(Backend.server.member(inviter).InvitationCode, text(overview, R.id.tv_invite_exclusive_code));
+        for (Dialog shown : ShadowDialog.getShownDialogs()) {
+            assertFalse(shown.isShowing() && shown.getOwnerActivity() == overview);
+        }
+    }
+
+    @Test
+    public void withdrawalRecordsStopListeningWhenClosed() throws Exception {
+        Screens.logIn(Backend.register("secret1", ""), "secret1");
+        ActivityController<InviteWithdrawalRecordActivity> records = Robolectric.buildActivity(InviteWithdrawalRecordActivity.class).setup();
+        records.pause().stop().destroy();
+        assertFalse(MyApp.Companion.getInstance().getNetWorkListeners().contains(records.get()));
     }
 
     /** Opens 提现 from the overview and fills the form; company fields when the names are null. */

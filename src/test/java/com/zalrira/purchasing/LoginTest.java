@@ -2,8 +2,12 @@ package com.zalrira.purchasing;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.Manifest;
 
 import android.app.Activity;
+import android.content.pm.PackageManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -14,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -47,5 +52,15 @@ public class LoginTest {
         logIn(login, phone, "wrong");
         assertNull(Screens.nextStarted(2000));
         assertEquals("密码错误", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void permissionDialogFollowsADenialNotAGrant() {
+        LoginActivity login = (LoginActivity) login();
+        String[] camera = {Manifest.permission.CAMERA};
+        login.onRequestPermissionsResult(LoginActivity.PERMISSION_REQ, camera, new int[]{PackageManager.PERMISSION_GRANTED});
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+        login.onRequestPermissionsResult(LoginActivity.PERMISSION_REQ, camera, new int[]{PackageManager.PERMISSION_DENIED});
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
     }
 }

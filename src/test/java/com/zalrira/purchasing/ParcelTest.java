@@ -1,6 +1,7 @@
 package com.zalrira.purchasing;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -44,6 +45,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -439,6 +441,21 @@ public class ParcelTest {
         Activity none = Screens.open(new Intent(main, LogisticsDetailsActivity.class).putExtra("bundle_key_all_package_route", code));
         Screens.settle(500);
         assertTrue(none.findViewById(R.id.tv_empty_text).isShown());
+    }
+
+    @Test
+    public void failedTrackingClosesTheLoadingDialog() {
+        Backend.server.refusePath = "Package/RouteInfo";
+        Backend.server.failHttp = true;
+        try {
+            Screens.open(new Intent(RuntimeEnvironment.getApplication(), LogisticsDetailsActivity.class)
+                    .putExtra("bundle_key_all_package_route", waybill()));
+            Screens.settle(1000);
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        } finally {
+            Backend.server.refusePath = null;
+            Backend.server.failHttp = false;
+        }
     }
 
     // ------------------------------------------------------------ helpers

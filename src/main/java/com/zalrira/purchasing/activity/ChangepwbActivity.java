@@ -181,7 +181,8 @@ public class ChangepwbActivity extends BaseActivity{
 
                     @Override
                     public void onError(Throwable e) {
-
+                        showToast("请求服务器错误");
+                        tvReset.setEnabled(true);
                     }
 
                     @Override

@@ -162,7 +162,8 @@ public class ForgetPwbActivity extends BaseActivity{
 
                     @Override
                     public void onError(Throwable e) {
-
+                        showToast(e.getMessage());
+                        tvReset.setEnabled(true);
                     }
 
                     @Override

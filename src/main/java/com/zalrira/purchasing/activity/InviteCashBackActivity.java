@@ -235,20 +235,19 @@ public class InviteCashBackActivity extends BaseActivity {
                             WithdrawnAmount = bean.getData().getWithdrawnAmount();
                             TotalAmount = bean.getData().getTotalAmount();
 
-                            // A negative total is shown as "$" plus the zero string instead of the
-                            // amount.
+                            // A negative amount is shown as "$" plus the zero string instead of the
+                            // amount. Others are rounded half-up to two places, e.g. 12.345 gives
+                            // "$12.35" and 7 gives "$7.00".
                             if (TotalAmount.compareTo(BigDecimal.ZERO) < 0) {
                                 tvInviteTotalCommission.setText("$" + getString(R.string.zero));
-                                return;
+                            } else {
+                                tvInviteTotalCommission.setText("$" + TotalAmount.setScale(2, BigDecimal.ROUND_HALF_UP).toString());
                             }
                             if (WithdrawnAmount.compareTo(BigDecimal.ZERO) < 0) {
                                 tvInviteWithdrawalCommission.setText("$" + getString(R.string.zero));
-                                return;
+                            } else {
+                                tvInviteWithdrawalCommission.setText("$" + WithdrawnAmount.setScale(2, BigDecimal.ROUND_HALF_UP).toString());
                             }
-                            // Amounts are rounded half-up to two places, e.g. 12.345 gives
-                            // "$12.35" and 7 gives "$7.00".
-                            tvInviteTotalCommission.setText("$" + TotalAmount.setScale(2, BigDecimal.ROUND_HALF_UP).toString());
-                            tvInviteWithdrawalCommission.setText("$" + WithdrawnAmount.setScale(2, BigDecimal.ROUND_HALF_UP).toString());
 
                             tvInviteExclusiveCode.setText(bean.getData().getInvitationCode());
                             dialog.dismiss();

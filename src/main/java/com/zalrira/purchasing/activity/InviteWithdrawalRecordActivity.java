@@ -61,6 +61,13 @@ public class InviteWithdrawalRecordActivity extends BaseActivity implements OnNe
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        //  移除网络监听
+        MyApp.Companion.getInstance().getNetWorkListeners().remove(this);
+    }
+
+    @Override
     protected int bindLayout() {
         return R.layout.activity_invite_withdrawal_record;
     }

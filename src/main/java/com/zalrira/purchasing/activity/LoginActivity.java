@@ -134,14 +134,14 @@ public class LoginActivity extends BaseActivity {
             intent.setClass(LoginActivity.this, ForgetPwbActivity.class);
             startActivity(intent);
         } else if (v.equals(ivLoginPwdShow)) {// 登录密码是否可见显示
-            if (isCheckedShow) {
-                isCheckedShow = false;
+            if (!isCheckedShow) {
+                isCheckedShow = true;
                 ivLoginPwdShow.setImageResource(R.mipmap.icon_pwb_hide);
                 etLoginPwd.setTransformationMethod(HideReturnsTransformationMethod.getInstance());// 显示
                 etLoginPwd.setText(etLoginPwd.getText().toString().trim());
                 etLoginPwd.setSelection(etLoginPwd.getText().toString().length());
             } else {
-                isCheckedShow = true;
+                isCheckedShow = false;
                 ivLoginPwdShow.setImageResource(R.mipmap.toggle_pwd_close);
                 etLoginPwd.setTransformationMethod(PasswordTransformationMethod.getInstance());//隐藏
             }
@@ -371,8 +371,9 @@ public class LoginActivity extends BaseActivity {
             for (int i = 0; i < grantResults.length; i++) {
                 for (String s : mPermissions) {
                     if (permissions[i].equals(s) && grantResults[i] == PackageManager.PERMISSION_GRANTED) {
-                        hasPermissionDismiss = true;
                         mPermissionList.remove(s);
+                    } else if (permissions[i].equals(s)) {
+                        hasPermissionDismiss = true;
                     }
                 }
             }

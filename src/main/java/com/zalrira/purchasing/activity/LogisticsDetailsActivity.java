@@ -134,8 +134,8 @@ public class LogisticsDetailsActivity extends BaseActivity {
                             } else {
                                 showToast(netBean.getMsg());
                             }
-                            // The loading dialog is closed here only. onDestroy also dismisses it
-                            // if it is still showing when the activity ends.
+                            // The loading dialog is closed here or in onError. onDestroy also
+                            // dismisses it if it is still showing when the activity ends.
                             mProDialog.dismiss();
                         }
                     }
@@ -143,6 +143,7 @@ public class LogisticsDetailsActivity extends BaseActivity {
                     @Override
                     public void onError(@NonNull Throwable e) {
                         showToast(getString(R.string.network_error));
+                        mProDialog.dismiss();
                     }
 
                     @Override

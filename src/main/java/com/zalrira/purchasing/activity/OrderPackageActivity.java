@@ -320,9 +320,9 @@ public class OrderPackageActivity extends BaseActivity implements RadioGroup.OnC
     private void NotWaybillGetBoxNo(String boxNoExpire) {
         // A new dialog is obtained on every call. One already showing is dismissed first so only
         // one spinner is visible.
-        mDialog = ShowLoadingDialog.getInstance().loadingDialog(this, "加载中...", 2);
         if (mDialog != null && mDialog.isShowing())
             mDialog.dismiss();
+        mDialog = ShowLoadingDialog.getInstance().loadingDialog(this, "加载中...", 2);
         if (mDialog != null)
             mDialog.show();
         String userCode = MyApp.m_User.getUserCode();
@@ -459,9 +459,9 @@ public class OrderPackageActivity extends BaseActivity implements RadioGroup.OnC
      * @Description: 创建包裹信息
      */
     private void jumpCreatePackageAfterInfo(String addressCode,String remark,int type) {
-        mDialog = ShowLoadingDialog.getInstance().loadingDialog(this, "加载中...", 2);
         if (mDialog != null && mDialog.isShowing())
             mDialog.dismiss();
+        mDialog = ShowLoadingDialog.getInstance().loadingDialog(this, "加载中...", 2);
         if (mDialog != null)
             mDialog.show();
         String userCode = MyApp.m_User.getUserCode();

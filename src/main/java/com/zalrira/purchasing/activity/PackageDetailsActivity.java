@@ -306,11 +306,11 @@ public class PackageDetailsActivity extends BaseActivity {
             }
 
             //隐藏订单
-            if (mPackageExpress.getRouteDesc().equals("待支付")) {
+            if (mPackageExpress != null && mPackageExpress.getRouteDesc().equals("待支付")) {
                 liPackageOrderShow.setVisibility(View.GONE);
                 return;
             }
-            if (mPackageExpress.getRouteDesc().equals("待揽件")) {
+            if (mPackageExpress != null && mPackageExpress.getRouteDesc().equals("待揽件")) {
                 liPackageOrderShow.setVisibility(View.GONE);
                 return;
             }

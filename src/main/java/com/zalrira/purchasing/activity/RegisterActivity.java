@@ -93,14 +93,14 @@ public class RegisterActivity extends BaseActivity {
                 etRegisterPhone.setEnabled(true);
             }
         } else if (v.equals(ivRegisterPwdShow)) {
-            if (isPwbVisible) {
-                isPwbVisible = false;
+            if (!isPwbVisible) {
+                isPwbVisible = true;
                 ivRegisterPwdShow.setImageResource(R.mipmap.icon_pwb_hide);
                 etRegisterPwd.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
                 etRegisterPwd.setText(etRegisterPwd.getText().toString().trim());
                 etRegisterPwd.setSelection(etRegisterPwd.getText().toString().length());
             } else {
-                isPwbVisible = true;
+                isPwbVisible = false;
                 ivRegisterPwdShow.setImageResource(R.mipmap.toggle_pwd_close);
                 etRegisterPwd.setTransformationMethod(PasswordTransformationMethod.getInstance());
             }

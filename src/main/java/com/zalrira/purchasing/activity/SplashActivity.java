@@ -45,13 +45,13 @@ public class SplashActivity extends BaseActivity  {
 
     private ImageView ivSplashImg;
     /**
-     * Set true only when the member-info request returns status 200. onError resets it, and
-     * onComplete reads it to pick the main or the login screen.
+     * Set true only when the member-info request returns status 200. onError resets it and opens
+     * the login screen, and onComplete reads it to pick the main or the login screen.
      */
     private Boolean isAutoLogin = false;
     /**
      * Holds the login chain's subscription so that a non-200 login response can cancel the rest of
-     * the chain from inside doOnNext.
+     * the chain from inside doOnNext, after opening the login screen.
      */
     private Disposable mDisposable;
 
@@ -201,6 +201,9 @@ public class SplashActivity extends BaseActivity  {
                                         if (loginBean.Status == 602 || loginBean.Status == 600) {
                                             AccountUtil.clearAccount();
                                         }
+                                        // Disposing stops onError and onComplete, so the login
+                                        // screen is opened here.
+                                        startActivity(LoginActivity.class);
                                         mDisposable.dispose();
                                     }
                                 }
@@ -250,6 +253,7 @@ public class SplashActivity extends BaseActivity  {
                                                 getString(R.string.request_net));
                                     }
                                     isAutoLogin = false;
+                                    startActivity(LoginActivity.class);
                                 }
 
                                 @Override

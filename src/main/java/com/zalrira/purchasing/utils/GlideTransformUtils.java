@@ -50,7 +50,18 @@ public class GlideTransformUtils extends BitmapTransformation {
 
     @Override
     public void updateDiskCacheKey(MessageDigest messageDigest) {
+        messageDigest.update((getClass().getName() + radiusAbbr + halfType).getBytes(CHARSET));
+    }
 
+    @Override
+    public boolean equals(Object o) {
+        // The fields are static, so every instance transforms alike.
+        return o instanceof GlideTransformUtils;
+    }
+
+    @Override
+    public int hashCode() {
+        return (getClass().getName() + radiusAbbr + halfType).hashCode();
     }
 
     private static Bitmap roundCrop(BitmapPool pool, Bitmap source) {
