@@ -108,9 +108,8 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
     @Override
     protected void onResume() {
         super.onResume();
-        // Each resume stores a new manager in the field, replacing the one registered as listener
-        // in initGooglePlayUpdate. onDestroy unregisters from whichever instance the field holds
-        // at that time.
+        // The factory hands out one shared manager, so the field keeps the instance registered as
+        // listener in initGooglePlayUpdate, and onDestroy unregisters from it.
         appUpdateManager = AppUpdateManagerFactory.create(MyApp.Companion.getInstance());
         appUpdateManager
                 .getAppUpdateInfo()
