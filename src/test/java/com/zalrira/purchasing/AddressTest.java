@@ -11,6 +11,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.NumberPicker;
@@ -27,9 +28,11 @@ import com.zalrira.purchasing.activity.MyApp;
 import com.zalrira.purchasing.activity.OrderPackageActivity;
 import com.zalrira.purchasing.activity.QRCodePackageActivity;
 import com.zalrira.purchasing.bean.address.AddressInfoBean;
+import com.zalrira.purchasing.eventbus.MessageEvent;
 import com.zalrira.purchasing.retroflt.BaseRetrofitProvider;
 import com.zalrira.purchasing.retroflt.address.AddressRtf;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -199,6 +202,49 @@ public class AddressTest {
         giveBack(order, bookIntent, book);
         assertEquals("张三19 13812345678", text(order, R.id.et_create_box_address_name_phone_info));
         assertEquals("广东省深圳市南山区科技路1号", text(order, R.id.et_create_box_address_info));
+
+        // 21 of 22 match: the second page of the search, then a search or a reconnect starts at page 1.
+        save("张三20", "");
+        book = go(order.findViewById(R.id.tv_create_box_addressBook));
+        rv = rows(book);
+        type(book, R.id.et_address_book_search, "张三");
+        Screens.settle(800);
+        for (int i = 0; i < 2; i++) {
+            rv.scrollToPosition(19);
+            Screens.settle(1000);
+            assertEquals(21, rv.getAdapter().getItemCount());
+            rv.scrollToPosition(0);
+            if (i == 0) {
+                ((EditText) book.findViewById(R.id.et_address_book_search)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+            } else {
+                ((AddressBookActivity) book).onNetState(false, "", 0);
+                ((AddressBookActivity) book).onNetState(true, "WIFI", 1);
+            }
+            Screens.settle(800);
+            assertEquals(20, rv.getAdapter().getItemCount());
+        }
+    }
+
+    @Test
+    public void addressBookWithoutUserOrAnswer() throws Exception {
+        MyApp.m_User = null;
+        ActivityController<AddressBookActivity> shown = Robolectric.buildActivity(AddressBookActivity.class).setup();
+        type(shown.get(), R.id.et_address_book_search, "李四");
+        assertEquals("请先登录", toast());
+        shown.pause().stop().destroy();
+        assertFalse(MyApp.Companion.getInstance().getNetWorkListeners().contains(shown.get()));
+
+        logIn();
+        save("李四", ID);
+        Activity order = orderPackage();
+        Backend.server.refusePath = "Address/GetAddressInfo";
+        try {
+            Activity book = go(order.findViewById(R.id.tv_create_box_addressBook));
+            assertEquals(0, rows(book).getAdapter().getItemCount());
+            assertTrue(Screens.texts(book.getWindow().getDecorView()).contains("暂无地址"));
+        } finally {
+            Backend.server.refusePath = null;
+        }
     }
 
     @Test
@@ -242,6 +288,11 @@ public class AddressTest {
         type(fill, R.id.et_consignee_phone, "13912345678");
         click(fill, R.id.tv_save_addressBook);
         assertEquals("地址信息不完整", toast());
+        ShadowToast.reset();
+        type(fill, R.id.et_consignee_address_discern, "王五 13912345678 广东省建国路1号");
+        click(fill, R.id.tv_consignee_address_discern);
+        click(fill, R.id.tv_save_addressBook);
+        assertEquals("地址信息不完整", toast());
         pickRegion(fill, R.id.li_city_county, "北京市", "北京市", "朝阳区");
         type(fill, R.id.et_consignee_address_details, "建国路1号");
         type(fill, R.id.et_consignee_idCard, BAD_ID);
@@ -279,6 +330,12 @@ public class AddressTest {
         assertFalse(perfect.findViewById(R.id.tv_save_addressBook).isEnabled());
         type(perfect, R.id.et_consignee_name, "李四娘");
         assertTrue(perfect.findViewById(R.id.tv_save_addressBook).isEnabled());
+        ShadowToast.reset();
+        type(perfect, R.id.et_consignee_address_discern, "李四娘 13812345678 广东省科技路9号");
+        click(perfect, R.id.tv_consignee_address_discern);
+        click(perfect, R.id.tv_save_addressBook);
+        assertEquals("地址信息不完整", toast());
+        pickRegion(perfect, R.id.li_city_county, "广东省", "深圳市", "南山区");
         type(perfect, R.id.et_consignee_address_details, "科技路9号");
         click(perfect, R.id.tv_save_addressBook);
         giveBack(order, started, perfect);
@@ -347,6 +404,16 @@ public class AddressTest {
         assertEquals("李四 13812345678", text(fragment, R.id.et_create_box_address_name_phone_info));
 
         book = go(fragment.findViewById(R.id.tv_create_box_addressBook));
+        Backend.server.refusePath = "Address/AddressDel";
+        try {
+            rows(book).getChildAt(0).findViewById(R.id.tv_address_delete).performClick();
+            dialogView().findViewById(R.id.tv_positive).performClick();
+            Screens.settle(1000);
+        } finally {
+            Backend.server.refusePath = null;
+        }
+        assertEquals("服务暂不可用", toast());
+        assertEquals(1, rows(book).getAdapter().getItemCount());
         rows(book).getChildAt(0).findViewById(R.id.tv_address_delete).performClick();
         assertEquals("确定删除所选地址？", text(dialogView(), R.id.tv_version_title));
         dialogView().findViewById(R.id.tv_positive).performClick();
@@ -360,6 +427,40 @@ public class AddressTest {
         assertEquals(View.VISIBLE, fragment.findViewById(R.id.tv_create_box_copy_address).getVisibility());
         fragment.findViewById(R.id.tv_address_create_package).performClick();
         assertEquals("请选择收件人地址", toast());
+    }
+
+    @Test
+    public void createAfterResetOrWithoutUserCode() throws Exception {
+        logIn();
+        save("李四", ID);
+        String box = "9400" + Backend.newPhone();
+        FragmentActivity host = Robolectric.buildActivity(QRCodePackageActivity.class,
+                new Intent().putExtra("scan_create_package_waybill_key", box)).setup().get();
+        Screens.settle(1200);
+        View fragment = host.getSupportFragmentManager().findFragmentByTag("FillAddressFragment").getView();
+        View create = fragment.findViewById(R.id.tv_address_create_package);
+        for (int i = 0; i < 2; i++) {
+            Activity book = go(fragment.findViewById(R.id.tv_create_box_addressBook));
+            rows(book).getChildAt(0).findViewById(R.id.ll_address).performClick();
+            giveBack(host, started, book);
+            if (i == 0) {
+                EventBus.getDefault().post(new MessageEvent(4, ""));
+                EventBus.getDefault().post(new MessageEvent(15, box));
+                create.performClick();
+                assertEquals("请选择收件人地址", toast());
+            }
+        }
+        MyApp.m_User.setUserCode(null);
+        create.performClick();
+        assertTrue(create.isEnabled());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        host.findViewById(R.id.rb_after_recipient).performClick();
+        View after = host.getSupportFragmentManager().findFragmentByTag("AfterRemarkFragment").getView();
+        ((EditText) after.findViewById(R.id.et_fragment_after_address_remark)).setText("两件外套");
+        after.findViewById(R.id.tv_after_create_package).performClick();
+        assertTrue(after.findViewById(R.id.tv_after_create_package).isEnabled());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

@@ -118,7 +118,7 @@ public class AddressBookActivity extends BaseActivity implements AddressAdapter.
         adapter = new AddressAdapter(adapterList);
         rvAddress.setLayoutManager(new LinearLayoutManager(this));
         rvAddress.setAdapter(adapter);
-        UserCode = MyApp.m_User.getUserCode();
+        UserCode = MyApp.m_User != null ? MyApp.m_User.getUserCode() : null;
     }
 
     @Override
@@ -155,8 +155,8 @@ public class AddressBookActivity extends BaseActivity implements AddressAdapter.
      * Loads one page of addresses, filtered by keyWords, and renders it in onComplete.
      */
     private void GetAddressInfoRequest(Integer PageNum, String keyWords) {
-        String userCode = MyApp.m_User.getUserCode();
-        // A null user code stops the request before the loading view is shown.
+        String userCode = MyApp.m_User != null ? MyApp.m_User.getUserCode() : null;
+        // No user or a null user code stops the request before the loading view is shown.
         if (userCode == null) {
             showToast(getString(R.string.please_login));
             return;
@@ -181,9 +181,9 @@ public class AddressBookActivity extends BaseActivity implements AddressAdapter.
                             // the stream ends.
                             getAddressBean = bean.Data;
                         } else {
-                            // A non-200 status empties the list of the previously stored response,
-                            // so onComplete then renders that same bean as an empty result.
-                            getAddressBean.getAddressInfoList().clear();
+                            // A non-200 status drops the previously stored response, so onComplete
+                            // renders no stored response: the empty state.
+                            getAddressBean = null;
                             elAddress.showEmptyIcon(getString(R.string.no_address), R.mipmap.icon_address_empty);
                             adapter.notifyDataSetChanged();
                         }
@@ -225,6 +225,7 @@ public class AddressBookActivity extends BaseActivity implements AddressAdapter.
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        MyApp.Companion.getInstance().getNetWorkListeners().remove(this);
     }
 
     /**
@@ -304,6 +305,7 @@ public class AddressBookActivity extends BaseActivity implements AddressAdapter.
                                     // After a delete the list is rebuilt from page 1 without the
                                     // keyword, since page positions have shifted.
                                     PageIndex = 1;
+                                    Search = "";
                                     adapter.clear();
                                     GetAddressInfoRequest(PageIndex, "");
                                     // Posts the deleted address code on the default bus so
@@ -311,8 +313,6 @@ public class AddressBookActivity extends BaseActivity implements AddressAdapter.
                                     EventBus.getDefault().post(new MessageEvent(7, delAddressInfo.getUserAddressesCode()));
                                     showToast(getString(R.string.del_address_success));
                                 } else {
-                                    adapter.clear();
-                                    elAddress.showEmpty();
                                     showToast(bean.Msg);
                                 }
                             }
@@ -353,7 +353,10 @@ public class AddressBookActivity extends BaseActivity implements AddressAdapter.
     public void onNetState(boolean isConnected, String mode, int networkType) {
         if (isConnected) {
             if ((MyApp.m_User != null && AccountUtil.getIsLogin())) {
-                GetAddressInfoRequest(PageIndex, "");
+                // Reloads the current search from page 1, which replaces the rows; a later page
+                // would only append.
+                PageIndex = 1;
+                GetAddressInfoRequest(PageIndex, Search);
             }
         } else {
             // Going offline drops the shown rows and switches to the no-network view.
@@ -381,8 +384,10 @@ public class AddressBookActivity extends BaseActivity implements AddressAdapter.
             if (manager.isActive()) {
                 manager.hideSoftInputFromWindow(etAddressBookSearch.getApplicationWindowToken(), 0);
             }
-            // The trimmed keyword is kept so onResume can repeat the same search.
+            // The trimmed keyword is kept so onResume and load-more repeat the same search from
+            // page 1.
             Search = etAddressBookSearch.getText().toString().trim();
+            PageIndex = 1;
             GetAddressInfoRequest(PageIndex, Search);
             return true;
         }
@@ -401,9 +406,10 @@ public class AddressBookActivity extends BaseActivity implements AddressAdapter.
 
     @Override
     public void afterTextChanged(Editable s) {
-        // Every edit sends a request for page 1 with the untrimmed text, and that text is not
-        // stored in Search; clearing the field reloads the unfiltered list.
+        // Every edit sends a request for page 1 with the untrimmed text, kept in Search for
+        // onResume and load-more; clearing the field reloads the unfiltered list.
         PageIndex = 1;
+        Search = s.toString();
         if (TextUtils.isEmpty(s.toString()) || s.length() <= 0) {
             ivAddressBookClean.setVisibility(View.GONE);
             GetAddressInfoRequest(PageIndex, "");
@@ -417,6 +423,7 @@ public class AddressBookActivity extends BaseActivity implements AddressAdapter.
     public void onRefresh(@NonNull RefreshLayout refreshLayout) {
         PageIndex = 1;
         // Pull-to-refresh always drops the keyword and reloads from page 1.
+        Search = "";
         GetAddressInfoRequest(1, "");
         // The refresh indicator closes after 1000 ms whatever the request is doing.
         refreshLayout.finishRefresh(1000);
@@ -429,7 +436,7 @@ public class AddressBookActivity extends BaseActivity implements AddressAdapter.
         PageIndex++;
         // With no successful load yet, the page count is unknown, so nothing is requested.
         if (getAddressBean != null && PageIndex <= getAddressBean.getPageCount()) {
-            GetAddressInfoRequest(PageIndex, "");
+            GetAddressInfoRequest(PageIndex, Search);
             refreshLayout.finishLoadMore(1000);
         } else {
             refreshLayout.finishLoadMore(false);

@@ -57,10 +57,14 @@ public class AddressEditActivity extends BaseActivity {
     private String[] mSelectCity;
     private AddressInfoBean mAddressInfoBean;
     private Dialog dialog;
+    private Disposable mDisposable;
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (mDisposable != null) {
+            mDisposable.dispose();
+        }
     }
 
     @Override
@@ -243,7 +247,7 @@ public class AddressEditActivity extends BaseActivity {
                 .subscribe(new Observer<BaseNetBean<AddressEditBean>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-
+                        mDisposable = d;
                     }
 
                     @Override

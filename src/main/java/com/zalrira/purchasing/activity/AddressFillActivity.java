@@ -235,8 +235,8 @@ public class AddressFillActivity extends BaseActivity implements CompoundButton.
         cbAddAddressBook.setChecked(true);
         IsSave = true;
         tvSaveAddressBook.setEnabled(true);
-        // Province starts as the region label's current text, so the all-empty region check on
-        // save depends on that label's initial text.
+        // Province starts as the region label's current text, so the region check on save
+        // depends on that label's initial text.
         Province = tvConsigneeCityCounty.getText().toString();
         //获取资源图片
         Drawable drawable = getResources().getDrawable(R.mipmap.address_icon);
@@ -340,10 +340,10 @@ public class AddressFillActivity extends BaseActivity implements CompoundButton.
                     return;
                 }
                 //省/市/区
-                if (TextUtils.isEmpty(Province) && TextUtils.isEmpty(City) &&
+                if (TextUtils.isEmpty(Province) || TextUtils.isEmpty(City) ||
                         TextUtils.isEmpty(Area)) {
-                    // Reached only when Province, City and Area are all empty; any one of them
-                    // being set lets saving continue.
+                    // Province, City and Area must all be set, e.g. a recognition that found only
+                    // the province is refused.
                     showToast("地址信息不完整");
                     return;
                 }
@@ -437,8 +437,8 @@ public class AddressFillActivity extends BaseActivity implements CompoundButton.
                         return;
                     }
                 }
-                if (TextUtils.isEmpty(mCurrentResultAddress.getProvience()) && TextUtils.isEmpty
-                        (mCurrentResultAddress.getCity()) && TextUtils.isEmpty
+                if (TextUtils.isEmpty(mCurrentResultAddress.getProvience()) || TextUtils.isEmpty
+                        (mCurrentResultAddress.getCity()) || TextUtils.isEmpty
                         (mCurrentResultAddress.getArea())) {
                     ToastUtil.show(this, "地址信息不完整");
                     return;

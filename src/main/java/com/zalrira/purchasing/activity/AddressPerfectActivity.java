@@ -220,7 +220,7 @@ public class AddressPerfectActivity extends BaseActivity implements CompoundButt
                     showToast("请输入身份证");
                     return;
                 }
-                if (TextUtils.isEmpty(Province) && TextUtils.isEmpty(City) && TextUtils.isEmpty(Area)) {
+                if (TextUtils.isEmpty(Province) || TextUtils.isEmpty(City) || TextUtils.isEmpty(Area)) {
                     showToast("地址信息不完整");
                     return;
                 }

@@ -145,12 +145,10 @@ public class AfterRemarkFragment extends BaseFragment implements TextWatcher {
             }
 
             if (!TextUtils.isEmpty(BoxNo)) {
-                jumpCreatePackageOffline(BoxNo);
-
-                // Results are delivered on the main thread after this handler returns, so the
-                // button is disabled before onNext or onError re-enables it, even though the
-                // request starts first.
+                // The button is disabled before the request is made; onNext, onError and a
+                // missing user code enable it again.
                 tvAfterCreatePackage.setEnabled(false);
+                jumpCreatePackageOffline(BoxNo);
             }
         } else if (v.equals(liCreateBoxOrderProtocol)) {
             WebViewActivityUtils.startSonicActivity(getActivity(), "运单协议", "http://mobile.waybill.example/Home/WaybillAgreement");
@@ -190,6 +188,8 @@ public class AfterRemarkFragment extends BaseFragment implements TextWatcher {
         }
         String UserCode = MyApp.m_User.getUserCode();
         if (null == UserCode) {
+            tvAfterCreatePackage.setEnabled(true);
+            mDialog.dismiss();
             return;
         }
         PackageRtf packageRtf = BaseRetrofitProvider.getInstance().create(PackageRtf.class);

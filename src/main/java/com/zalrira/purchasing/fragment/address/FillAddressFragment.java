@@ -197,7 +197,8 @@ public class FillAddressFragment extends BaseFragment implements TextWatcher {
 
             if (!TextUtils.isEmpty(BoxNo)) {
                 // The button is disabled before the request is made. Callbacks arrive later on the
-                // main thread, and both onNext and onError re-enable it.
+                // main thread, and both onNext and onError re-enable it, as does a missing user
+                // code.
                 tvCreatePackage.setEnabled(false);
                 jumpCreatePackage();
             }
@@ -225,6 +226,8 @@ public class FillAddressFragment extends BaseFragment implements TextWatcher {
         }
         String UserCode = MyApp.m_User.getUserCode();
         if (null == UserCode) {
+            tvCreatePackage.setEnabled(true);
+            mDialog.dismiss();
             return;
         }
         PackageRtf packageRtf = BaseRetrofitProvider.getInstance().create(PackageRtf.class);
@@ -381,6 +384,7 @@ public class FillAddressFragment extends BaseFragment implements TextWatcher {
                 etCreateboxAddressInfo.setText("");
             }
         } else if (event.getCode() == 4) {
+            CacheAddressInfoBean = null;
             tvCreateboxCopyAddress.setVisibility(View.VISIBLE);
             llCreateboxAddress.setVisibility(View.GONE);
             etCreateboxAddressInfo.setText("");
