@@ -22,15 +22,18 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.zalrira.purchasing.activity.AddressBookActivity;
 import com.zalrira.purchasing.activity.AddressEditActivity;
+import com.zalrira.purchasing.activity.AddressFillActivity;
 import com.zalrira.purchasing.activity.AddressPerfectActivity;
 import com.zalrira.purchasing.activity.LoginActivity;
 import com.zalrira.purchasing.activity.MyApp;
 import com.zalrira.purchasing.activity.OrderPackageActivity;
 import com.zalrira.purchasing.activity.QRCodePackageActivity;
 import com.zalrira.purchasing.bean.address.AddressInfoBean;
+import com.zalrira.purchasing.bean.parcel.CreatePackageBean;
 import com.zalrira.purchasing.eventbus.MessageEvent;
 import com.zalrira.purchasing.retroflt.BaseRetrofitProvider;
 import com.zalrira.purchasing.retroflt.address.AddressRtf;
+import com.zalrira.purchasing.retroflt.parcel.PackageRtf;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
@@ -461,6 +464,29 @@ public class AddressTest {
         after.findViewById(R.id.tv_after_create_package).performClick();
         assertTrue(after.findViewById(R.id.tv_after_create_package).isEnabled());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void parcelRecipientTakesAFixedLine() throws Exception {
+        logIn();
+        CreatePackageBean parcel = new CreatePackageBean();
+        parcel.setUserCode(MyApp.m_User.getUserCode());
+        parcel.setBoxNo("9400" + Backend.newPhone());
+        parcel.setBoxSource("3");
+        BaseRetrofitProvider.getInstance().create(PackageRtf.class).PackageCreateExpress(parcel).blockingFirst();
+        String code = Backend.server.parcels(parcel.getUserCode()).get(0).PackageCode;
+        Activity fill = Screens.open(new Intent(orderPackage(), AddressFillActivity.class)
+                .putExtra("bundle_key_all_package_address", code));
+        type(fill, R.id.et_consignee_address_discern, "王五 13912345678 广东省科技路1号");
+        click(fill, R.id.tv_consignee_address_discern);
+        type(fill, R.id.et_consignee_phone, "0755-1234567");
+        type(fill, R.id.et_consignee_idCard, ID);
+        click(fill, R.id.tv_save_addressBook);
+        assertEquals("地址信息不完整", toast());
+        pickRegion(fill, R.id.li_city_county, "广东省", "深圳市", "南山区");
+        click(fill, R.id.tv_save_addressBook);
+        assertEquals("补充地址信息成功!", toast());
+        assertEquals("0755-1234567", Backend.server.parcels(parcel.getUserCode()).get(0).Mobile);
     }
 
     @Test

@@ -395,8 +395,7 @@ public class AddressFillActivity extends BaseActivity implements CompoundButton.
                 //编辑操作
                 mCurrentResultAddress = new AddressInfoBean();
                 // In edit mode an 11-character number goes to mobile and anything else to fixed
-                // phone. The mobile check below then rejects every number that is not 11
-                // characters long.
+                // phone; the check below only requires a number.
                 if (Mobile.length() == 11) {
                     mCurrentResultAddress.setMobile(Mobile);
                     mCurrentResultAddress.setFixedPhone("");
@@ -416,7 +415,7 @@ public class AddressFillActivity extends BaseActivity implements CompoundButton.
                     ToastUtil.show(this, "请输入姓名");
                     return;
                 }
-                if (TextUtils.isEmpty(mCurrentResultAddress.getMobile())) {
+                if (TextUtils.isEmpty(Mobile)) {
                     ToastUtil.show(this, "请输入电话号码");
                     return;
                 }
