@@ -18,20 +18,24 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
 import com.zalrira.purchasing.activity.ForeignActivity;
 import com.zalrira.purchasing.activity.LoginActivity;
 import com.zalrira.purchasing.activity.MainActivity;
+import com.zalrira.purchasing.activity.MyApp;
 import com.zalrira.purchasing.activity.SettingActivity;
 import com.zalrira.purchasing.activity.WxLoginActivity;
 import com.zalrira.purchasing.backend.Store;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
@@ -203,5 +207,19 @@ public class MainScreensTest {
         Activity wx = Robolectric.buildActivity(WxLoginActivity.class).setup().get();
         wx.findViewById(R.id.main_btn).performClick();
         assertEquals("您的设备未安装微信客户端", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void tabsKeepTheirEventsWhileAliveAndDropTheNetworkWatchWhenGone() {
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+        FragmentManager fm = screen.get().getSupportFragmentManager();
+        Fragment mail = fm.findFragmentByTag("SendingFragmentTag");
+        fm.beginTransaction().detach(mail).commitNow();
+        fm.beginTransaction().attach(mail).commitNow();
+        // The rebuilt Mail tab still hears "reopen the scanner" (code 16).
+        assertTrue(EventBus.getDefault().isRegistered(mail));
+        screen.destroy();
+        List<?> listeners = MyApp.Companion.getInstance().getNetWorkListeners();
+        assertTrue(listeners.toString(), listeners.isEmpty());
     }
 }

@@ -270,7 +270,7 @@ public class ParcelTest {
         pull(R.id.srl_fragment_all_package_list);
         tab(1);
         tab(0);
-        String remark = "易碎品" + "0123456789".repeat(7) + "超出部分";
+        String remark = "易碎品," + "0123456789".repeat(7) + "超出部分";
         editRemark(remark);
         assertEquals("修改备注成功！", toast());
         String kept = remark.substring(0, 60);
@@ -631,5 +631,77 @@ public class ParcelTest {
 
     private static String toast() {
         return ShadowToast.getTextOfLatestToast();
+    }
+
+    @Test
+    public void parcelListsThroughARefusalAnOutageAndASignOut() throws Exception {
+        logIn();
+        String address = address(ID);
+        for (int i = 0; i < 101; i++) {
+            Backend.server.receiveParcel(createParcel(waybill(), "", ""), BigDecimal.ONE);
+        }
+        for (int i = 0; i < 11; i++) {
+            createParcel(waybill(), "", "");
+            String moving = createParcel(waybill(), address, "");
+            pay(moving);
+            Backend.server.transit(moving);
+            String signed = createParcel(waybill(), address, "");
+            pay(signed);
+            Backend.server.sign(signed);
+        }
+        main.findViewById(R.id.rb_search).performClick();
+        int[][] tabs = {{R.id.srl_fragment_all_package_list, R.id.rv_fragment_all_package_list, 10},
+                {R.id.srl_fragment_handle_list, R.id.rv_fragment_handle_list, 10},
+                {R.id.srl_fragment_payment_list, R.id.rv_fragment_payment_list, 100},
+                {R.id.srl_fragment_running_list, R.id.rv_fragment_running_list, 10},
+                {R.id.srl_fragment_received_list, R.id.rv_fragment_received_list, 10}};
+        for (int i = 0; i < tabs.length; i++) {
+            int list = tabs[i][1], page = tabs[i][2];
+            tab(i);
+            pull(tabs[i][0]);
+            int[] inserted = {0};
+            adapter(list).registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+                @Override
+                public void onItemRangeInserted(int positionStart, int itemCount) {
+                    inserted[0] += itemCount;
+                }
+            });
+            try {
+                Backend.server.refusePath = "Package/PackageInfo";
+                ShadowToast.reset();
+                loadMore(list);
+                assertEquals(page, adapter(list).getItemCount());
+                assertEquals("服务暂不可用", toast());
+                Backend.server.refusePath = null;
+                ((RecyclerView) main.findViewById(list)).scrollBy(0, -100000);
+                pull(tabs[i][0]);
+                Backend.server.refusePath = "Package/PackageInfo";
+                Backend.server.failHttp = true;
+                loadMore(list);
+                Backend.server.refusePath = null;
+                Backend.server.failHttp = false;
+                // The next load-more asks for the second page again, and its rows are announced as new.
+                loadMore(list);
+                assertTrue(adapter(list).getItemCount() > page);
+                assertEquals(adapter(list).getItemCount() - page, inserted[0]);
+            } finally {
+                Backend.server.refusePath = null;
+                Backend.server.failHttp = false;
+            }
+        }
+
+        // As when the account signs in elsewhere (MainActivity's code -3): a pull on each tab sends nothing.
+        MyApp.m_User = null;
+        for (int i = 0; i < tabs.length; i++) {
+            tab(i);
+            ((RecyclerView) main.findViewById(tabs[i][1])).scrollBy(0, -100000);
+            pull(tabs[i][0]);
+        }
+    }
+
+    /** Scrolls back a little and to the end again: reaching the end loads more. */
+    private void loadMore(int list) {
+        ((RecyclerView) main.findViewById(list)).scrollBy(0, -1);
+        scrollToEnd(list);
     }
 }

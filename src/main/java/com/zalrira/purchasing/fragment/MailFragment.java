@@ -83,8 +83,8 @@ public class MailFragment extends BaseImmersionFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Needed for the MessageEvent subscriber below. Registration is undone in onDestroyView,
-        // not in onDestroy.
+        // Needed for the MessageEvent subscriber below. Registration is undone in onDestroy, so a
+        // rebuilt view keeps receiving events.
         EventBus.getDefault().register(this);
     }
 
@@ -304,8 +304,8 @@ public class MailFragment extends BaseImmersionFragment {
     }
 
     @Override
-    public void onDestroyView() {
-        super.onDestroyView();
+    public void onDestroy() {
+        super.onDestroy();
         EventBus.getDefault().unregister(this);
     }
 }

@@ -79,7 +79,7 @@ public class MineFragment extends BaseImmersionFragment implements OnNetworkList
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         EventBus.getDefault().register(this);
-        // Connectivity changes arrive in onNetState. EventBus registration lasts until onDestroy.
+        // Connectivity changes arrive in onNetState. Both registrations last until onDestroy.
         MyApp.Companion.getInstance().getNetWorkListeners().add(this);
     }
 
@@ -317,6 +317,7 @@ public class MineFragment extends BaseImmersionFragment implements OnNetworkList
     public void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        MyApp.Companion.getInstance().getNetWorkListeners().remove(this);
     }
 
     @Override

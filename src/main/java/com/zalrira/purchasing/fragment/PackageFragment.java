@@ -193,9 +193,10 @@ public class PackageFragment extends BaseImmersionFragment implements OnNetworkL
     public void loadAllPackageCount() {
         String userCode;
         PackageRtf packageRtf = BaseRetrofitProvider.getInstance().create(PackageRtf.class);
-        userCode = MyApp.m_User.getUserCode();
+        // The tabs' refresh calls this too, so the login check is made here.
+        userCode = MyApp.m_User != null && AccountUtil.getIsLogin() ? MyApp.m_User.getUserCode() : null;
 
-        // Without a user code no request is sent and the badges keep their current numbers.
+        // Without a logged-in user code no request is sent and the badges keep their current numbers.
         if (userCode != null) {
             packageRtf.getPackageCounts(userCode)
                     .subscribeOn(Schedulers.io())
@@ -417,6 +418,13 @@ public class PackageFragment extends BaseImmersionFragment implements OnNetworkL
             // the next resume.
             isReloadData = !isReloadData;
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Added in initListener, which runs with each new view.
+        MyApp.Companion.getInstance().getNetWorkListeners().remove(this);
     }
 
     @Override

@@ -208,7 +208,8 @@ public class AllPackageFragment extends BaseLazyLoadFragment {
      * 加载数据
      */
     private void loadAllPackageData(String searchTxt) {
-        String userCode = MyApp.m_User.getUserCode();
+        // Refresh, retry and events come here too, so the login check of onLazyLoad is made here.
+        String userCode = MyApp.m_User != null && AccountUtil.getIsLogin() ? MyApp.m_User.getUserCode() : null;
         if (userCode != null) {
             if (elFragmentAllParcelList != null && allMyBoxAdapter != null) {
                 // The loading view is shown only on an empty list. Refresh and load-more keep the
@@ -237,6 +238,7 @@ public class AllPackageFragment extends BaseLazyLoadFragment {
                                     packageInfoBean = returnObj.Data;
 
                                 } else {
+                                    packageInfoBean = null;
                                     showToast(returnObj.Msg);
                                 }
                             }
@@ -244,6 +246,10 @@ public class AllPackageFragment extends BaseLazyLoadFragment {
 
                         @Override
                         public void onError(Throwable e) {
+                            // A failed load-more steps the page back, so the next one asks again.
+                            if (currPageCount > 1) {
+                                currPageCount--;
+                            }
                             if (elFragmentAllParcelList != null) {
                                 elFragmentAllParcelList.showError();
                             }
@@ -251,10 +257,9 @@ public class AllPackageFragment extends BaseLazyLoadFragment {
 
                         @Override
                         public void onComplete() {
-                            // packageInfoBean is replaced only on status 200, and onComplete
-                            // renders whatever it holds. A non-200 reply therefore leaves the
-                            // previous page's bean to be shown again. After onError, onComplete is
-                            // not called, so nothing is rendered.
+                            // A non-200 reply has cleared packageInfoBean, so no earlier page is
+                            // shown again and load-more stops until a refresh. After onError,
+                            // onComplete is not called, so nothing is rendered.
                             ShowData(packageInfoBean);
                         }
                     });
@@ -277,7 +282,7 @@ public class AllPackageFragment extends BaseLazyLoadFragment {
                     } else {
                         int pos = allMyBoxAdapter.getList().size();
                         allMyBoxAdapter.getList().addAll(mList);
-                        allMyBoxAdapter.notifyItemRangeChanged(pos, mList.size());
+                        allMyBoxAdapter.notifyItemRangeInserted(pos, mList.size());
                     }
                     // Every newly loaded state 1 package starts unchecked, whatever its consignee
                     // state.
@@ -390,8 +395,8 @@ public class AllPackageFragment extends BaseLazyLoadFragment {
             RemarkDialog dialog = new RemarkDialog(getActivity(), packageCode, userRemark);
             dialog.setNewBindingMobileCallback(newRemark -> {
                 showToast("修改备注成功！");
-                // Message format is "packageCode,remark". The code 1 handler splits on ',' and
-                // takes piece 0 as the code and piece 1 as the remark.
+                // Message format is "packageCode,remark". The code 1 handler splits at the first ','
+                // and takes piece 0 as the code and piece 1 as the remark.
                 String str = packageCode + "," + newRemark;
                 EventBus.getDefault().post(new MessageEvent(1, str));
                 dialog.onDismiss();
@@ -485,6 +490,8 @@ public class AllPackageFragment extends BaseLazyLoadFragment {
                 if (costticketRatio != null && costticketRatio.compareTo(BigDecimal.ZERO) > 0) {
                     liFragmentAllDisWeightFreight.setVisibility(View.VISIBLE);
                     tvFragmentAllPackageDisWeightFreight.setText(" $ " + costticketRatio.setScale(2, BigDecimal.ROUND_HALF_UP).toString());
+                } else {
+                    liFragmentAllDisWeightFreight.setVisibility(View.GONE);
                 }
             } else {
                 liFragmentAllDisWeightFreight.setVisibility(View.GONE);

@@ -130,7 +130,8 @@ public class HandleFragment extends BaseLazyLoadFragment {
     }
 
     private void loadHandlePackageData(String condition) {
-        String UserCode = MyApp.m_User.getUserCode();
+        // Refresh, retry and events come here too, so the login check of onLazyLoad is made here.
+        String UserCode = MyApp.m_User != null && AccountUtil.getIsLogin() ? MyApp.m_User.getUserCode() : null;
         if(UserCode == null) return;
         // The loading view appears only when the list is empty, so a pull-to-refresh over existing
         // rows keeps them visible.
@@ -148,19 +149,25 @@ public class HandleFragment extends BaseLazyLoadFragment {
 
                     }
 
-                    // packageInfoBean is replaced only on status 200. Otherwise onComplete renders
-                    // whatever the previous successful call stored.
+                    // packageInfoBean is replaced on status 200. Any other status clears it and is
+                    // told, so onComplete shows no earlier page again.
                     @Override
                     public void onNext(BaseNetBean<PackageInfoBean> packageInfoBeanBaseNetBean) {
                         if (packageInfoBeanBaseNetBean != null&&packageInfoBeanBaseNetBean.Status==200) {
                             packageInfoBean  = packageInfoBeanBaseNetBean.Data;
+                        } else if (packageInfoBeanBaseNetBean != null) {
+                            packageInfoBean = null;
+                            showToast(packageInfoBeanBaseNetBean.Msg);
                         }
                     }
 
                     @Override
                     public void onError(Throwable e) {
                         // A failed request switches the empty layout to its error state; both of
-                        // its buttons reload from page 1.
+                        // its buttons reload from page 1. A failed load-more steps the page back.
+                        if (currPageCount > 1) {
+                            currPageCount--;
+                        }
                         showToast("网络请求出错！");
                         if (elFragmentHandleList!=null) {
                             elFragmentHandleList.showError();
@@ -195,7 +202,7 @@ public class HandleFragment extends BaseLazyLoadFragment {
                         // with a count of 10.
                         int refreshCount = handlePackageAdapter.getList().size();
                         handlePackageAdapter.getList().addAll(expressBoxInfos);
-                        handlePackageAdapter.notifyItemRangeChanged(refreshCount, expressBoxInfos.size());
+                        handlePackageAdapter.notifyItemRangeInserted(refreshCount, expressBoxInfos.size());
                     }
                     // These flags are set after the rows were handed to the adapter. The adapter
                     // list holds the same bean objects, so the flags show up the next time those

@@ -214,9 +214,9 @@ public class PaymentFragment extends BaseLazyLoadFragment {
      * @param searchVal
      */
     private void loadPaymentPackageData(String searchVal) {
-        // m_User must be non-null here. onLazyLoad checks it, but reloadNetData and the event
-        // handlers call this without a check.
-        String userCode = MyApp.m_User.getUserCode();
+        // reloadNetData, refresh and the event handlers call this too, so the login check of
+        // onLazyLoad is made here.
+        String userCode = MyApp.m_User != null && AccountUtil.getIsLogin() ? MyApp.m_User.getUserCode() : null;
         if (userCode != null) {
             //显示加载窗口
             if (elFragmentPaymentList != null && PaymentPackageAdapter != null && PaymentPackageAdapter.getList().size() == 0) {
@@ -239,12 +239,20 @@ public class PaymentFragment extends BaseLazyLoadFragment {
                                     // The field holds the most recent page. Load-more reads its
                                     // page count to decide whether another page exists.
                                     packageInfoBean = bean.Data;
+                                } else {
+                                    // Cleared, so onComplete shows no earlier page again.
+                                    packageInfoBean = null;
+                                    showToast(bean.Msg);
                                 }
                             }
                         }
 
                         @Override
                         public void onError(Throwable e) {
+                            // A failed load-more steps the page back, so the next one asks again.
+                            if (currPageCount > 1) {
+                                currPageCount--;
+                            }
                             showToast("网络请求出错！");
                             if (elFragmentPaymentList != null) {
                                 elFragmentPaymentList.showError();
@@ -307,7 +315,7 @@ public class PaymentFragment extends BaseLazyLoadFragment {
                     } else {
                         int oldCount = PaymentPackageAdapter.getList().size();
                         PaymentPackageAdapter.getList().addAll(packageInfoEntities);
-                        PaymentPackageAdapter.notifyItemRangeChanged(oldCount, packageInfoEntities.size());
+                        PaymentPackageAdapter.notifyItemRangeInserted(oldCount, packageInfoEntities.size());
                     }
                     // Default selection applies only to the new page's items: state 1 packages are
                     // checked only when their consignee state is 3. The totals pick this up
@@ -471,12 +479,14 @@ public class PaymentFragment extends BaseLazyLoadFragment {
             tvFragmentPaymentPackagePayConfirm.setEnabled(showAble);
 
             // The weight-freight row appears only when the flag equals 1 and the weight is above
-            // zero. With flag 1 and zero weight the row keeps its previous visibility.
+            // zero; otherwise it is hidden.
             if (disWeightFreight != null && disWeightFreight.equals(1)) {
                 if (sumWeight != null && sumWeight.compareTo(BigDecimal.ZERO) > 0) {
                     liFragmentPaymentDisWeightFreight.setVisibility(View.VISIBLE);
                     String sAmount = sumWeight.setScale(2, BigDecimal.ROUND_HALF_UP).toString();
                     tvFragmentPaymentPackageDisWeightFreight.setText(" $ " + sAmount);
+                } else {
+                    liFragmentPaymentDisWeightFreight.setVisibility(View.GONE);
                 }
             } else {
                 liFragmentPaymentDisWeightFreight.setVisibility(View.GONE);

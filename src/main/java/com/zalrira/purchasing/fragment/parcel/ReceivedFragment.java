@@ -121,11 +121,10 @@ public class ReceivedFragment extends BaseLazyLoadFragment{
      */
     private void loadReceivedPackageData(String searchCode) {
 
-        // MyApp.m_User must be non-null here. onLazyLoad checks it before calling, but
-        // reloadNetData does not.
-        String userCode = MyApp.m_User.getUserCode();
+        // Refresh and reloadNetData come here too, so the login check of onLazyLoad is made here.
+        String userCode = MyApp.m_User != null && AccountUtil.getIsLogin() ? MyApp.m_User.getUserCode() : null;
 
-        // Without a user code, no request is sent and no loading view is shown.
+        // Without a logged-in user code, no request is sent and no loading view is shown.
         if (null == userCode)   return;
         if (null != elFragmentReceivedList && null != receivedPackageAdapter) {
             // The loading overlay is shown only when there are no rows, so refresh and load-more
@@ -144,16 +143,22 @@ public class ReceivedFragment extends BaseLazyLoadFragment{
                 .subscribe(new Observer<BaseNetBean<PackageInfoBean>>() {
                     @Override
                     public void onNext(BaseNetBean<PackageInfoBean> packageInfoBeanBaseNetBean) {
-                        // A missing response or a status other than 200 does not overwrite
-                        // packageInfoBean, so onComplete then draws whatever that field already
-                        // held.
+                        // A status other than 200 clears packageInfoBean and is told, so onComplete
+                        // draws no earlier page again.
                         if (packageInfoBeanBaseNetBean != null && packageInfoBeanBaseNetBean.Status == 200) {
                             packageInfoBean = packageInfoBeanBaseNetBean.Data;
+                        } else if (packageInfoBeanBaseNetBean != null) {
+                            packageInfoBean = null;
+                            showToast(packageInfoBeanBaseNetBean.Msg);
                         }
                     }
 
                     @Override
                     public void onError(Throwable e) {
+                        // A failed load-more steps the page back, so the next one asks again.
+                        if (currPageCount > 1) {
+                            currPageCount--;
+                        }
                         showToast("网络请求出错！");
                         if (null != elFragmentReceivedList) {
                             elFragmentReceivedList.showError();
@@ -193,7 +198,7 @@ public class ReceivedFragment extends BaseLazyLoadFragment{
                         // 10 new ones, lastIndex is 10 and the range covers positions 10 to 19.
                         int lastIndex = receivedPackageAdapter.getList().size();
                         receivedPackageAdapter.getList().addAll(datas);
-                        receivedPackageAdapter.notifyItemRangeChanged(lastIndex, datas.size());
+                        receivedPackageAdapter.notifyItemRangeInserted(lastIndex, datas.size());
                     }
                 }
                 if (null != srlFragmentReceivedList) {

@@ -122,7 +122,8 @@ public class RunningFragment extends BaseLazyLoadFragment {
      * error never calls ShowData.
      */
     private void loadRunningPackageData(final String keyword) {
-        String userCode = MyApp.m_User.getUserCode();
+        // Refresh and retry come here too, so the login check of onLazyLoad is made here.
+        String userCode = MyApp.m_User != null && AccountUtil.getIsLogin() ? MyApp.m_User.getUserCode() : null;
         if (userCode != null) {
             // The loading view is shown only when the list is empty, so refresh and load-more keep
             // the current items visible.
@@ -142,15 +143,22 @@ public class RunningFragment extends BaseLazyLoadFragment {
 
                         @Override
                         public void onNext(BaseNetBean<PackageInfoBean> packagePageBeanBaseNetBean) {
-                            // packageInfoBean is replaced only by a 200 response, and onComplete
-                            // renders whatever it holds.
+                            // packageInfoBean is replaced by a 200 response. Any other status clears
+                            // it and is told, so onComplete renders no earlier page again.
                             if (packagePageBeanBaseNetBean != null && packagePageBeanBaseNetBean.Status == 200) {
                                 packageInfoBean = packagePageBeanBaseNetBean.Data;
+                            } else if (packagePageBeanBaseNetBean != null) {
+                                packageInfoBean = null;
+                                showToast(packagePageBeanBaseNetBean.Msg);
                             }
                         }
 
                         @Override
                         public void onError(Throwable e) {
+                            // A failed load-more steps the page back, so the next one asks again.
+                            if (currPageCount > 1) {
+                                currPageCount--;
+                            }
                             showToast("网络请求出错！");
                             if (elFragmentRunningList != null) {
                                 elFragmentRunningList.showError();
@@ -187,7 +195,7 @@ public class RunningFragment extends BaseLazyLoadFragment {
                         // page 2 gives indices 10 to 19.
                         int startIndex = runningPackageAdapter.getList().size();
                         runningPackageAdapter.getList().addAll(expressPackageInfoBeanList);
-                        runningPackageAdapter.notifyItemRangeChanged(startIndex, expressPackageInfoBeanList.size());
+                        runningPackageAdapter.notifyItemRangeInserted(startIndex, expressPackageInfoBeanList.size());
                     }
                 }
                 if (srlFragmentRunningList != null) {
