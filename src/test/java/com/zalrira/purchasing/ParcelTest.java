@@ -33,7 +33,9 @@ import com.zalrira.purchasing.activity.OrderPackageActivity;
 import com.zalrira.purchasing.activity.PackageDetailsActivity;
 import com.zalrira.purchasing.activity.QRCodeCompleteActivity;
 import com.zalrira.purchasing.backend.Store;
+import com.zalrira.purchasing.base.BaseRVAdapter;
 import com.zalrira.purchasing.bean.parcel.CreatePackageBean;
+import com.zalrira.purchasing.bean.parcel.ExpressPackageInfoBean;
 import com.zalrira.purchasing.bean.pay.OrderPackagePayBean;
 import com.zalrira.purchasing.retroflt.BaseRetrofitProvider;
 import com.zalrira.purchasing.retroflt.address.AddressRtf;
@@ -50,6 +52,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.math.BigDecimal;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -650,11 +653,12 @@ public class ParcelTest {
             Backend.server.sign(signed);
         }
         main.findViewById(R.id.rb_search).performClick();
-        int[][] tabs = {{R.id.srl_fragment_all_package_list, R.id.rv_fragment_all_package_list, 10},
-                {R.id.srl_fragment_handle_list, R.id.rv_fragment_handle_list, 10},
-                {R.id.srl_fragment_payment_list, R.id.rv_fragment_payment_list, 100},
-                {R.id.srl_fragment_running_list, R.id.rv_fragment_running_list, 10},
-                {R.id.srl_fragment_received_list, R.id.rv_fragment_received_list, 10}};
+        // Pull-to-refresh layout, list, rows a page, parcel state shown (111: all).
+        int[][] tabs = {{R.id.srl_fragment_all_package_list, R.id.rv_fragment_all_package_list, 10, 111},
+                {R.id.srl_fragment_handle_list, R.id.rv_fragment_handle_list, 10, 0},
+                {R.id.srl_fragment_payment_list, R.id.rv_fragment_payment_list, 100, 1},
+                {R.id.srl_fragment_running_list, R.id.rv_fragment_running_list, 10, 3},
+                {R.id.srl_fragment_received_list, R.id.rv_fragment_received_list, 10, 999}};
         for (int i = 0; i < tabs.length; i++) {
             int list = tabs[i][1], page = tabs[i][2];
             tab(i);
@@ -682,8 +686,18 @@ public class ParcelTest {
                 Backend.server.failHttp = false;
                 // The next load-more asks for the second page again, and its rows are announced as new.
                 loadMore(list);
-                assertTrue(adapter(list).getItemCount() > page);
-                assertEquals(adapter(list).getItemCount() - page, inserted[0]);
+                List<String> shown = new ArrayList<>();
+                for (Object row : ((BaseRVAdapter<?>) adapter(list)).getList()) {
+                    shown.add(((ExpressPackageInfoBean) row).getPackageCode());
+                }
+                List<String> newest = new ArrayList<>();
+                for (Store.Parcel p : Backend.server.parcels(user)) {
+                    if (tabs[i][3] == 111 || p.PackageState == tabs[i][3]) {
+                        newest.add(0, p.PackageCode);
+                    }
+                }
+                assertEquals(newest.subList(0, Math.min(2 * page, newest.size())), shown);
+                assertEquals(shown.size() - page, inserted[0]);
             } finally {
                 Backend.server.refusePath = null;
                 Backend.server.failHttp = false;
