@@ -34,7 +34,9 @@ import com.zalrira.purchasing.activity.OrderPackageActivity;
 import com.zalrira.purchasing.activity.PackageDetailsActivity;
 import com.zalrira.purchasing.activity.QRCodeCompleteActivity;
 import com.zalrira.purchasing.backend.Store;
+import com.zalrira.purchasing.base.BaseRVAdapter;
 import com.zalrira.purchasing.bean.parcel.CreatePackageBean;
+import com.zalrira.purchasing.bean.parcel.ExpressPackageInfoBean;
 import com.zalrira.purchasing.bean.pay.OrderPackagePayBean;
 import com.zalrira.purchasing.retroflt.BaseRetrofitProvider;
 import com.zalrira.purchasing.retroflt.address.AddressRtf;
@@ -52,6 +54,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.math.BigDecimal;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -272,7 +275,7 @@ public class ParcelTest {
         pull(R.id.srl_fragment_all_package_list);
         tab(1);
         tab(0);
-        String remark = "易碎品" + "0123456789".repeat(7) + "超出部分";
+        String remark = "易碎品," + "0123456789".repeat(7) + "超出部分";
         editRemark(remark);
         assertEquals("修改备注成功！", toast());
         String kept = remark.substring(0, 60);
@@ -648,5 +651,88 @@ public class ParcelTest {
 
     private static String toast() {
         return ShadowToast.getTextOfLatestToast();
+    }
+
+    @Test
+    public void parcelListsThroughARefusalAnOutageAndASignOut() throws Exception {
+        logIn();
+        String address = address(ID);
+        for (int i = 0; i < 101; i++) {
+            Backend.server.receiveParcel(createParcel(waybill(), "", ""), BigDecimal.ONE);
+        }
+        for (int i = 0; i < 11; i++) {
+            createParcel(waybill(), "", "");
+            String moving = createParcel(waybill(), address, "");
+            pay(moving);
+            Backend.server.transit(moving);
+            String signed = createParcel(waybill(), address, "");
+            pay(signed);
+            Backend.server.sign(signed);
+        }
+        main.findViewById(R.id.rb_search).performClick();
+        // Pull-to-refresh layout, list, rows a page, parcel state shown (111: all).
+        int[][] tabs = {{R.id.srl_fragment_all_package_list, R.id.rv_fragment_all_package_list, 10, 111},
+                {R.id.srl_fragment_handle_list, R.id.rv_fragment_handle_list, 10, 0},
+                {R.id.srl_fragment_payment_list, R.id.rv_fragment_payment_list, 100, 1},
+                {R.id.srl_fragment_running_list, R.id.rv_fragment_running_list, 10, 3},
+                {R.id.srl_fragment_received_list, R.id.rv_fragment_received_list, 10, 999}};
+        for (int i = 0; i < tabs.length; i++) {
+            int list = tabs[i][1], page = tabs[i][2];
+            tab(i);
+            pull(tabs[i][0]);
+            int[] inserted = {0};
+            adapter(list).registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+                @Override
+                public void onItemRangeInserted(int positionStart, int itemCount) {
+                    inserted[0] += itemCount;
+                }
+            });
+            try {
+                Backend.server.refusePath = "Package/PackageInfo";
+                ShadowToast.reset();
+                loadMore(list);
+                assertEquals(page, adapter(list).getItemCount());
+                assertEquals("服务暂不可用", toast());
+                Backend.server.refusePath = null;
+                ((RecyclerView) main.findViewById(list)).scrollBy(0, -100000);
+                pull(tabs[i][0]);
+                Backend.server.refusePath = "Package/PackageInfo";
+                Backend.server.failHttp = true;
+                loadMore(list);
+                Backend.server.refusePath = null;
+                Backend.server.failHttp = false;
+                // The next load-more asks for the second page again, and its rows are announced as new.
+                loadMore(list);
+                List<String> shown = new ArrayList<>();
+                for (Object row : ((BaseRVAdapter<?>) adapter(list)).getList()) {
+                    shown.add(((ExpressPackageInfoBean) row).getPackageCode());
+                }
+                List<String> newest = new ArrayList<>();
+                for (Store.Parcel p : Backend.server.parcels(user)) {
+                    if (tabs[i][3] == 111 || p.PackageState == tabs[i][3]) {
+                        newest.add(0, p.PackageCode);
+                    }
+                }
+                assertEquals(newest.subList(0, Math.min(2 * page, newest.size())), shown);
+                assertEquals(shown.size() - page, inserted[0]);
+            } finally {
+                Backend.server.refusePath = null;
+                Backend.server.failHttp = false;
+            }
+        }
+
+        // As when the account signs in elsewhere (MainActivity's code -3): a pull on each tab sends nothing.
+        MyApp.m_User = null;
+        for (int i = 0; i < tabs.length; i++) {
+            tab(i);
+            ((RecyclerView) main.findViewById(tabs[i][1])).scrollBy(0, -100000);
+            pull(tabs[i][0]);
+        }
+    }
+
+    /** Scrolls back a little and to the end again: reaching the end loads more. */
+    private void loadMore(int list) {
+        ((RecyclerView) main.findViewById(list)).scrollBy(0, -1);
+        scrollToEnd(list);
     }
 }
