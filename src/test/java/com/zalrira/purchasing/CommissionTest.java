@@ -1,6 +1,7 @@
 package com.zalrira.purchasing;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -18,8 +19,10 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.tabs.TabLayout;
+import com.zalrira.purchasing.activity.InviteCashBackActivity;
 import com.zalrira.purchasing.activity.InviteWithdrawalRecordActivity;
 import com.zalrira.purchasing.activity.LoginActivity;
+import com.zalrira.purchasing.activity.MyApp;
 import com.zalrira.purchasing.activity.SonicActivity;
 import com.zalrira.purchasing.backend.Store;
 import com.zalrira.purchasing.base.BaseNetBean;
@@ -28,6 +31,7 @@ import com.zalrira.purchasing.bean.parcel.CreatePackageBean;
 import com.zalrira.purchasing.bean.pay.OrderPackagePayBean;
 import com.zalrira.purchasing.fragment.commission.CashBackRecordFragment;
 import com.zalrira.purchasing.fragment.commission.InviteCustomersFragment;
+import com.zalrira.purchasing.listener.OnNetworkListener;
 import com.zalrira.purchasing.retroflt.BaseRetrofitProvider;
 import com.zalrira.purchasing.retroflt.address.AddressRtf;
 import com.zalrira.purchasing.retroflt.commission.CommissionWithdrawsRtf;
@@ -37,10 +41,13 @@ import com.zalrira.purchasing.utils.MD5Util;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.math.BigDecimal;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
@@ -303,4 +310,66 @@ public class CommissionTest {
                 "**** 9012", "DE89370400440532013000", "**** 4321", "**** 7777", "Chase")));
     }
 
+    /** Tells the app-wide network listeners, as LoginService does, that the network went and came back. */
+    private static void networkDropsAndReturns() {
+        for (boolean on : new boolean[]{false, true}) {
+            for (OnNetworkListener listener : new ArrayList<>(MyApp.Companion.getInstance().getNetWorkListeners())) {
+                listener.onNetState(on, "", on ? 1 : 0);
+            }
+        }
+        Screens.settle(1000);
+    }
+
+    /** Scrolls the list to its top and then to its end, which asks once for the next page. */
+    private static void scrollToEnd(View list) {
+        RecyclerView rows = list.findViewById(R.id.rv_fragment_invite_list);
+        rows.scrollBy(0, -100000);
+        rows.scrollBy(0, 100000);
+        Screens.settle(1000);
+    }
+
+    @Test
+    public void listsKeepTheirPagesThroughFailuresAndReconnects() throws Exception {
+        String inviter = Backend.register("secret1", "");
+        for (int i = 0; i < 11; i++) {
+            invitedMemberPays(inviter, 2);
+        }
+        Screens.open(Screens.logIn(inviter, "secret1"));
+        ActivityController<InviteCashBackActivity> screen = Robolectric.buildActivity(InviteCashBackActivity.class).setup();
+        Screens.settle(1000);
+        String[] paths = {"Commission/GetCommissions", "Commission/GetUserFinanceCommissions"};
+        try {
+            for (int i = 0; i < paths.length; i++) {
+                View list = tab(screen.get(), i);
+                Backend.server.refusePath = paths[i];
+                Backend.server.failHttp = true;
+                ShadowToast.reset();
+                scrollToEnd(list);
+                assertEquals(screen.get().getString(R.string.network_error), ShadowToast.getTextOfLatestToast());
+                // The page that failed is asked for again.
+                Backend.server.refusePath = null;
+                scrollToEnd(list);
+                assertEquals(11, rows(list));
+                // Past the last page, a reconnect starts over from page 1 and can load more again.
+                scrollToEnd(list);
+                networkDropsAndReturns();
+                assertEquals(10, rows(list));
+                scrollToEnd(list);
+                assertEquals(11, rows(list));
+                // A refused next page adds nothing.
+                networkDropsAndReturns();
+                Backend.server.refusePath = paths[i];
+                Backend.server.failHttp = false;
+                scrollToEnd(list);
+                assertEquals(10, rows(list));
+            }
+        } finally {
+            Backend.server.refusePath = null;
+            Backend.server.failHttp = false;
+        }
+        screen.pause().stop().destroy();
+        for (OnNetworkListener listener : MyApp.Companion.getInstance().getNetWorkListeners()) {
+            assertFalse(listener.toString(), listener instanceof CashBackRecordFragment || listener instanceof InviteCustomersFragment);
+        }
+    }
 }

@@ -23,6 +23,7 @@ import com.zalrira.purchasing.view.EmptyLayout;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import io.reactivex.Observer;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
@@ -42,12 +43,17 @@ public class CashBackRecordFragment extends BaseLazyLoadFragment implements OnNe
      */
     private int PageIndex = 1;
     /**
-     * Holds the last response body that came back with status 200. A later failed response leaves
-     * it unchanged, so onComplete renders the earlier result again.
+     * Holds the body of the last response. A failed response clears it, so onComplete renders
+     * nothing and an earlier page is not shown again.
      */
     private GetCommissionsBean mGetCommissionBean;
     private List<GetCommissionsBean.ListBean> cashBackList;
     private CashBackRecordAdapter cashBackRecordAdapter;
+    /**
+     * The requests still running, disposed in onDestroy so no callback reaches a destroyed
+     * fragment.
+     */
+    private final CompositeDisposable mDisposables = new CompositeDisposable();
 
     public static CashBackRecordFragment newInstance() {
         Bundle args = new Bundle();
@@ -62,6 +68,13 @@ public class CashBackRecordFragment extends BaseLazyLoadFragment implements OnNe
         // Registers with the app-wide network listener list, so onNetState reloads or shows the
         // no-network view when connectivity changes.
         MyApp.Companion.getInstance().getNetWorkListeners().add(this);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        MyApp.Companion.getInstance().getNetWorkListeners().remove(this);
+        mDisposables.dispose();
     }
 
     @Override
@@ -93,8 +106,8 @@ public class CashBackRecordFragment extends BaseLazyLoadFragment implements OnNe
             // The counter moves before the check, so on the last page it ends one past the page
             // count; for example, 3 pages leaves PageIndex at 4.
             PageIndex += 1;
-            // The page count comes from the previous response. With no stored response, load-more
-            // always ends as no more data.
+            // The page count comes from the previous response. With no stored response (none yet,
+            // or a failed one), load-more always ends as no more data.
             if (mGetCommissionBean != null && PageIndex <= mGetCommissionBean.getPageCount()) {
                 GetUserCommissionInfo(PageIndex);
                 // The request is asynchronous, so the footer finishes at once, before the new page
@@ -130,15 +143,17 @@ public class CashBackRecordFragment extends BaseLazyLoadFragment implements OnNe
                 .subscribe(new Observer<BaseNetBean<GetCommissionsBean>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-
+                        mDisposables.add(d);
                     }
 
                     @Override
                     public void onNext(BaseNetBean<GetCommissionsBean> data) {
-                        // Only a 200 status stores the body. Rendering waits for onComplete.
+                        // Only a 200 status stores the body; any other status clears it. Rendering
+                        // waits for onComplete.
                         if (data != null && data.Status == 200) {
                             mGetCommissionBean = data.Data;
                         } else {
+                            mGetCommissionBean = null;
                             showToast(data.getMsg());
                         }
                     }
@@ -146,15 +161,21 @@ public class CashBackRecordFragment extends BaseLazyLoadFragment implements OnNe
                     @Override
                     public void onError(Throwable e) {
                         // RxJava ends with onError instead of onComplete, so after a failure the
-                        // list stays as it was.
+                        // list stays as it was. A failed later page steps the counter back, so the
+                        // next load-more asks for it again.
+                        if (PageIndex > 1) {
+                            PageIndex -= 1;
+                        }
                         showToast(getString(R.string.network_error));
                     }
 
                     @Override
                     public void onComplete() {
-                        // Renders whatever bean is stored at this point, which may be from an
-                        // earlier response.
-                        displayCashBackCommission(mGetCommissionBean);
+                        // Renders the body of this response; after a failed one nothing is
+                        // rendered and the list stays as it was.
+                        if (mGetCommissionBean != null) {
+                            displayCashBackCommission(mGetCommissionBean);
+                        }
                     }
                 });
     }
@@ -228,12 +249,14 @@ public class CashBackRecordFragment extends BaseLazyLoadFragment implements OnNe
     }
 
     private void reloadNetData() {
-        // Clears the adapter, then refetches the current page. The display step clears again only
-        // on page 1, so a later page fills the now-empty list on its own.
+        // Clears the adapter, then refetches from page 1, and load-more may go on again from
+        // there.
         if (cashBackRecordAdapter != null && cashBackRecordAdapter.getItemCount() > 0) {
             cashBackRecordAdapter.clear();
             cashBackRecordAdapter.notifyDataSetChanged();
         }
+        PageIndex = 1;
+        srlFragmentInvite.setNoMoreData(false);
         GetUserCommissionInfo(PageIndex);
     }
 }

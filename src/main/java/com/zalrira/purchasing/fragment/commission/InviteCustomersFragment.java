@@ -23,6 +23,7 @@ import com.zalrira.purchasing.view.EmptyLayout;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import io.reactivex.Observer;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
@@ -43,11 +44,16 @@ public class InviteCustomersFragment extends BaseLazyLoadFragment implements OnN
      */
     private int PageIndex = 1;
     /**
-     * Holds the last body that came back with status 200. A failed response leaves it unchanged,
-     * so onComplete displays the earlier result again.
+     * Holds the body of the last response. A failed response clears it, so onComplete displays
+     * nothing and an earlier page is not shown again.
      */
     private UserFinanceCommissionBean mUserFinanceCommissionBean;
     private List<UserFinanceCommissionBean.ListBean> UserFinanceCommissionList;
+    /**
+     * The requests still running, disposed in onDestroy so no callback reaches a destroyed
+     * fragment.
+     */
+    private final CompositeDisposable mDisposables = new CompositeDisposable();
 
     public static InviteCustomersFragment newInstance() {
         Bundle args = new Bundle();
@@ -78,6 +84,13 @@ public class InviteCustomersFragment extends BaseLazyLoadFragment implements OnN
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        MyApp.Companion.getInstance().getNetWorkListeners().remove(this);
+        mDisposables.dispose();
+    }
+
+    @Override
     public View initView(LayoutInflater inflater, ViewGroup container) {
         View view = inflater.inflate(R.layout.fragment_invite, null);
         srlFragmentInvite = view.findViewById(R.id.srl_fragment_invite);
@@ -95,8 +108,8 @@ public class InviteCustomersFragment extends BaseLazyLoadFragment implements OnN
             // The counter moves before the check; for example, with 2 pages a third pull leaves
             // PageIndex at 3 and ends as no more data.
             PageIndex += 1;
-            // The page count comes from the previous response. Before any response, load-more
-            // always ends as no more data.
+            // The page count comes from the previous response. Before any response, or after a
+            // failed one, load-more always ends as no more data.
             if (mUserFinanceCommissionBean != null && PageIndex <= mUserFinanceCommissionBean.getPageCount()) {
                 getUserFinanceCommission(PageIndex);
                 // The request is asynchronous, so the footer finishes before the next page is
@@ -132,29 +145,39 @@ public class InviteCustomersFragment extends BaseLazyLoadFragment implements OnN
                 .subscribe(new Observer<BaseNetBean<UserFinanceCommissionBean>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-
+                        mDisposables.add(d);
                     }
 
                     @Override
                     public void onNext(BaseNetBean<UserFinanceCommissionBean> data) {
-                        // Only a 200 status replaces the stored body. The list is drawn in
-                        // onComplete.
+                        // Only a 200 status stores the body; any other status clears it. The list
+                        // is drawn in onComplete.
                         if (data != null && data.Status == 200) {
                             mUserFinanceCommissionBean = data.Data;
                         } else {
+                            mUserFinanceCommissionBean = null;
                             showToast(data.getMsg());
                         }
                     }
 
                     @Override
                     public void onError(Throwable e) {
-
+                        // onComplete does not follow onError, so the list stays as it was. A failed
+                        // later page steps the counter back, so the next load-more asks for it
+                        // again.
+                        if (PageIndex > 1) {
+                            PageIndex -= 1;
+                        }
+                        showToast(getString(R.string.network_error));
                     }
 
                     @Override
                     public void onComplete() {
-                        // Displays the stored body, which may be from an earlier response.
-                        displayUserFinanceCommission(mUserFinanceCommissionBean);
+                        // Displays the body of this response; after a failed one nothing is
+                        // displayed and the list stays as it was.
+                        if (mUserFinanceCommissionBean != null) {
+                            displayUserFinanceCommission(mUserFinanceCommissionBean);
+                        }
                     }
                 });
     }
@@ -228,12 +251,14 @@ public class InviteCustomersFragment extends BaseLazyLoadFragment implements OnN
     }
 
     private void reloadNetData() {
-        // Clears the adapter, then refetches the current page. Because the display step clears
-        // only on page 1, a later page alone fills the emptied list.
+        // Clears the adapter, then refetches from page 1, and load-more may go on again from
+        // there.
         if (inviteCustomersAdapter != null && inviteCustomersAdapter.getItemCount() > 0) {
             inviteCustomersAdapter.clear();
             inviteCustomersAdapter.notifyDataSetChanged();
         }
+        PageIndex = 1;
+        srlFragmentInvite.setNoMoreData(false);
         getUserFinanceCommission(PageIndex);
     }
 }

@@ -27,6 +27,7 @@ import com.zalrira.purchasing.view.EmptyLayout;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import io.reactivex.Observer;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
@@ -55,6 +56,11 @@ public class AvailableCouponFragment extends BaseLazyLoadFragment implements OnN
     private CouponAdapter mAvailableAdapter;
     private SmartRefreshLayout srlFragmentCouponList;
     private List<CouponsInfo> mCouponsInfoList = new ArrayList<>();
+    /**
+     * The requests still running, disposed in onDestroy so no callback reaches a destroyed
+     * fragment.
+     */
+    private final CompositeDisposable mDisposables = new CompositeDisposable();
 
     public static AvailableCouponFragment newInstance(Context context) {
         AvailableCouponFragment tabFragment = new AvailableCouponFragment();
@@ -84,6 +90,13 @@ public class AvailableCouponFragment extends BaseLazyLoadFragment implements OnN
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        MyApp.Companion.getInstance().getNetWorkListeners().remove(this);
+        mDisposables.dispose();
+    }
+
+    @Override
     public View initView(LayoutInflater inflater, ViewGroup mainGroup) {
         if (view == null) {
             view = inflater.inflate(R.layout.fragment_available_coupon, null);
@@ -109,7 +122,8 @@ public class AvailableCouponFragment extends BaseLazyLoadFragment implements OnN
         srlFragmentCouponList.setOnLoadMoreListener(refreshLayout -> {
             // The page is advanced before the check. With getPageCount() 3 and PageIndex 3, the
             // next pull makes it 4 and ends with the no-more-data footer. Before the first
-            // successful response mCouponBean is null, so the footer is shown at once.
+            // successful response, or after a failed one, mCouponBean is null, so the footer is
+            // shown at once.
             PageIndex++;
             if (mCouponBean != null && PageIndex <= mCouponBean.getPageCount()) {
                 GetMyCouponsInfo();
@@ -145,18 +159,18 @@ public class AvailableCouponFragment extends BaseLazyLoadFragment implements OnN
 
                     @Override
                     public void onSubscribe(Disposable d) {
-
-
+                        mDisposables.add(d);
                     }
 
                     @Override
                     public void onNext(BaseNetBean<CouponBean> netBean) {
 
-                        // Only status 200 stores the page. On other statuses the previous
-                        // mCouponBean stays and onComplete shows it again.
+                        // Only status 200 stores the page. Other statuses clear mCouponBean, so
+                        // onComplete shows nothing.
                         if (netBean != null && netBean.getStatus() == 200) {
                             mCouponBean = netBean.Data;
                         } else {
+                            mCouponBean = null;
                             if (netBean != null) {
                                 showToast(netBean.getMsg());
                             }
@@ -167,6 +181,11 @@ public class AvailableCouponFragment extends BaseLazyLoadFragment implements OnN
                     @Override
                     public void onError(Throwable e) {
                         // onComplete does not run after onError, so only the empty icon is shown.
+                        // A failed later page steps PageIndex back, so the next pull asks for it
+                        // again.
+                        if (PageIndex > 1) {
+                            PageIndex--;
+                        }
                         elFragmentCouponList.showEmptyIcon("暂无优惠劵", R.mipmap.icon_coupon);
                     }
 
@@ -232,9 +251,11 @@ public class AvailableCouponFragment extends BaseLazyLoadFragment implements OnN
 
     @Override
     public void onNetState(boolean isNetConnect, String netWorkName, int type) {
-        // On reconnect the current PageIndex is fetched again, only for a logged-in user.
+        // On reconnect the list is fetched again from page 1, only for a logged-in user.
         if (isNetConnect) {
             if (MyApp.m_User != null && AccountUtil.getIsLogin()) {
+                PageIndex = 1;
+                srlFragmentCouponList.setNoMoreData(false);
                 GetMyCouponsInfo();
             }
         } else {

@@ -138,9 +138,9 @@ public class AvailableSelectCouponFragment extends BaseFragment {
         if (mACouponAdapter != null) {
 
             for (CouponsInfo bean : mACouponAdapter.getList()) {
-                // Matching uses contains, so a selection of "A1" also matches "A12". Only the
-                // matching coupon posts an event, so the dialog keeps it as the choice.
-                if (bean.getHDBNum().contains(CouponSelect)) {
+                // Only the coupon with exactly this HDBNum is checked and posts an event, so the
+                // dialog keeps it as the choice.
+                if (bean.getHDBNum().equals(CouponSelect)) {
                     bean.setCheck(true);
                     EventBus.getDefault().post(new CouponEvent(1, true, bean.getParValue(), bean.getHDBNum()));
                 } else {

@@ -27,6 +27,7 @@ import com.zalrira.purchasing.view.EmptyLayout;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import io.reactivex.Observer;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
@@ -50,6 +51,11 @@ public class FailureCouponFragment extends BaseLazyLoadFragment implements OnNet
     private List<CouponsInfo> mFailureCouponList = new ArrayList<>();
     private SmartRefreshLayout srlFragmentCouponList;
     private CouponBean mCouponBean;
+    /**
+     * The requests still running, disposed in onDestroy so no callback reaches a destroyed
+     * fragment.
+     */
+    private final CompositeDisposable mDisposables = new CompositeDisposable();
 
 
     public static FailureCouponFragment newInstance(Context context) {
@@ -79,6 +85,13 @@ public class FailureCouponFragment extends BaseLazyLoadFragment implements OnNet
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        MyApp.Companion.getInstance().getNetWorkListeners().remove(this);
+        mDisposables.dispose();
+    }
+
+    @Override
     public View initView(LayoutInflater inflater, ViewGroup mainGroup) {
         // Inflated on every call, so each call creates a new view and a new adapter over the field
         // list.
@@ -105,7 +118,8 @@ public class FailureCouponFragment extends BaseLazyLoadFragment implements OnNet
         srlFragmentCouponList.setOnLoadMoreListener(refreshLayout -> {
             // The page is advanced before the check. With getPageCount() 2 and PageIndex 2, the
             // next pull makes it 3 and ends with the no-more-data footer. It ends the same way
-            // while mCouponBean is still null.
+            // while mCouponBean is null, before the first successful response or after a failed
+            // one.
             PageIndex++;
             if (mCouponBean != null && PageIndex <= mCouponBean.getPageCount()) {
                 GetMyCouponsInfo(PageIndex);
@@ -147,18 +161,18 @@ public class FailureCouponFragment extends BaseLazyLoadFragment implements OnNet
 
                     @Override
                     public void onSubscribe(Disposable d) {
-
-
+                        mDisposables.add(d);
                     }
 
                     @Override
                     public void onNext(BaseNetBean<CouponBean> netBean) {
 
-                        // Only status 200 stores the page. Otherwise the previous mCouponBean
-                        // stays and onComplete shows it again.
+                        // Only status 200 stores the page. Otherwise mCouponBean is cleared and
+                        // onComplete shows nothing.
                         if (netBean != null && netBean.getStatus() == 200) {
                             mCouponBean = netBean.Data;
                         } else {
+                            mCouponBean = null;
                             if (netBean != null) {
                                 showToast(netBean.getMsg());
                             }
@@ -169,6 +183,11 @@ public class FailureCouponFragment extends BaseLazyLoadFragment implements OnNet
                     @Override
                     public void onError(Throwable e) {
                         // onComplete does not run after onError, so only the empty icon is shown.
+                        // A failed later page steps PageIndex back, so the next pull asks for it
+                        // again.
+                        if (PageIndex > 1) {
+                            PageIndex--;
+                        }
                         elFragmentCouponList.showEmptyIcon("暂无优惠劵", R.mipmap.icon_coupon);
                     }
 
@@ -243,13 +262,14 @@ public class FailureCouponFragment extends BaseLazyLoadFragment implements OnNet
     }
 
     private void reloadNetData() {
-        // Shown items are cleared before re-requesting the current page. With PageIndex 3, only
-        // page 3's coupons are shown afterwards, because pages above 1 are appended to the
-        // now-empty adapter.
+        // Shown items are cleared before requesting page 1 again, and load-more may go on again
+        // from there.
         if (mFailureAdapter != null && mFailureAdapter.getItemCount() > 0) {
             mFailureAdapter.clear();
             mFailureAdapter.notifyDataSetChanged();
         }
+        PageIndex = 1;
+        srlFragmentCouponList.setNoMoreData(false);
         GetMyCouponsInfo(PageIndex);
     }
 

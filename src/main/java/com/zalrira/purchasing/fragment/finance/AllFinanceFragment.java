@@ -23,6 +23,7 @@ import com.zalrira.purchasing.view.EmptyLayout;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import io.reactivex.Observer;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
@@ -52,6 +53,11 @@ public class AllFinanceFragment extends BaseLazyLoadFragment implements OnNetwor
     private View view = null;
     private SmartRefreshLayout srlAllFinanceList;
     private EmptyLayout elAllFinanceList;
+    /**
+     * The requests still running, disposed in onDestroy so no callback reaches a destroyed
+     * fragment.
+     */
+    private final CompositeDisposable mDisposables = new CompositeDisposable();
 
     @Override
     public void onLazyLoad() {
@@ -70,6 +76,13 @@ public class AllFinanceFragment extends BaseLazyLoadFragment implements OnNetwor
         // Registered in the app-wide listener list so onNetState can reload or clear this list
         // when connectivity changes.
         MyApp.Companion.getInstance().getNetWorkListeners().add(this);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        MyApp.Companion.getInstance().getNetWorkListeners().remove(this);
+        mDisposables.dispose();
     }
 
     @Override
@@ -138,7 +151,7 @@ public class AllFinanceFragment extends BaseLazyLoadFragment implements OnNetwor
                     .subscribe(new Observer<BaseNetBean<FinanceRecordBean>>() {
                         @Override
                         public void onSubscribe(Disposable d) {
-
+                            mDisposables.add(d);
                         }
 
                         @Override
@@ -224,7 +237,10 @@ public class AllFinanceFragment extends BaseLazyLoadFragment implements OnNetwor
     @Override
     public void onNetState(boolean netWorkState, String netWorkStateName, int netWorkStateIcon) {
         if (netWorkState){
-            // On reconnect the current page is requested again without resetting to 1.
+            // On reconnect the list is requested again from page 1, which replaces the rows, and
+            // load-more may go on again from there.
+            PageIndex = 1;
+            srlAllFinanceList.setNoMoreData(false);
             RequestFinanceRecordData(PageIndex);
         }else {
             // On disconnect, existing rows are dropped before the no-network view is shown.

@@ -23,6 +23,7 @@ import com.zalrira.purchasing.view.EmptyLayout;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import io.reactivex.Observer;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
@@ -50,6 +51,11 @@ public class IncomeFragment  extends BaseLazyLoadFragment implements OnNetworkLi
     private List<FinanceRecordBean.UserFinanceListBean> mInComeList;
     private SmartRefreshLayout srlInComeList;
     private EmptyLayout elInComeList;
+    /**
+     * The requests still running, disposed in onDestroy so no callback reaches a destroyed
+     * fragment.
+     */
+    private final CompositeDisposable mDisposables = new CompositeDisposable();
 
     @Override
     public void onLazyLoad() {
@@ -67,6 +73,13 @@ public class IncomeFragment  extends BaseLazyLoadFragment implements OnNetworkLi
         // Registered app-wide so onNetState can reload from page 1 or clear the list when
         // connectivity changes.
         MyApp.Companion.getInstance().getNetWorkListeners().add(this);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        MyApp.Companion.getInstance().getNetWorkListeners().remove(this);
+        mDisposables.dispose();
     }
 
     @Override
@@ -133,7 +146,7 @@ public class IncomeFragment  extends BaseLazyLoadFragment implements OnNetworkLi
                     .subscribe(new Observer<BaseNetBean<FinanceRecordBean>>() {
                         @Override
                         public void onSubscribe(Disposable d) {
-
+                            mDisposables.add(d);
                         }
 
                         @Override
@@ -218,9 +231,10 @@ public class IncomeFragment  extends BaseLazyLoadFragment implements OnNetworkLi
     @Override
     public void onNetState(boolean netWorkState, String netWorkStateName, int netWorkStateIcon) {
         if (netWorkState){
-            // Unlike AllFinanceFragment, a reconnect restarts from page 1, so the reloaded first
-            // page replaces existing rows.
+            // A reconnect restarts from page 1, so the reloaded first page replaces existing
+            // rows, and load-more may go on again from there.
             PageIndex = 1;
+            srlInComeList.setNoMoreData(false);
             RequestFinanceRecordData(PageIndex);
         }else {
             if (mIncomeAdapter != null){

@@ -24,6 +24,7 @@ import com.zalrira.purchasing.view.EmptyLayout;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import io.reactivex.Observer;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
@@ -40,6 +41,11 @@ public class SpendingFragment extends BaseLazyLoadFragment implements OnNetworkL
     private FinanceRecordBean spendingRecordBean;
     private FinanceRecordAdapter spendingAdapter;
     private List<FinanceRecordBean.UserFinanceListBean> spendingList;
+    /**
+     * The requests still running, disposed in onDestroy so no callback reaches a destroyed
+     * fragment.
+     */
+    private final CompositeDisposable mDisposables = new CompositeDisposable();
 
     public static SpendingFragment newInstance(){
         Bundle args=new Bundle();
@@ -62,6 +68,13 @@ public class SpendingFragment extends BaseLazyLoadFragment implements OnNetworkL
         super.onCreate(savedInstanceState);
         // Registers for network changes so that onNetState can reload or clear the list.
         MyApp.Companion.getInstance().getNetWorkListeners().add(this);
+    }
+
+    @Override
+    public void onDestroy(){
+        super.onDestroy();
+        MyApp.Companion.getInstance().getNetWorkListeners().remove(this);
+        mDisposables.dispose();
     }
 
     @Override
@@ -129,7 +142,9 @@ public class SpendingFragment extends BaseLazyLoadFragment implements OnNetworkL
                     .observeOn(AndroidScheduler.mainThread())//观察者在主线程
                     .subscribe(new Observer<BaseNetBean<FinanceRecordBean>>() {
                         @Override
-                        public void onSubscribe(Disposable d) {}
+                        public void onSubscribe(Disposable d) {
+                            mDisposables.add(d);
+                        }
                         @Override
                         public void onNext(BaseNetBean<FinanceRecordBean> generalAccountRecordBaseBean) {
                             // Only status 200 replaces the stored bean. Otherwise the previous
@@ -217,9 +232,11 @@ public class SpendingFragment extends BaseLazyLoadFragment implements OnNetworkL
 
     @Override
     public void onNetState(boolean isConnected, String message, int type) {
-        // A reconnect reloads the current page. A disconnect drops all rows and shows the
-        // no-network state.
+        // A reconnect reloads from page 1, and load-more may go on again from there. A
+        // disconnect drops all rows and shows the no-network state.
         if(isConnected){
+            PageIndex = 1;
+            srlSpendingList.setNoMoreData(false);
             RequestFinanceRecordData(PageIndex);
         }else{
             if(spendingAdapter!=null){
