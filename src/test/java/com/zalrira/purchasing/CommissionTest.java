@@ -362,6 +362,7 @@ public class CommissionTest {
                 Backend.server.failHttp = false;
                 scrollToEnd(list);
                 assertEquals(10, rows(list));
+                Backend.server.refusePath = null;
             }
         } finally {
             Backend.server.refusePath = null;

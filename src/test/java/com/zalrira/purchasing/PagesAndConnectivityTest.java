@@ -23,15 +23,24 @@ import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.youth.banner.Banner;
+import com.zalrira.purchasing.activity.FinanceRecordActivity;
 import com.zalrira.purchasing.activity.LoginActivity;
 import com.zalrira.purchasing.activity.MainActivity;
+import com.zalrira.purchasing.activity.MyApp;
 import com.zalrira.purchasing.activity.SonicActivity;
 import com.zalrira.purchasing.activity.SplashActivity;
+import com.zalrira.purchasing.backend.Store;
 import com.zalrira.purchasing.bean.parcel.CreatePackageBean;
 import com.zalrira.purchasing.constants.Constant;
+import com.zalrira.purchasing.fragment.finance.AllFinanceFragment;
+import com.zalrira.purchasing.fragment.finance.IncomeFragment;
+import com.zalrira.purchasing.fragment.finance.SpendingFragment;
+import com.zalrira.purchasing.listener.OnNetworkListener;
 import com.zalrira.purchasing.retroflt.BaseRetrofitProvider;
 import com.zalrira.purchasing.retroflt.parcel.PackageRtf;
 import com.zalrira.purchasing.service.LoginService;
@@ -42,10 +51,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
+import io.reactivex.plugins.RxJavaPlugins;
+
+import java.math.BigDecimal;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class PagesAndConnectivityTest {
@@ -219,5 +234,76 @@ public class PagesAndConnectivityTest {
         assertTrue(Constant.isNetWorkState);
         assertTrue(Screens.texts(main.findViewById(R.id.vp_fragment_package)).toString(),
                 Screens.texts(main.findViewById(R.id.vp_fragment_package)).contains(Backend.server.parcels(phone[0]).get(0).PackageCode));
+    }
+
+    /** Tells the app-wide network listeners, as LoginService does, whether the network is there. */
+    private static void network(boolean on) {
+        for (OnNetworkListener listener : new ArrayList<>(MyApp.Companion.getInstance().getNetWorkListeners())) {
+            listener.onNetState(on, "", on ? 1 : 0);
+        }
+    }
+
+    /** Scrolls the list to its top and then to its end, which asks once for the next page. */
+    private static int scrollToEnd(RecyclerView list) {
+        list.scrollBy(0, -100000);
+        list.scrollBy(0, 100000);
+        Screens.settle(1000);
+        return list.getAdapter().getItemCount();
+    }
+
+    @Test
+    public void financeTabsStartOverOnReconnectAndLetGoWhenClosed() throws Exception {
+        String[] phone = new String[1];
+        logIn(phone);
+        for (int i = 1; i <= 21; i++) {
+            Backend.server.creditBalance(phone[0], new BigDecimal(i));
+            // The back office books a payment.
+            Store.Finance paid = new Store.Finance();
+            paid.UserCode = Backend.server.member(phone[0]).UserCode;
+            paid.BalanceType = 1;
+            paid.Amount = new BigDecimal(i);
+            paid.ItemName = "包裹运费支付";
+            paid.TradeDate = "2024-01-01 00:00:00";
+            Backend.server.store.finance.add(paid);
+        }
+        ActivityController<FinanceRecordActivity> screen = Robolectric.buildActivity(FinanceRecordActivity.class).setup();
+        Class<?>[] tabs = {AllFinanceFragment.class, SpendingFragment.class, IncomeFragment.class};
+        for (int i = 0; i < tabs.length; i++) {
+            ((ViewPager) screen.get().findViewById(R.id.vp_fragment_finance_record)).setCurrentItem(i);
+            Screens.settle(1000);
+            RecyclerView records = null;
+            for (Fragment tab : screen.get().getSupportFragmentManager().getFragments()) {
+                if (tabs[i].isInstance(tab)) {
+                    records = tab.getView().findViewById(R.id.rv_fragment_finance_record_list);
+                }
+            }
+            // Past the last page, a reconnect starts over from page 1 and can load more again.
+            int shown;
+            do {
+                shown = records.getAdapter().getItemCount();
+            } while (scrollToEnd(records) > shown);
+            network(false);
+            network(true);
+            Screens.settle(1000);
+            assertEquals(20, records.getAdapter().getItemCount());
+            assertTrue(scrollToEnd(records) > 20);
+        }
+        // Closed while its tabs reload, the screen drops their requests and leaves the network listeners.
+        List<Throwable> errors = new ArrayList<>();
+        RxJavaPlugins.setErrorHandler(errors::add);
+        Backend.server.refusePath = "Finance/GetFinanceInfo";
+        try {
+            network(true);
+            screen.pause().stop().destroy();
+            Screens.settle(1000);
+        } finally {
+            Backend.server.refusePath = null;
+            RxJavaPlugins.reset();
+        }
+        assertEquals("[]", errors.toString());
+        for (OnNetworkListener listener : MyApp.Companion.getInstance().getNetWorkListeners()) {
+            assertFalse(listener.toString(), listener instanceof AllFinanceFragment
+                    || listener instanceof SpendingFragment || listener instanceof IncomeFragment);
+        }
     }
 }

@@ -20,6 +20,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.zalrira.purchasing.activity.BalanceRechargeActivity;
 import com.zalrira.purchasing.activity.CouponActivity;
 import com.zalrira.purchasing.activity.LoginActivity;
+import com.zalrira.purchasing.activity.MyApp;
 import com.zalrira.purchasing.activity.PaymentActivity;
 import com.zalrira.purchasing.activity.PaymentSuccessActivity;
 import com.zalrira.purchasing.bean.parcel.CreatePackageBean;
@@ -30,6 +31,7 @@ import com.zalrira.purchasing.fragment.finance.IncomeFragment;
 import com.zalrira.purchasing.fragment.finance.SpendingFragment;
 import com.zalrira.purchasing.fragment.parcel.PaymentFragment;
 import com.zalrira.purchasing.fragment.parcel.RunningFragment;
+import com.zalrira.purchasing.listener.OnNetworkListener;
 import com.zalrira.purchasing.bean.pay.OrderPackagePayBean;
 import com.zalrira.purchasing.retroflt.BaseRetrofitProvider;
 import com.zalrira.purchasing.retroflt.address.AddressRtf;
@@ -38,8 +40,10 @@ import com.zalrira.purchasing.retroflt.pay.PaymentRtf;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -295,5 +299,66 @@ public class PaymentTest {
         assertFalse(Screens.texts(page(finance, null, SpendingFragment.class)).contains("$30.00"));
         assertTrue(Screens.texts(page(finance, null, IncomeFragment.class)).contains("$30.00"));
         assertFalse(Screens.texts(page(finance, null, IncomeFragment.class)).contains("$9.00"));
+    }
+
+    /** Tells the app-wide network listeners, as LoginService does, that the network went and came back. */
+    private static void networkDropsAndReturns() {
+        for (boolean on : new boolean[]{false, true}) {
+            for (OnNetworkListener listener : new ArrayList<>(MyApp.Companion.getInstance().getNetWorkListeners())) {
+                listener.onNetState(on, "", on ? 1 : 0);
+            }
+        }
+        Screens.settle(1000);
+    }
+
+    /** Scrolls the list to its top and then to its end, which asks once for the next page. */
+    private static int scrollToEnd(RecyclerView list) {
+        list.scrollBy(0, -100000);
+        list.scrollBy(0, 100000);
+        Screens.settle(1000);
+        return list.getAdapter().getItemCount();
+    }
+
+    @Test
+    public void couponPagesSurviveFailuresAndReconnects() throws Exception {
+        String phone = Backend.register("secret1", "");
+        for (int i = 1; i <= 11; i++) {
+            Backend.server.grantCoupon(phone, new BigDecimal(i), "");
+            Backend.server.grantCoupon(phone, new BigDecimal(i), "2020-01-01 00:00:00");
+        }
+        logIn(phone);
+        ActivityController<CouponActivity> screen = Robolectric.buildActivity(CouponActivity.class).setup();
+        Class<?>[] tabs = {AvailableCouponFragment.class, FailureCouponFragment.class};
+        try {
+            for (int i = 0; i < tabs.length; i++) {
+                ((ViewPager) screen.get().findViewById(R.id.vp_fragment_coupon)).setCurrentItem(i);
+                Screens.settle(1000);
+                RecyclerView coupons = list(page(screen.get(), null, tabs[i]), R.id.rv_fragment_coupon_list);
+                // The page that failed is asked for again.
+                Backend.server.refusePath = "Finance/GetMyCouponsInfo";
+                Backend.server.failHttp = true;
+                assertEquals(10, scrollToEnd(coupons));
+                Backend.server.refusePath = null;
+                assertEquals(11, scrollToEnd(coupons));
+                // Past the last page, a reconnect starts over from page 1 and can load more again.
+                scrollToEnd(coupons);
+                networkDropsAndReturns();
+                assertEquals(10, coupons.getAdapter().getItemCount());
+                assertEquals(11, scrollToEnd(coupons));
+                // A refused next page adds nothing.
+                networkDropsAndReturns();
+                Backend.server.refusePath = "Finance/GetMyCouponsInfo";
+                Backend.server.failHttp = false;
+                assertEquals(10, scrollToEnd(coupons));
+                Backend.server.refusePath = null;
+            }
+        } finally {
+            Backend.server.refusePath = null;
+            Backend.server.failHttp = false;
+        }
+        screen.pause().stop().destroy();
+        for (OnNetworkListener listener : MyApp.Companion.getInstance().getNetWorkListeners()) {
+            assertFalse(listener.toString(), listener instanceof AvailableCouponFragment || listener instanceof FailureCouponFragment);
+        }
     }
 }
