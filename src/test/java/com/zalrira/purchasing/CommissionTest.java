@@ -1,6 +1,8 @@
 package com.zalrira.purchasing;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -8,22 +10,30 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.SystemClock;
+import android.view.ContextThemeWrapper;
+import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.tabs.TabLayout;
 import com.zalrira.purchasing.activity.InviteWithdrawalRecordActivity;
 import com.zalrira.purchasing.activity.LoginActivity;
 import com.zalrira.purchasing.activity.SonicActivity;
+import com.zalrira.purchasing.adapter.commission.WithdrawalRecordAdapter;
 import com.zalrira.purchasing.backend.Store;
 import com.zalrira.purchasing.base.BaseNetBean;
+import com.zalrira.purchasing.base.BaseViewHolder;
 import com.zalrira.purchasing.bean.commission.ApplyCommissionWithdrawBean;
+import com.zalrira.purchasing.bean.commission.WithdrawalRecordBean;
 import com.zalrira.purchasing.bean.parcel.CreatePackageBean;
 import com.zalrira.purchasing.bean.pay.OrderPackagePayBean;
 import com.zalrira.purchasing.fragment.commission.CashBackRecordFragment;
@@ -34,15 +44,20 @@ import com.zalrira.purchasing.retroflt.commission.CommissionWithdrawsRtf;
 import com.zalrira.purchasing.retroflt.parcel.PackageRtf;
 import com.zalrira.purchasing.retroflt.pay.PaymentRtf;
 import com.zalrira.purchasing.utils.MD5Util;
+import com.zalrira.purchasing.view.CustomBehavior;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.math.BigDecimal;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
 
 @RunWith(RobolectricTestRunner.class)
@@ -303,4 +318,33 @@ public class CommissionTest {
                 "**** 9012", "DE89370400440532013000", "**** 4321", "**** 7777", "Chase")));
     }
 
+    @Test
+    public void reusedWithdrawalRowShowsNoAccountForABlankOne() {
+        List<WithdrawalRecordBean.ListBean> records = new ArrayList<>();
+        for (String account : new String[]{"123456789012", ""}) {
+            WithdrawalRecordBean.ListBean record = new WithdrawalRecordBean.ListBean();
+            record.setBankAccount(account);
+            records.add(record);
+        }
+        WithdrawalRecordAdapter adapter = new WithdrawalRecordAdapter(records);
+        BaseViewHolder row = adapter.onCreateViewHolder(new FrameLayout(RuntimeEnvironment.getApplication()), 0);
+        TextView account = row.itemView.findViewById(R.id.tv_withdrawal_collection_bank_account);
+        adapter.onBindViewHolder(row, 0);
+        assertEquals("**** 9012", account.getText().toString());
+        adapter.onBindViewHolder(row, 1);
+        assertEquals("", account.getText().toString());
+    }
+
+    @Test
+    public void cashBackHeaderFlingRunsOnTheBehaviorsOwnScroller() throws Exception {
+        Context themed = new ContextThemeWrapper(RuntimeEnvironment.getApplication(), R.style.AppTheme);
+        View page = LayoutInflater.from(themed).inflate(R.layout.activity_invite_cash_back, null);
+        Object behavior = ((CoordinatorLayout.LayoutParams) page.findViewById(R.id.appBarLayout).getLayoutParams()).getBehavior();
+        Field own = CustomBehavior.class.getDeclaredField("mScroller");
+        Field header = AppBarLayout.Behavior.class.getSuperclass().getSuperclass().getDeclaredField("scroller");
+        own.setAccessible(true);
+        header.setAccessible(true);
+        assertNotNull(own.get(behavior));
+        assertSame(own.get(behavior), header.get(behavior));
+    }
 }

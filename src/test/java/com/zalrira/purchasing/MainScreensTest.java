@@ -16,6 +16,7 @@ import android.net.Uri;
 import android.os.Process;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentManager;
@@ -25,7 +26,10 @@ import com.zalrira.purchasing.activity.LoginActivity;
 import com.zalrira.purchasing.activity.MainActivity;
 import com.zalrira.purchasing.activity.SettingActivity;
 import com.zalrira.purchasing.activity.WxLoginActivity;
+import com.zalrira.purchasing.adapter.finance.FinanceRecordAdapter;
 import com.zalrira.purchasing.backend.Store;
+import com.zalrira.purchasing.base.BaseViewHolder;
+import com.zalrira.purchasing.bean.finance.FinanceRecordBean;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -203,5 +207,20 @@ public class MainScreensTest {
         Activity wx = Robolectric.buildActivity(WxLoginActivity.class).setup().get();
         wx.findViewById(R.id.main_btn).performClick();
         assertEquals("您的设备未安装微信客户端", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void reusedFinanceRowShowsAZeroAmount() {
+        List<FinanceRecordBean.UserFinanceListBean> records = new ArrayList<>();
+        for (String amount : new String[]{"9", "0"}) {
+            FinanceRecordBean.UserFinanceListBean record = new FinanceRecordBean.UserFinanceListBean();
+            record.setAmount(new BigDecimal(amount));
+            records.add(record);
+        }
+        FinanceRecordAdapter adapter = new FinanceRecordAdapter(records);
+        BaseViewHolder row = adapter.onCreateViewHolder(new FrameLayout(app), 0);
+        adapter.onBindViewHolder(row, 0);
+        adapter.onBindViewHolder(row, 1);
+        assertEquals("$0.00", ((TextView) row.itemView.findViewById(R.id.tv_financial_record_amount)).getText().toString());
     }
 }

@@ -1,6 +1,7 @@
 package com.zalrira.purchasing;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,6 +21,8 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -32,9 +35,14 @@ import com.zalrira.purchasing.activity.OrderCompleteActivity;
 import com.zalrira.purchasing.activity.OrderPackageActivity;
 import com.zalrira.purchasing.activity.PackageDetailsActivity;
 import com.zalrira.purchasing.activity.QRCodeCompleteActivity;
+import com.zalrira.purchasing.adapter.parcel.PackageInfoAdapter;
 import com.zalrira.purchasing.backend.Store;
+import com.zalrira.purchasing.base.BaseRVAdapter;
+import com.zalrira.purchasing.base.BaseViewHolder;
 import com.zalrira.purchasing.bean.parcel.CreatePackageBean;
+import com.zalrira.purchasing.bean.parcel.ExpressPackageInfoBean;
 import com.zalrira.purchasing.bean.pay.OrderPackagePayBean;
+import com.zalrira.purchasing.fragment.PackageFragment;
 import com.zalrira.purchasing.retroflt.BaseRetrofitProvider;
 import com.zalrira.purchasing.retroflt.address.AddressRtf;
 import com.zalrira.purchasing.retroflt.parcel.PackageRtf;
@@ -631,5 +639,99 @@ public class ParcelTest {
 
     private static String toast() {
         return ShadowToast.getTextOfLatestToast();
+    }
+
+    @Test
+    public void selectAllAndMemberPriceFollowTheReusedRows() throws Exception {
+        logIn();
+        Backend.server.member(user).UserLevel = 1;
+        String waiting = createParcel(waybill(), "", "");
+        String noId = createParcel(waybill(), address(""), "");
+        String address = address(ID);
+        String first = createParcel(waybill(), address, "");
+        String member = createParcel(waybill(), address, "");
+        for (String code : new String[]{noId, first, member}) {
+            Backend.server.receiveParcel(code, new BigDecimal("2"));
+        }
+        main.findViewById(R.id.rb_search).performClick();
+        pull(R.id.srl_fragment_all_package_list);
+        int all = R.id.rv_fragment_all_package_list;
+        BaseViewHolder<ExpressPackageInfoBean> row = newRow(all);
+        CheckBox selectAll = main.findViewById(R.id.cb_fragment_all_package_pay_check);
+        bind(row, all, first).findViewById(R.id.cb_package_show_check).performClick();
+        bind(row, all, member).findViewById(R.id.cb_package_show_check).performClick();
+        assertTrue(selectAll.isChecked());
+        bind(row, all, first).findViewById(R.id.cb_package_show_check).performClick();
+        assertFalse(selectAll.isChecked());
+        memberPriceOnlyOnTheMembersRow(all, member, noId, waiting);
+
+        tab(2);
+        View box = memberPriceOnlyOnTheMembersRow(R.id.rv_fragment_payment_list, member, noId).findViewById(R.id.cb_package_show_check);
+        box.performClick();
+        box.performClick();
+        assertEquals(2, ((PackageInfoAdapter) adapter(R.id.rv_fragment_payment_list)).getSelectPayPackageList().size());
+    }
+
+    @SuppressWarnings("unchecked")
+    private BaseViewHolder<ExpressPackageInfoBean> newRow(int list) {
+        return (BaseViewHolder<ExpressPackageInfoBean>) adapter(list).onCreateViewHolder(main.findViewById(list), 0);
+    }
+
+    /** Binds the row to the parcel's position in the list, as the list does when it reuses a row. */
+    @SuppressWarnings("unchecked")
+    private View bind(BaseViewHolder<ExpressPackageInfoBean> row, int list, String code) {
+        BaseRVAdapter<ExpressPackageInfoBean> rows = (BaseRVAdapter<ExpressPackageInfoBean>) adapter(list);
+        for (int i = 0; i < rows.getItemCount(); i++) {
+            if (rows.getItem(i).getPackageCode().equals(code)) {
+                rows.onBindViewHolder(row, i);
+            }
+        }
+        return row.itemView;
+    }
+
+    /** One row bound to the member's parcel and to each other one in turn, then to the member's with no level in the reply. */
+    @SuppressWarnings("unchecked")
+    private View memberPriceOnlyOnTheMembersRow(int list, String member, String... others) {
+        BaseViewHolder<ExpressPackageInfoBean> row = newRow(list);
+        for (String other : others) {
+            assertEquals(View.VISIBLE, bind(row, list, member).findViewById(R.id.li_package_show_disWeightFreight).getVisibility());
+            assertEquals(View.GONE, bind(row, list, other).findViewById(R.id.li_package_show_disWeightFreight).getVisibility());
+        }
+        for (ExpressPackageInfoBean bean : ((BaseRVAdapter<ExpressPackageInfoBean>) adapter(list)).getList()) {
+            if (bean.getPackageCode().equals(member)) {
+                bean.setUserLevel(null);
+            }
+        }
+        assertEquals(View.GONE, bind(row, list, member).findViewById(R.id.li_package_show_disWeightFreight).getVisibility());
+        return row.itemView;
+    }
+
+    @Test
+    public void parcelPagesReloadAfterTheScreenIsRecreated() throws Exception {
+        logIn();
+        ActivityController<AppCompatActivity> host = Robolectric.buildActivity(AppCompatActivity.class).setup();
+        host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, new PackageFragment(), "pages").commitNow();
+        Screens.settle(1000);
+        host.recreate();
+        Screens.settle(1000);
+        String code = createParcel(waybill(), "", "");
+        // The network comes back: the connectivity service tells the pages, which reload the first one.
+        PackageFragment pages = (PackageFragment) host.get().getSupportFragmentManager().findFragmentByTag("pages");
+        pages.onNetState(true, "WIFI", 1);
+        Screens.settle(1000);
+        Fragment all = pages.getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.vp_fragment_package + ":0");
+        assertTrue(Screens.texts(all.getView()).contains(code));
+    }
+
+    @Test
+    public void declaredGoodsRefuseAUnitThatIsNoNumber() throws Exception {
+        logIn();
+        String code = createParcel(waybill(), address(ID), "");
+        goods(code, "外套", "20.00", 2);
+        details(code).findViewById(R.id.iv_package_goods_edit).performClick();
+        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        type(dialog, R.id.et_internal_info_item_unit, ".");
+        dialog.findViewById(R.id.tv_dialog_internal_info_save).performClick();
+        assertEquals("请输入正确的单价", toast());
     }
 }

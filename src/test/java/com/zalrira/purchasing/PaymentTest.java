@@ -8,7 +8,9 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.DialogFragment;
@@ -22,6 +24,9 @@ import com.zalrira.purchasing.activity.CouponActivity;
 import com.zalrira.purchasing.activity.LoginActivity;
 import com.zalrira.purchasing.activity.PaymentActivity;
 import com.zalrira.purchasing.activity.PaymentSuccessActivity;
+import com.zalrira.purchasing.adapter.coupon.CouponSelectAdapter;
+import com.zalrira.purchasing.base.BaseViewHolder;
+import com.zalrira.purchasing.bean.finance.CouponsInfo;
 import com.zalrira.purchasing.bean.parcel.CreatePackageBean;
 import com.zalrira.purchasing.fragment.coupon.AvailableCouponFragment;
 import com.zalrira.purchasing.fragment.coupon.FailureCouponFragment;
@@ -35,9 +40,11 @@ import com.zalrira.purchasing.retroflt.BaseRetrofitProvider;
 import com.zalrira.purchasing.retroflt.address.AddressRtf;
 import com.zalrira.purchasing.retroflt.parcel.PackageRtf;
 import com.zalrira.purchasing.retroflt.pay.PaymentRtf;
+import com.zalrira.purchasing.view.dialog.CouponSelectDialog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -295,5 +302,34 @@ public class PaymentTest {
         assertFalse(Screens.texts(page(finance, null, SpendingFragment.class)).contains("$30.00"));
         assertTrue(Screens.texts(page(finance, null, IncomeFragment.class)).contains("$30.00"));
         assertFalse(Screens.texts(page(finance, null, IncomeFragment.class)).contains("$9.00"));
+    }
+
+    @Test
+    public void reusedCouponRowLetsAUsableCouponBeChosen() {
+        List<CouponsInfo> coupons = new ArrayList<>();
+        for (int useState = 0; useState < 2; useState++) {
+            CouponsInfo coupon = new CouponsInfo();
+            coupon.setParValue(new BigDecimal("5"));
+            coupon.setUseState(useState);
+            coupons.add(coupon);
+        }
+        CouponSelectAdapter adapter = new CouponSelectAdapter(coupons);
+        BaseViewHolder row = adapter.onCreateViewHolder(new FrameLayout(RuntimeEnvironment.getApplication()), 0);
+        adapter.onBindViewHolder(row, 0);
+        adapter.onBindViewHolder(row, 1);
+        CheckBox box = row.itemView.findViewById(R.id.cb_select_coupon_checked);
+        assertTrue(box.getVisibility() == View.VISIBLE && box.isEnabled());
+    }
+
+    @Test
+    public void couponDialogAnswersTheCallbackItWasGiven() {
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        List<BigDecimal> chosen = new ArrayList<>();
+        CouponSelectDialog dialog = CouponSelectDialog.newInstance();
+        dialog.setCanPayCallback((hdbNum, parValue) -> chosen.add(parValue));
+        dialog.show(host.getSupportFragmentManager(), "CouponSelectDialog");
+        Screens.settle(300);
+        dialog.getDialog().findViewById(R.id.tv_confirm).performClick();
+        assertEquals(1, chosen.size());
     }
 }

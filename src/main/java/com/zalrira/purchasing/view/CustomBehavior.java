@@ -40,10 +40,11 @@ public class CustomBehavior extends AppBarLayout.Behavior {
         mScroller = new OverScroller(context);
         // 将父类中的 mScroller 替换成自己定义的 mScroller
         try {
-            // Two levels up is the class that owns the fling scroller field; putting our instance
-            // there lets onNestedPreScroll stop a fling the parent started.
-            Class clazz = getClass().getSuperclass().getSuperclass();
-            Field field = clazz.getDeclaredField("mScroller");
+            // Three levels up (past AppBarLayout.Behavior and BaseBehavior) is HeaderBehavior, which
+            // owns the fling scroller field; putting our instance there lets onNestedPreScroll stop
+            // a fling the parent started.
+            Class clazz = getClass().getSuperclass().getSuperclass().getSuperclass();
+            Field field = clazz.getDeclaredField("scroller");
             field.setAccessible(true);
             field.set(this, mScroller);
         } catch (Exception e) {

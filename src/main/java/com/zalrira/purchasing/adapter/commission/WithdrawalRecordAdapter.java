@@ -111,13 +111,15 @@ public class WithdrawalRecordAdapter extends BaseRVAdapter<WithdrawalRecordBean.
             String bankAccount = financeRecord.getBankAccount();
             // The account is trimmed before the checks, so it must not be null. An all-digit
             // account is formatted by ValidationUtil.BankCard, other text is shown as stored, and
-            // a blank account sets no text.
+            // a blank account clears the text.
             if (!TextUtils.isEmpty(bankAccount.trim())) {
                 if (ValidationUtil.isNumeric(bankAccount.trim())) {
                     tvWithdrawalCollectionBankAccount.setText(ValidationUtil.BankCard(bankAccount));
                 } else {
                     tvWithdrawalCollectionBankAccount.setText(financeRecord.getBankAccount());
                 }
+            } else {
+                tvWithdrawalCollectionBankAccount.setText("");
             }
             //提现银行
             tvWithdrawalBank.setText(financeRecord.getBank());

@@ -62,10 +62,11 @@ public class CouponSelectAdapter extends BaseRVAdapter<CouponsInfo> {
         @Override
         public void setData(CouponsInfo bean) {
 
-            // Use state 1 means usable: the checkbox is shown and background variant 0 is used.
-            // Any other state hides and disables the checkbox and uses variant 1.
+            // Use state 1 means usable: the checkbox is shown and enabled and background variant 0
+            // is used. Any other state hides and disables the checkbox and uses variant 1.
             if(bean.getUseState() == 1 ){ //可用
                 mCbSelectCouponChecked.setVisibility(View.VISIBLE);
+                mCbSelectCouponChecked.setEnabled(true);
                 mSelectCouponView.setLeftMoneyBg(0);
             }else{
                 mCbSelectCouponChecked.setVisibility(View.GONE);

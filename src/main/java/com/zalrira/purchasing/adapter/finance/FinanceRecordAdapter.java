@@ -50,12 +50,9 @@ public class FinanceRecordAdapter extends BaseRVAdapter<FinanceRecordBean.UserFi
         public void setData(FinanceRecordBean.UserFinanceListBean bean) {
             // A null bean leaves the row's views unchanged.
             if (bean != null) {
-                // The amount must not be null. Only positive amounts are written, rounded half up
-                // to two places, e.g. 3.456 shows "$3.46". Zero or negative amounts leave the text
-                // as it was.
-                if (bean.getAmount().compareTo(BigDecimal.ZERO) > 0) {
-                    tvFinancialRecordAmount.setText("$" + bean.getAmount().setScale(2, BigDecimal.ROUND_HALF_UP).toString());
-                }
+                // The amount must not be null. It is rounded half up to two places, e.g. 3.456
+                // shows "$3.46", 0 shows "$0.00" and -2 shows "$-2.00".
+                tvFinancialRecordAmount.setText("$" + bean.getAmount().setScale(2, BigDecimal.ROUND_HALF_UP).toString());
                 tvFinancialRecordName.setText(bean.getItemName());
                 tvFinancialRecordDate.setText(bean.getTradeDate());
             }

@@ -134,7 +134,8 @@ public class AllBoxAdapter extends BaseRVAdapter<ExpressPackageInfoBean> {
         @Override
         public void setData(final ExpressPackageInfoBean expressPackageInfoBean) {
             // Every flag and action view is reset first because view holders are recycled; without
-            // this a row would keep the checkbox or buttons of the package it showed before.
+            // this a row would keep the checkbox, buttons or member price of the package it showed
+            // before.
             expressPackageInfoBean.setAllow(false);
             cbPackageShowCheck.setVisibility(View.GONE);
             cbPackageShowCheck.setEnabled(false);
@@ -142,6 +143,7 @@ public class AllBoxAdapter extends BaseRVAdapter<ExpressPackageInfoBean> {
             tvPackageShowLogisticsDetails.setVisibility(View.GONE);//查看物流详情
             tvPackageShowIdCard.setVisibility(View.GONE);//添加身份证
             tvPackageShowAddressAdd.setVisibility(View.GONE);//补充地址信息
+            liPackageShowDisWeightFreight.setVisibility(View.GONE);//会员显示
             //非入库状体—标签
             if (expressPackageInfoBean.getWeight().compareTo(BigDecimal.ZERO) == 0) {//判断是否入库状体,0:非入库状体,>0:已入库
                 rlPackageShowFreight.setVisibility(View.GONE);
@@ -265,7 +267,7 @@ public class AllBoxAdapter extends BaseRVAdapter<ExpressPackageInfoBean> {
                     if (expressPackageInfoBean.getWeightFreight() != null) {
                         if (expressPackageInfoBean.getWeightFreight().compareTo(BigDecimal.ZERO) > 0) {
                             cbPackageShowCheck.setEnabled(true);
-                            expressPackageInfoBean.setAllow(false);
+                            expressPackageInfoBean.setAllow(true);
                             cbPackageShowCheck.setVisibility(View.VISIBLE);
                         } else {
                             cbPackageShowCheck.setChecked(false);
@@ -280,10 +282,9 @@ public class AllBoxAdapter extends BaseRVAdapter<ExpressPackageInfoBean> {
                     Integer userLevel = expressPackageInfoBean.getUserLevel();//1:会员
                     if (disWeightFreight != null) {
                         String disWeightFreight1 = "$" + disWeightFreight.setScale(2, BigDecimal.ROUND_HALF_UP).toString();
-                        // The == 1 check unboxes the Integer, so getUserLevel must not be null
-                        // when a discount is present. The discount row is shown only to members
-                        // with a discount above zero.
-                        if (userLevel == 1 && disWeightFreight.compareTo(BigDecimal.ZERO) > 0) {//是会员 优惠价格>0
+                        // A package without a user level is not a member's. The discount row is
+                        // shown only to members with a discount above zero.
+                        if (userLevel != null && userLevel == 1 && disWeightFreight.compareTo(BigDecimal.ZERO) > 0) {//是会员 优惠价格>0
                             liPackageShowDisWeightFreight.setVisibility(View.VISIBLE);
                             tvPackageShowDisWeightFreight.setText(disWeightFreight1);
                         } else {

@@ -28,11 +28,11 @@ import java.util.List;
 public class PackageAdapter extends FragmentPagerAdapter {
     protected final Context mContext;
     
-    private final AllPackageFragment allPackageFragment;
-    private final HandleFragment handleFragment;
-    private final RunningFragment runningFragment;
-    private final ReceivedFragment receivedFragment;
-    private final PaymentFragment paymentFragment;
+    private AllPackageFragment allPackageFragment;
+    private HandleFragment handleFragment;
+    private RunningFragment runningFragment;
+    private ReceivedFragment receivedFragment;
+    private PaymentFragment paymentFragment;
     
     private List<Fragment> mFragments;
     
@@ -114,6 +114,30 @@ public class PackageAdapter extends FragmentPagerAdapter {
         }
     }
     
+    /**
+     * The fragment manager hands back the page it already holds for this position, e.g. the one it
+     * restored after the activity was recreated, and getItem's fragment is then never attached.
+     * The page shown is kept so freshDataFragment reloads it.
+     */
+    @NonNull
+    @Override
+    public Object instantiateItem(@NonNull ViewGroup container, int position) {
+        Fragment fragment = (Fragment) super.instantiateItem(container, position);
+        mFragments.set(position, fragment);
+        if (fragment instanceof AllPackageFragment) {
+            allPackageFragment = (AllPackageFragment) fragment;
+        } else if (fragment instanceof HandleFragment) {
+            handleFragment = (HandleFragment) fragment;
+        } else if (fragment instanceof PaymentFragment) {
+            paymentFragment = (PaymentFragment) fragment;
+        } else if (fragment instanceof RunningFragment) {
+            runningFragment = (RunningFragment) fragment;
+        } else if (fragment instanceof ReceivedFragment) {
+            receivedFragment = (ReceivedFragment) fragment;
+        }
+        return fragment;
+    }
+
     @Override
     public Fragment getItem(int position) {
         return mFragments.get(position);

@@ -142,11 +142,11 @@ public class PackageInfoAdapter extends BaseRVAdapter<ExpressPackageInfoBean> {
                 }
 
                 // Groups the whole selection by user level, so the result does not depend on which
-                // package the outer loop is at. Every selected package must carry a user level,
-                // because unboxing a null one throws.
+                // package the outer loop is at. A package without a user level is grouped under
+                // null.
                 Map<Integer, List<ExpressPackageInfoBean>> map = new HashMap<>();
                 for (ExpressPackageInfoBean packageInfo : selectPayExpressPackageList) {
-                    int key = (int) packageInfo.getUserLevel();
+                    Integer key = packageInfo.getUserLevel();
                     List<ExpressPackageInfoBean> value = new ArrayList<>();
                     if (map.containsKey(key)) {
                         map.get(key).add(packageInfo);
@@ -248,8 +248,9 @@ public class PackageInfoAdapter extends BaseRVAdapter<ExpressPackageInfoBean> {
         @Override
         public void setData(ExpressPackageInfoBean packageInfo) {
 
-            // View holders are reused, so allow, the checkbox and every action link are reset
-            // first. The branches below turn on only what this package's state needs.
+            // View holders are reused, so allow, the checkbox, every action link and the discounted
+            // freight row are reset first. The branches below turn on only what this package's
+            // state needs.
             packageInfo.setAllow(false);
             cbPackageShowCheck.setVisibility(View.GONE);
             cbPackageShowCheck.setEnabled(false);
@@ -257,6 +258,7 @@ public class PackageInfoAdapter extends BaseRVAdapter<ExpressPackageInfoBean> {
             tvPackageShowLogisticsDetails.setVisibility(View.GONE);
             tvPackageShowIdCard.setVisibility(View.GONE);
             tvPackageShowAddressAdd.setVisibility(View.GONE);
+            liPackageShowDisWeightFreight.setVisibility(View.GONE);
 
             // A weight of zero hides the freight row. Only a package with source "0" then shows a
             // temporary waybill line with its box number.
@@ -399,18 +401,17 @@ public class PackageInfoAdapter extends BaseRVAdapter<ExpressPackageInfoBean> {
                     }
 
                     BigDecimal disWeightFreight = packageInfo.getDisWeightFreight();
-                    // Unboxed by the == comparisons below whenever a discounted freight is
-                    // present, so it must not be null then.
+                    // A package without a user level shows no discounted freight row.
                     Integer userLevel = packageInfo.getUserLevel();
                     if(disWeightFreight!=null){
                         String disWeightFreightStr = "$" + disWeightFreight.setScale(2, BigDecimal.ROUND_HALF_UP).toString();
                         // The discounted freight row is shown only for user level 1 with a
                         // positive amount. For level 0 the text is still filled in but the row
                         // stays hidden.
-                        if(userLevel==1&&disWeightFreight.compareTo(BigDecimal.ZERO) > 0){
+                        if(userLevel!=null&&userLevel==1&&disWeightFreight.compareTo(BigDecimal.ZERO) > 0){
                             liPackageShowDisWeightFreight.setVisibility(View.VISIBLE);
                             tvPackageShowDisWeightFreight.setText(disWeightFreightStr);
-                        }else if(userLevel==0&&disWeightFreight.compareTo(BigDecimal.ZERO) > 0){
+                        }else if(userLevel!=null&&userLevel==0&&disWeightFreight.compareTo(BigDecimal.ZERO) > 0){
                             liPackageShowDisWeightFreight.setVisibility(View.GONE);
                             tvPackageShowDisWeightFreight.setText(disWeightFreightStr);
                         }else {

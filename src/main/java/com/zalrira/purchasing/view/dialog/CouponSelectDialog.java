@@ -76,12 +76,10 @@ public class CouponSelectDialog extends DialogFragment implements View.OnClickLi
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        try {
-            // The host Activity must implement the callback or attaching throws. This replaces any
-            // callback set earlier through setCanPayCallback.
+        // A host Activity that implements the callback is used only when none was set through
+        // setCanPayCallback; any other host is fine.
+        if (mCouponCanPayCallBack == null && context instanceof CouponSelectDialog.CouponCanPayCallBack) {
             mCouponCanPayCallBack = (CouponSelectDialog.CouponCanPayCallBack) context;
-        } catch (ClassCastException e) {
-            throw new ClassCastException(context.toString() + "must implements CouponCanPayCallBack");
         }
     }
 

@@ -88,13 +88,19 @@ public class InternalInfoDialog extends Dialog {
                         PackageDetailsBean.GoodsDetailsBean internal = new PackageDetailsBean.GoodsDetailsBean();
                         internal.setName(etInternalInfoItemName.getText().toString().trim());
 
-                        // An empty unit price becomes zero. Otherwise it is rounded to 2 places
-                        // half-up, e.g. "3.145" becomes 3.15, and must then be above zero. "0.004"
-                        // rounds to 0.00 and is rejected.
+                        // An empty unit price becomes zero. Otherwise it must be a number, is
+                        // rounded to 2 places half-up, e.g. "3.145" becomes 3.15, and must then be
+                        // above zero. "0.004" rounds to 0.00 and is rejected, as is ".".
                         if (etInternalInfoItemUnit.getText().toString().trim().length() == 0){
                             internal.setUnit(BigDecimal.ZERO);
                         }else {
-                            BigDecimal unit = new BigDecimal(etInternalInfoItemUnit.getText().toString().trim());
+                            BigDecimal unit;
+                            try {
+                                unit = new BigDecimal(etInternalInfoItemUnit.getText().toString().trim());
+                            } catch (NumberFormatException e) {
+                                ToastUtil.show(mContext,"请输入正确的单价");
+                                return;
+                            }
                             unit = unit.setScale(2,BigDecimal.ROUND_HALF_UP);
                             if (unit.compareTo(BigDecimal.ZERO) > 0){
                                 internal.setUnit(unit);
