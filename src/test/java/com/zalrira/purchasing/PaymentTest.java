@@ -8,7 +8,9 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.DialogFragment;
@@ -23,6 +25,9 @@ import com.zalrira.purchasing.activity.LoginActivity;
 import com.zalrira.purchasing.activity.MyApp;
 import com.zalrira.purchasing.activity.PaymentActivity;
 import com.zalrira.purchasing.activity.PaymentSuccessActivity;
+import com.zalrira.purchasing.adapter.coupon.CouponSelectAdapter;
+import com.zalrira.purchasing.base.BaseViewHolder;
+import com.zalrira.purchasing.bean.finance.CouponsInfo;
 import com.zalrira.purchasing.bean.parcel.CreatePackageBean;
 import com.zalrira.purchasing.fragment.coupon.AvailableCouponFragment;
 import com.zalrira.purchasing.fragment.coupon.FailureCouponFragment;
@@ -37,6 +42,7 @@ import com.zalrira.purchasing.retroflt.BaseRetrofitProvider;
 import com.zalrira.purchasing.retroflt.address.AddressRtf;
 import com.zalrira.purchasing.retroflt.parcel.PackageRtf;
 import com.zalrira.purchasing.retroflt.pay.PaymentRtf;
+import com.zalrira.purchasing.view.dialog.CouponSelectDialog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -360,5 +366,34 @@ public class PaymentTest {
         for (OnNetworkListener listener : MyApp.Companion.getInstance().getNetWorkListeners()) {
             assertFalse(listener.toString(), listener instanceof AvailableCouponFragment || listener instanceof FailureCouponFragment);
         }
+    }
+
+    @Test
+    public void reusedCouponRowLetsAUsableCouponBeChosen() {
+        List<CouponsInfo> coupons = new ArrayList<>();
+        for (int useState = 0; useState < 2; useState++) {
+            CouponsInfo coupon = new CouponsInfo();
+            coupon.setParValue(new BigDecimal("5"));
+            coupon.setUseState(useState);
+            coupons.add(coupon);
+        }
+        CouponSelectAdapter adapter = new CouponSelectAdapter(coupons);
+        BaseViewHolder row = adapter.onCreateViewHolder(new FrameLayout(RuntimeEnvironment.getApplication()), 0);
+        adapter.onBindViewHolder(row, 0);
+        adapter.onBindViewHolder(row, 1);
+        CheckBox box = row.itemView.findViewById(R.id.cb_select_coupon_checked);
+        assertTrue(box.getVisibility() == View.VISIBLE && box.isEnabled());
+    }
+
+    @Test
+    public void couponDialogAnswersTheCallbackItWasGiven() {
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        List<BigDecimal> chosen = new ArrayList<>();
+        CouponSelectDialog dialog = CouponSelectDialog.newInstance();
+        dialog.setCanPayCallback((hdbNum, parValue) -> chosen.add(parValue));
+        dialog.show(host.getSupportFragmentManager(), "CouponSelectDialog");
+        Screens.settle(300);
+        dialog.getDialog().findViewById(R.id.tv_confirm).performClick();
+        assertEquals(1, chosen.size());
     }
 }
