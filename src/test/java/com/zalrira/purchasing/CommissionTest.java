@@ -348,16 +348,6 @@ public class CommissionTest {
                 "**** 9012", "DE89370400440532013000", "**** 4321", "**** 7777", "Chase")));
     }
 
-    /** Tells the app-wide network listeners, as LoginService does, that the network went and came back. */
-    private static void networkDropsAndReturns() {
-        for (boolean on : new boolean[]{false, true}) {
-            for (OnNetworkListener listener : new ArrayList<>(MyApp.Companion.getInstance().getNetWorkListeners())) {
-                listener.onNetState(on, "", on ? 1 : 0);
-            }
-        }
-        Screens.settle(1000);
-    }
-
     /** Scrolls the list to its top and then to its end, which asks once for the next page. */
     private static void scrollToEnd(View list) {
         RecyclerView rows = list.findViewById(R.id.rv_fragment_invite_list);
@@ -390,12 +380,12 @@ public class CommissionTest {
                 assertEquals(11, rows(list));
                 // Past the last page, a reconnect starts over from page 1 and can load more again.
                 scrollToEnd(list);
-                networkDropsAndReturns();
+                Screens.networkDropsAndReturns();
                 assertEquals(10, rows(list));
                 scrollToEnd(list);
                 assertEquals(11, rows(list));
                 // A refused next page adds nothing.
-                networkDropsAndReturns();
+                Screens.networkDropsAndReturns();
                 Backend.server.refusePath = paths[i];
                 Backend.server.failHttp = false;
                 scrollToEnd(list);

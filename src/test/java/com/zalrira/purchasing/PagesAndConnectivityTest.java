@@ -236,13 +236,6 @@ public class PagesAndConnectivityTest {
                 Screens.texts(main.findViewById(R.id.vp_fragment_package)).contains(Backend.server.parcels(phone[0]).get(0).PackageCode));
     }
 
-    /** Tells the app-wide network listeners, as LoginService does, whether the network is there. */
-    private static void network(boolean on) {
-        for (OnNetworkListener listener : new ArrayList<>(MyApp.Companion.getInstance().getNetWorkListeners())) {
-            listener.onNetState(on, "", on ? 1 : 0);
-        }
-    }
-
     /** Scrolls the list to its top and then to its end, which asks once for the next page. */
     private static int scrollToEnd(RecyclerView list) {
         list.scrollBy(0, -100000);
@@ -282,8 +275,8 @@ public class PagesAndConnectivityTest {
             do {
                 shown = records.getAdapter().getItemCount();
             } while (scrollToEnd(records) > shown);
-            network(false);
-            network(true);
+            Screens.network(false);
+            Screens.network(true);
             Screens.settle(1000);
             assertEquals(20, records.getAdapter().getItemCount());
             assertTrue(scrollToEnd(records) > 20);
@@ -293,7 +286,7 @@ public class PagesAndConnectivityTest {
         RxJavaPlugins.setErrorHandler(errors::add);
         Backend.server.refusePath = "Finance/GetFinanceInfo";
         try {
-            network(true);
+            Screens.network(true);
             screen.pause().stop().destroy();
             Screens.settle(1000);
         } finally {

@@ -307,16 +307,6 @@ public class PaymentTest {
         assertFalse(Screens.texts(page(finance, null, IncomeFragment.class)).contains("$9.00"));
     }
 
-    /** Tells the app-wide network listeners, as LoginService does, that the network went and came back. */
-    private static void networkDropsAndReturns() {
-        for (boolean on : new boolean[]{false, true}) {
-            for (OnNetworkListener listener : new ArrayList<>(MyApp.Companion.getInstance().getNetWorkListeners())) {
-                listener.onNetState(on, "", on ? 1 : 0);
-            }
-        }
-        Screens.settle(1000);
-    }
-
     /** Scrolls the list to its top and then to its end, which asks once for the next page. */
     private static int scrollToEnd(RecyclerView list) {
         list.scrollBy(0, -100000);
@@ -348,11 +338,11 @@ public class PaymentTest {
                 assertEquals(11, scrollToEnd(coupons));
                 // Past the last page, a reconnect starts over from page 1 and can load more again.
                 scrollToEnd(coupons);
-                networkDropsAndReturns();
+                Screens.networkDropsAndReturns();
                 assertEquals(10, coupons.getAdapter().getItemCount());
                 assertEquals(11, scrollToEnd(coupons));
                 // A refused next page adds nothing.
-                networkDropsAndReturns();
+                Screens.networkDropsAndReturns();
                 Backend.server.refusePath = "Finance/GetMyCouponsInfo";
                 Backend.server.failHttp = false;
                 assertEquals(10, scrollToEnd(coupons));

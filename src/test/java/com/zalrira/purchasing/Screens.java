@@ -11,6 +11,8 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.zalrira.purchasing.activity.LoginActivity;
+import com.zalrira.purchasing.activity.MyApp;
+import com.zalrira.purchasing.listener.OnNetworkListener;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -72,6 +74,20 @@ public final class Screens {
         ((EditText) login.findViewById(R.id.et_login_pwd)).setText(password);
         login.findViewById(R.id.tv_login).performClick();
         return nextStarted(5000);
+    }
+
+    /** Tells the app-wide network listeners, as LoginService does, whether the network is there. */
+    public static void network(boolean on) {
+        for (OnNetworkListener listener : new ArrayList<>(MyApp.Companion.getInstance().getNetWorkListeners())) {
+            listener.onNetState(on, "", on ? 1 : 0);
+        }
+    }
+
+    /** The network goes and comes back; the looper then runs for a second. */
+    public static void networkDropsAndReturns() {
+        network(false);
+        network(true);
+        settle(1000);
     }
 
     /** The texts shown in a view tree, in order. */
