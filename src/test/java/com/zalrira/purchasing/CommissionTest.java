@@ -42,7 +42,6 @@ import com.zalrira.purchasing.bean.parcel.CreatePackageBean;
 import com.zalrira.purchasing.bean.pay.OrderPackagePayBean;
 import com.zalrira.purchasing.fragment.commission.CashBackRecordFragment;
 import com.zalrira.purchasing.fragment.commission.InviteCustomersFragment;
-import com.zalrira.purchasing.listener.OnNetworkListener;
 import com.zalrira.purchasing.retroflt.BaseRetrofitProvider;
 import com.zalrira.purchasing.retroflt.address.AddressRtf;
 import com.zalrira.purchasing.retroflt.commission.CommissionWithdrawsRtf;
@@ -350,10 +349,7 @@ public class CommissionTest {
 
     /** Scrolls the list to its top and then to its end, which asks once for the next page. */
     private static void scrollToEnd(View list) {
-        RecyclerView rows = list.findViewById(R.id.rv_fragment_invite_list);
-        rows.scrollBy(0, -100000);
-        rows.scrollBy(0, 100000);
-        Screens.settle(1000);
+        Screens.scrollToEnd(list.findViewById(R.id.rv_fragment_invite_list));
     }
 
     @Test
@@ -397,9 +393,7 @@ public class CommissionTest {
             Backend.server.failHttp = false;
         }
         screen.pause().stop().destroy();
-        for (OnNetworkListener listener : MyApp.Companion.getInstance().getNetWorkListeners()) {
-            assertFalse(listener.toString(), listener instanceof CashBackRecordFragment || listener instanceof InviteCustomersFragment);
-        }
+        Screens.assertNotListening(CashBackRecordFragment.class, InviteCustomersFragment.class);
     }
 
     @Test

@@ -23,7 +23,6 @@ import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -31,7 +30,6 @@ import com.youth.banner.Banner;
 import com.zalrira.purchasing.activity.FinanceRecordActivity;
 import com.zalrira.purchasing.activity.LoginActivity;
 import com.zalrira.purchasing.activity.MainActivity;
-import com.zalrira.purchasing.activity.MyApp;
 import com.zalrira.purchasing.activity.SonicActivity;
 import com.zalrira.purchasing.activity.SplashActivity;
 import com.zalrira.purchasing.backend.Store;
@@ -40,7 +38,6 @@ import com.zalrira.purchasing.constants.Constant;
 import com.zalrira.purchasing.fragment.finance.AllFinanceFragment;
 import com.zalrira.purchasing.fragment.finance.IncomeFragment;
 import com.zalrira.purchasing.fragment.finance.SpendingFragment;
-import com.zalrira.purchasing.listener.OnNetworkListener;
 import com.zalrira.purchasing.retroflt.BaseRetrofitProvider;
 import com.zalrira.purchasing.retroflt.parcel.PackageRtf;
 import com.zalrira.purchasing.service.LoginService;
@@ -236,14 +233,6 @@ public class PagesAndConnectivityTest {
                 Screens.texts(main.findViewById(R.id.vp_fragment_package)).contains(Backend.server.parcels(phone[0]).get(0).PackageCode));
     }
 
-    /** Scrolls the list to its top and then to its end, which asks once for the next page. */
-    private static int scrollToEnd(RecyclerView list) {
-        list.scrollBy(0, -100000);
-        list.scrollBy(0, 100000);
-        Screens.settle(1000);
-        return list.getAdapter().getItemCount();
-    }
-
     @Test
     public void financeTabsStartOverOnReconnectAndLetGoWhenClosed() throws Exception {
         String[] phone = new String[1];
@@ -264,22 +253,15 @@ public class PagesAndConnectivityTest {
         for (int i = 0; i < tabs.length; i++) {
             ((ViewPager) screen.get().findViewById(R.id.vp_fragment_finance_record)).setCurrentItem(i);
             Screens.settle(1000);
-            RecyclerView records = null;
-            for (Fragment tab : screen.get().getSupportFragmentManager().getFragments()) {
-                if (tabs[i].isInstance(tab)) {
-                    records = tab.getView().findViewById(R.id.rv_fragment_finance_record_list);
-                }
-            }
+            RecyclerView records = Screens.page(screen.get(), null, tabs[i]).findViewById(R.id.rv_fragment_finance_record_list);
             // Past the last page, a reconnect starts over from page 1 and can load more again.
             int shown;
             do {
                 shown = records.getAdapter().getItemCount();
-            } while (scrollToEnd(records) > shown);
-            Screens.network(false);
-            Screens.network(true);
-            Screens.settle(1000);
+            } while (Screens.scrollToEnd(records) > shown);
+            Screens.networkDropsAndReturns();
             assertEquals(20, records.getAdapter().getItemCount());
-            assertTrue(scrollToEnd(records) > 20);
+            assertTrue(Screens.scrollToEnd(records) > 20);
         }
         // Closed while its tabs reload, the screen drops their requests and leaves the network listeners.
         List<Throwable> errors = new ArrayList<>();
@@ -294,9 +276,6 @@ public class PagesAndConnectivityTest {
             RxJavaPlugins.reset();
         }
         assertEquals("[]", errors.toString());
-        for (OnNetworkListener listener : MyApp.Companion.getInstance().getNetWorkListeners()) {
-            assertFalse(listener.toString(), listener instanceof AllFinanceFragment
-                    || listener instanceof SpendingFragment || listener instanceof IncomeFragment);
-        }
+        Screens.assertNotListening(AllFinanceFragment.class, SpendingFragment.class, IncomeFragment.class);
     }
 }

@@ -14,15 +14,12 @@ import android.widget.FrameLayout;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.DialogFragment;
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.zalrira.purchasing.activity.BalanceRechargeActivity;
 import com.zalrira.purchasing.activity.CouponActivity;
 import com.zalrira.purchasing.activity.LoginActivity;
-import com.zalrira.purchasing.activity.MyApp;
 import com.zalrira.purchasing.activity.PaymentActivity;
 import com.zalrira.purchasing.activity.PaymentSuccessActivity;
 import com.zalrira.purchasing.adapter.coupon.CouponSelectAdapter;
@@ -36,7 +33,6 @@ import com.zalrira.purchasing.fragment.finance.IncomeFragment;
 import com.zalrira.purchasing.fragment.finance.SpendingFragment;
 import com.zalrira.purchasing.fragment.parcel.PaymentFragment;
 import com.zalrira.purchasing.fragment.parcel.RunningFragment;
-import com.zalrira.purchasing.listener.OnNetworkListener;
 import com.zalrira.purchasing.bean.pay.OrderPackagePayBean;
 import com.zalrira.purchasing.retroflt.BaseRetrofitProvider;
 import com.zalrira.purchasing.retroflt.address.AddressRtf;
@@ -109,17 +105,6 @@ public class PaymentTest {
         return page.findViewById(id);
     }
 
-    /** The view of a host's page of the given class (host: a fragment's tag, or null for the activity's pages). */
-    private static View page(Activity screen, String host, Class<?> cls) {
-        FragmentManager fm = ((AppCompatActivity) screen).getSupportFragmentManager();
-        for (Fragment f : (host == null ? fm : fm.findFragmentByTag(host).getChildFragmentManager()).getFragments()) {
-            if (cls.isInstance(f)) {
-                return f.getView();
-            }
-        }
-        return null;
-    }
-
     @Test
     public void selectParcelsAndPayFromBalance() throws Exception {
         String phone = Backend.register("secret1", "");
@@ -143,7 +128,7 @@ public class PaymentTest {
         done.findViewById(R.id.tv_complete).performClick();
         Screens.settle(1500);
         assertEquals(3, ((ViewPager) main.findViewById(R.id.vp_fragment_package)).getCurrentItem());
-        assertEquals(2, list(page(main, "PackageFragmentTag", RunningFragment.class), R.id.rv_fragment_running_list)
+        assertEquals(2, list(Screens.page(main, "PackageFragmentTag", RunningFragment.class), R.id.rv_fragment_running_list)
                 .getAdapter().getItemCount());
 
         main.findViewById(R.id.rb_mine).performClick();
@@ -159,7 +144,7 @@ public class PaymentTest {
         main.findViewById(R.id.rb_search).performClick();
         ((ViewPager) main.findViewById(R.id.vp_fragment_package)).setCurrentItem(2);
         Screens.settle(2000);
-        View payTab = page(main, "PackageFragmentTag", PaymentFragment.class);
+        View payTab = Screens.page(main, "PackageFragmentTag", PaymentFragment.class);
         assertTrue(Screens.texts(payTab).containsAll(List.of("(已选50个)", " $ 225.00")));
         RecyclerView rows = list(payTab, R.id.rv_fragment_payment_list);
         rows.scrollToPosition(50);
@@ -197,7 +182,7 @@ public class PaymentTest {
         Activity coupons = Screens.open(new Intent(RuntimeEnvironment.getApplication(), CouponActivity.class));
         ((ViewPager) coupons.findViewById(R.id.vp_fragment_coupon)).setCurrentItem(1);
         Screens.settle(1000);
-        RecyclerView used = list(page(coupons, null, FailureCouponFragment.class), R.id.rv_fragment_coupon_list);
+        RecyclerView used = list(Screens.page(coupons, null, FailureCouponFragment.class), R.id.rv_fragment_coupon_list);
         assertEquals(1, used.getAdapter().getItemCount());
         assertTrue(Screens.texts(used).contains("$5.00 运费券"));
         assertEquals(2, Backend.server.store.coupons.get(five).CouponsState);
@@ -270,7 +255,7 @@ public class PaymentTest {
         main.findViewById(R.id.ll_mine_item).performClick();
         Activity coupons = Screens.open(Screens.nextStarted(1000));
         Screens.settle(1000);
-        RecyclerView usable = list(page(coupons, null, AvailableCouponFragment.class), R.id.rv_fragment_coupon_list);
+        RecyclerView usable = list(Screens.page(coupons, null, AvailableCouponFragment.class), R.id.rv_fragment_coupon_list);
         assertEquals(10, usable.getAdapter().getItemCount());
         usable.scrollBy(0, 100000);
         Screens.settle(1000);
@@ -278,7 +263,7 @@ public class PaymentTest {
 
         ((ViewPager) coupons.findViewById(R.id.vp_fragment_coupon)).setCurrentItem(1);
         Screens.settle(1000);
-        assertTrue(Screens.texts(page(coupons, null, FailureCouponFragment.class)).contains("暂无优惠劵"));
+        assertTrue(Screens.texts(Screens.page(coupons, null, FailureCouponFragment.class)).contains("暂无优惠劵"));
     }
 
     @Test
@@ -300,19 +285,11 @@ public class PaymentTest {
         pager.setCurrentItem(1);
         pager.setCurrentItem(2);
         Screens.settle(1500);
-        assertTrue(Screens.texts(page(finance, null, AllFinanceFragment.class)).containsAll(List.of("$30.00", "$9.00")));
-        assertTrue(Screens.texts(page(finance, null, SpendingFragment.class)).contains("$9.00"));
-        assertFalse(Screens.texts(page(finance, null, SpendingFragment.class)).contains("$30.00"));
-        assertTrue(Screens.texts(page(finance, null, IncomeFragment.class)).contains("$30.00"));
-        assertFalse(Screens.texts(page(finance, null, IncomeFragment.class)).contains("$9.00"));
-    }
-
-    /** Scrolls the list to its top and then to its end, which asks once for the next page. */
-    private static int scrollToEnd(RecyclerView list) {
-        list.scrollBy(0, -100000);
-        list.scrollBy(0, 100000);
-        Screens.settle(1000);
-        return list.getAdapter().getItemCount();
+        assertTrue(Screens.texts(Screens.page(finance, null, AllFinanceFragment.class)).containsAll(List.of("$30.00", "$9.00")));
+        assertTrue(Screens.texts(Screens.page(finance, null, SpendingFragment.class)).contains("$9.00"));
+        assertFalse(Screens.texts(Screens.page(finance, null, SpendingFragment.class)).contains("$30.00"));
+        assertTrue(Screens.texts(Screens.page(finance, null, IncomeFragment.class)).contains("$30.00"));
+        assertFalse(Screens.texts(Screens.page(finance, null, IncomeFragment.class)).contains("$9.00"));
     }
 
     @Test
@@ -329,23 +306,23 @@ public class PaymentTest {
             for (int i = 0; i < tabs.length; i++) {
                 ((ViewPager) screen.get().findViewById(R.id.vp_fragment_coupon)).setCurrentItem(i);
                 Screens.settle(1000);
-                RecyclerView coupons = list(page(screen.get(), null, tabs[i]), R.id.rv_fragment_coupon_list);
+                RecyclerView coupons = list(Screens.page(screen.get(), null, tabs[i]), R.id.rv_fragment_coupon_list);
                 // The page that failed is asked for again.
                 Backend.server.refusePath = "Finance/GetMyCouponsInfo";
                 Backend.server.failHttp = true;
-                assertEquals(10, scrollToEnd(coupons));
+                assertEquals(10, Screens.scrollToEnd(coupons));
                 Backend.server.refusePath = null;
-                assertEquals(11, scrollToEnd(coupons));
+                assertEquals(11, Screens.scrollToEnd(coupons));
                 // Past the last page, a reconnect starts over from page 1 and can load more again.
-                scrollToEnd(coupons);
+                Screens.scrollToEnd(coupons);
                 Screens.networkDropsAndReturns();
                 assertEquals(10, coupons.getAdapter().getItemCount());
-                assertEquals(11, scrollToEnd(coupons));
+                assertEquals(11, Screens.scrollToEnd(coupons));
                 // A refused next page adds nothing.
                 Screens.networkDropsAndReturns();
                 Backend.server.refusePath = "Finance/GetMyCouponsInfo";
                 Backend.server.failHttp = false;
-                assertEquals(10, scrollToEnd(coupons));
+                assertEquals(10, Screens.scrollToEnd(coupons));
                 Backend.server.refusePath = null;
             }
         } finally {
@@ -353,9 +330,7 @@ public class PaymentTest {
             Backend.server.failHttp = false;
         }
         screen.pause().stop().destroy();
-        for (OnNetworkListener listener : MyApp.Companion.getInstance().getNetWorkListeners()) {
-            assertFalse(listener.toString(), listener instanceof AvailableCouponFragment || listener instanceof FailureCouponFragment);
-        }
+        Screens.assertNotListening(AvailableCouponFragment.class, FailureCouponFragment.class);
     }
 
     @Test

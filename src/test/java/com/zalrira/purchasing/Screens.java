@@ -1,5 +1,6 @@
 package com.zalrira.purchasing;
 
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -9,6 +10,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.zalrira.purchasing.activity.LoginActivity;
 import com.zalrira.purchasing.activity.MyApp;
@@ -81,6 +87,34 @@ public final class Screens {
         for (OnNetworkListener listener : new ArrayList<>(MyApp.Companion.getInstance().getNetWorkListeners())) {
             listener.onNetState(on, "", on ? 1 : 0);
         }
+    }
+
+    /** The view of a host's page of the given class (host: a fragment's tag, or null for the activity's pages). */
+    public static View page(Activity screen, String host, Class<?> cls) {
+        FragmentManager fm = ((AppCompatActivity) screen).getSupportFragmentManager();
+        for (Fragment f : (host == null ? fm : fm.findFragmentByTag(host).getChildFragmentManager()).getFragments()) {
+            if (cls.isInstance(f)) {
+                return f.getView();
+            }
+        }
+        return null;
+    }
+
+    /** Fails if one of the app-wide network listeners is still of one of the given kinds. */
+    public static void assertNotListening(Class<?>... kinds) {
+        for (OnNetworkListener listener : MyApp.Companion.getInstance().getNetWorkListeners()) {
+            for (Class<?> kind : kinds) {
+                assertFalse(listener.toString(), kind.isInstance(listener));
+            }
+        }
+    }
+
+    /** Scrolls the list to its top and then to its end, which asks once for the next page; returns its row count. */
+    public static int scrollToEnd(RecyclerView list) {
+        list.scrollBy(0, -100000);
+        list.scrollBy(0, 100000);
+        settle(1000);
+        return list.getAdapter().getItemCount();
     }
 
     /** The network goes and comes back; the looper then runs for a second. */
