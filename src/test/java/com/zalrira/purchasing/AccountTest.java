@@ -205,8 +205,10 @@ public class AccountTest {
     public void failedPasswordResetsCanBeRetried() throws Exception {
         String phone = Backend.register("old111", "");
         Screens.logIn(phone, "old111");
-        Activity reset = Robolectric.buildActivity(ForgetPwbActivity.class).setup().get();
-        Activity change = Robolectric.buildActivity(ChangepwbActivity.class).setup().get();
+        ActivityController<ForgetPwbActivity> forgot = Robolectric.buildActivity(ForgetPwbActivity.class).setup();
+        ActivityController<ChangepwbActivity> changing = Robolectric.buildActivity(ChangepwbActivity.class).setup();
+        Activity reset = forgot.get();
+        Activity change = changing.get();
         type(reset, R.id.etResetPhone, phone);
         for (Activity screen : new Activity[]{reset, change}) {
             type(screen, R.id.etResetValidCode, "123456");
@@ -223,6 +225,9 @@ public class AccountTest {
         } finally {
             Backend.server.refusePath = null;
             Backend.server.failHttp = false;
+            // Both screens close, so no layout of their windows is left for the next test's start.
+            forgot.pause().stop().destroy();
+            changing.pause().stop().destroy();
         }
     }
 
