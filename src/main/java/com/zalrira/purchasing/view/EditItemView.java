@@ -49,17 +49,15 @@ public class EditItemView extends RelativeLayout {
         tvLabel = editItemView.findViewById(R.id.tv_label);
         ivArrow = editItemView.findViewById(R.id.iv_arrow);
 
-        // The attributes are read by raw index into R.styleable.EditItemView, so these numbers
-        // must match that styleable's generated order.
-        String title = ta.getString(4);
-        String label = ta.getString(3);
-        ta.getString(5);
+        String title = ta.getString(R.styleable.EditItemView_edit_title);
+        String label = ta.getString(R.styleable.EditItemView_edit_label);
+        ta.getString(R.styleable.EditItemView_edit_value);
         // 提示
-        String hint = ta.getString(1);
+        String hint = ta.getString(R.styleable.EditItemView_edit_hint);
         // 编辑框左边图片
-        int iconSrc = ta.getResourceId(2, R.mipmap.icon_finance);
+        int iconSrc = ta.getResourceId(R.styleable.EditItemView_edit_icon, R.mipmap.icon_finance);
         // 背景
-        int bgColor = ta.getResourceId(0, R.color.white);
+        int bgColor = ta.getResourceId(R.styleable.EditItemView_edit_bg, R.color.white);
 
         icon.setImageResource(iconSrc);
         tvTitle.setText(title);

@@ -57,27 +57,27 @@ public class EmptyLayout extends FrameLayout {
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         params.gravity = Gravity.CENTER;
 
-        // Indices 0 to 3 pick custom layouts for empty, error, loading and no-net, falling back to
+        // The styleable picks custom layouts for empty, error, loading and no-net, falling back to
         // the defaults. A custom layout must still contain the view ids looked up below.
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.EmptyLayout, 0, 0);
 
-        mEmptyView = View.inflate(context, typedArray.getResourceId(0, R.layout.layout_empty), null);
+        mEmptyView = View.inflate(context, typedArray.getResourceId(R.styleable.EmptyLayout_el_empty_layout, R.layout.layout_empty), null);
         mEmptyText = mEmptyView.findViewById(R.id.tv_empty_text);
         mEmptyImg = mEmptyView.findViewById(R.id.iv_empty_img);
         mEmptyShowImg = mEmptyView.findViewById(R.id.iv_empty_show_img);
         mEmptyShowEdit = mEmptyView.findViewById(R.id.ll_empty_edit);
         addView(mEmptyView, params);
 
-        mLoadingView = View.inflate(context, typedArray.getResourceId(2, R.layout.layout_loading), null);
+        mLoadingView = View.inflate(context, typedArray.getResourceId(R.styleable.EmptyLayout_el_loading_layout, R.layout.layout_loading), null);
         ivLoadingImg = mLoadingView.findViewById(R.id.iv_loading_img);
         tvLoadingTxt = mLoadingView.findViewById(R.id.tv_loading_Text);
         addView(mLoadingView, params);
 
-        mErrorView = View.inflate(context, typedArray.getResourceId(1, R.layout.layout_error), null);
+        mErrorView = View.inflate(context, typedArray.getResourceId(R.styleable.EmptyLayout_el_error_layout, R.layout.layout_error), null);
         mBtnReset = mErrorView.findViewById(R.id.btn_error_reset);
         addView(mErrorView, params);
 
-        mNoNetView = View.inflate(context, typedArray.getResourceId(3, R.layout.layout_no_net), null);
+        mNoNetView = View.inflate(context, typedArray.getResourceId(R.styleable.EmptyLayout_el_no_net_layout, R.layout.layout_no_net), null);
         tvNoNetTxt = mNoNetView.findViewById(R.id.tv_no_network_text);
         mBtnNetReset = mNoNetView.findViewById(R.id.btn_no_network_reset);
         addView(mNoNetView, params);

@@ -14,8 +14,8 @@ import androidx.appcompat.widget.LinearLayoutCompat;
 import com.zalrira.purchasing.R;
 
 /**
- * Indices passed to typedArray are positions in R.styleable.MineItemView. Changing the declared
- * attributes can shift them.
+ * One row of the mine page; its background, icon, title and tip come from the MineItemView
+ * attributes.
  */
 public class MineItemView extends RelativeLayout {
 
@@ -38,10 +38,10 @@ public class MineItemView extends RelativeLayout {
         TextView tvTip = m_ViewMineItem.findViewById(R.id.tv_mine_item_tip);
         // An unset attribute falls back to icon_finance and white. An unset title or tip reads as
         // null.
-        int iconIndex = typedArray.getResourceId(1, R.mipmap.icon_finance);
-        int mineItemBg = typedArray.getResourceId(0, R.color.white);
-        String title = typedArray.getString(3);
-        String tip = typedArray.getString(2);
+        int iconIndex = typedArray.getResourceId(R.styleable.MineItemView_mine_item_icon, R.mipmap.icon_finance);
+        int mineItemBg = typedArray.getResourceId(R.styleable.MineItemView_mine_item_bg, R.color.white);
+        String title = typedArray.getString(R.styleable.MineItemView_mine_item_title);
+        String tip = typedArray.getString(R.styleable.MineItemView_mine_item_tip);
         llMineItem.setBackgroundResource(mineItemBg);
         tvTitle.setText(title);
         tvTip.setText(tip);

@@ -33,11 +33,9 @@ public class ParcelDetailsItemView extends RelativeLayout {
         LinearLayoutCompat llParcelItem = mView.findViewById(R.id.li_parcel_item);
         TextView tvParcelTitle = mView.findViewById(R.id.tv_parcel_title);
         TextView tvParcelContext = mView.findViewById(R.id.tv_parcel_context);
-        // Positions in R.styleable.ParcelDetailsItemView: 0 is the background (white if unset), 1
-        // the context text, 2 the title.
-        int parcelItemBg = typedArray.getResourceId(0, R.color.white);
-        String parcelTitle = typedArray.getString(2);
-        String parcelContext = typedArray.getString(1);
+        int parcelItemBg = typedArray.getResourceId(R.styleable.ParcelDetailsItemView_parcel_bg, R.color.white);
+        String parcelTitle = typedArray.getString(R.styleable.ParcelDetailsItemView_parcel_title);
+        String parcelContext = typedArray.getString(R.styleable.ParcelDetailsItemView_parcel_context);
         llParcelItem.setBackgroundResource(parcelItemBg);
         tvParcelTitle.setText(parcelTitle);
         tvParcelContext.setText(parcelContext);
