@@ -179,7 +179,7 @@ public class EmptyLayout extends FrameLayout {
         }
         setGone();
         mLoadingView.setVisibility(View.VISIBLE);
-        TranslateAnim();
+        translateAnim();
     }
 
     /**
@@ -263,12 +263,12 @@ public class EmptyLayout extends FrameLayout {
     /**
      * 创建平移动画
      */
-    private void TranslateAnim() {
-        // The image moves 20 px down over 1000 ms, then back, and repeats without end (-1). Each
+    private void translateAnim() {
+        // The image moves 20 px down over 1000 ms, then back, and repeats without end. Each
         // showLoading call replaces it with a new animation.
         TranslateAnimation translateAnimation = new TranslateAnimation(0, 0, 0, 20);
         translateAnimation.setDuration(1000);
-        translateAnimation.setRepeatCount(-1);
+        translateAnimation.setRepeatCount(Animation.INFINITE);
         translateAnimation.setRepeatMode(Animation.REVERSE);
         ivLoadingImg.setAnimation(translateAnimation);
     }
