@@ -19,26 +19,26 @@ import com.zalrira.purchasing.R;
  */
 public class MineItemView extends RelativeLayout {
 
-    private final View m_ViewMineItem;
+    private final View mViewMineItem;
     private final ImageView icon;
 
-    public MineItemView(Context mContext) {
-        this(mContext, null);
+    public MineItemView(Context context) {
+        this(context, null);
     }
 
     public MineItemView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        // With attachToRoot true, inflate returns the root, so m_ViewMineItem is this view itself
+        // With attachToRoot true, inflate returns the root, so mViewMineItem is this view itself
         // and the click listener covers the whole item.
-        m_ViewMineItem = LayoutInflater.from(context).inflate(R.layout.view_mine_item, this, true);
+        mViewMineItem = LayoutInflater.from(context).inflate(R.layout.view_mine_item, this, true);
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.MineItemView);
-        LinearLayoutCompat llMineItem = m_ViewMineItem.findViewById(R.id.ll_mine_item);
-        icon = m_ViewMineItem.findViewById(R.id.iv_mine_item_arrow_icon);
-        TextView tvTitle = m_ViewMineItem.findViewById(R.id.tv_mine_item_title);
-        TextView tvTip = m_ViewMineItem.findViewById(R.id.tv_mine_item_tip);
+        LinearLayoutCompat llMineItem = mViewMineItem.findViewById(R.id.ll_mine_item);
+        icon = mViewMineItem.findViewById(R.id.iv_mine_item_arrow_icon);
+        TextView tvTitle = mViewMineItem.findViewById(R.id.tv_mine_item_title);
+        TextView tvTip = mViewMineItem.findViewById(R.id.tv_mine_item_tip);
         // An unset attribute falls back to icon_finance and white. An unset title or tip reads as
         // null.
-        int iconIndex = typedArray.getResourceId(R.styleable.MineItemView_mine_item_icon, R.mipmap.icon_finance);
+        int iconRes = typedArray.getResourceId(R.styleable.MineItemView_mine_item_icon, R.mipmap.icon_finance);
         int mineItemBg = typedArray.getResourceId(R.styleable.MineItemView_mine_item_bg, R.color.white);
         String title = typedArray.getString(R.styleable.MineItemView_mine_item_title);
         String tip = typedArray.getString(R.styleable.MineItemView_mine_item_tip);
@@ -48,12 +48,12 @@ public class MineItemView extends RelativeLayout {
         // Every value is already copied to locals, so nothing reads the TypedArray after
         // recycle().
         typedArray.recycle();
-        icon.setImageResource(iconIndex);
+        icon.setImageResource(iconRes);
     }
 
     public void setItemClickListener(OnClickListener onClickListener) {
-        if(m_ViewMineItem != null) {
-            m_ViewMineItem.setOnClickListener(onClickListener);
+        if(mViewMineItem != null) {
+            mViewMineItem.setOnClickListener(onClickListener);
         }
     }
 
