@@ -23,7 +23,7 @@ public class CashBackRecordAdapter extends BaseRVAdapter<GetCommissionsBean.List
 
     @Override
     protected BaseViewHolder setViewHolder(View itemView) {
-        return new FinanceRecordViewHolder(itemView);
+        return new CashBackRecordViewHolder(itemView);
     }
 
     @Override
@@ -34,12 +34,12 @@ public class CashBackRecordAdapter extends BaseRVAdapter<GetCommissionsBean.List
     /**
      * The holder is static and reads no adapter state, only the bound record.
      */
-    private static class FinanceRecordViewHolder extends BaseViewHolder<GetCommissionsBean.ListBean> {
+    private static class CashBackRecordViewHolder extends BaseViewHolder<GetCommissionsBean.ListBean> {
         private TextView tvInviteCashBackCommission;
         private TextView tvInviteCashBackUserName;
         private TextView tvInviteCashBackDate;
 
-        FinanceRecordViewHolder(View view) {
+        CashBackRecordViewHolder(View view) {
             super(view);
         }
 
@@ -51,13 +51,13 @@ public class CashBackRecordAdapter extends BaseRVAdapter<GetCommissionsBean.List
         }
 
         @Override
-        public void setData(GetCommissionsBean.ListBean financeRecord) {
+        public void setData(GetCommissionsBean.ListBean cashBackRecord) {
             // The amount is rounded half-up to two decimals, e.g. 12.345 shows "$12.35". The
             // amount must not be null here.
-            tvInviteCashBackCommission.setText("$" + financeRecord.getCommissionAmount().setScale(2, BigDecimal.ROUND_HALF_UP).toString());
-            tvInviteCashBackDate.setText(financeRecord.getCommissionDate());
+            tvInviteCashBackCommission.setText("$" + cashBackRecord.getCommissionAmount().setScale(2, BigDecimal.ROUND_HALF_UP).toString());
+            tvInviteCashBackDate.setText(cashBackRecord.getCommissionDate());
             // getUserNmae is the bean's getter name as it is spelled there.
-            tvInviteCashBackUserName.setText("来自账号 " + financeRecord.getUserNmae());
+            tvInviteCashBackUserName.setText("来自账号 " + cashBackRecord.getUserNmae());
         }
     }
 

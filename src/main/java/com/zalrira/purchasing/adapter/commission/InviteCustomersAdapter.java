@@ -23,7 +23,7 @@ public class InviteCustomersAdapter extends BaseRVAdapter<UserFinanceCommissionB
 
     @Override
     protected BaseViewHolder setViewHolder(View itemView) {
-        return new FinanceRecordViewHolder(itemView);
+        return new InviteCustomerViewHolder(itemView);
     }
 
     @Override
@@ -31,12 +31,12 @@ public class InviteCustomersAdapter extends BaseRVAdapter<UserFinanceCommissionB
         return R.layout.view_invite_customers;
     }
 
-    private static class FinanceRecordViewHolder extends BaseViewHolder<UserFinanceCommissionBean.ListBean> {
+    private static class InviteCustomerViewHolder extends BaseViewHolder<UserFinanceCommissionBean.ListBean> {
         private TextView tvInviteCustomersAccount;
         private TextView tvInviteCustomersRegisterDate;
         private TextView tvInviteCustomersCommission;
 
-        FinanceRecordViewHolder(View view) {
+        InviteCustomerViewHolder(View view) {
             super(view);
         }
 
@@ -48,13 +48,13 @@ public class InviteCustomersAdapter extends BaseRVAdapter<UserFinanceCommissionB
         }
 
         @Override
-        public void setData(UserFinanceCommissionBean.ListBean financeRecord) {
+        public void setData(UserFinanceCommissionBean.ListBean customer) {
             // The date is shown exactly as the bean returns it, after a label.
-            tvInviteCustomersRegisterDate.setText("注册时间 " + financeRecord.getRegisterDate());
+            tvInviteCustomersRegisterDate.setText("注册时间 " + customer.getRegisterDate());
             // The total is rounded half-up to two decimals, e.g. 0.005 shows "$0.01" and 7 shows
             // "$7.00". The total must not be null.
-            tvInviteCustomersCommission.setText("$" + financeRecord.getCommissionTotalAmount().setScale(2, BigDecimal.ROUND_HALF_UP).toString());
-            tvInviteCustomersAccount.setText(financeRecord.getUserName());
+            tvInviteCustomersCommission.setText("$" + customer.getCommissionTotalAmount().setScale(2, BigDecimal.ROUND_HALF_UP).toString());
+            tvInviteCustomersAccount.setText(customer.getUserName());
         }
     }
 

@@ -25,7 +25,7 @@ public class WithdrawalRecordAdapter extends BaseRVAdapter<WithdrawalRecordBean.
 
     @Override
     protected BaseViewHolder setViewHolder(View itemView) {
-        return new FinanceRecordViewHolder(itemView);
+        return new WithdrawalRecordViewHolder(itemView);
     }
 
     @Override
@@ -33,7 +33,7 @@ public class WithdrawalRecordAdapter extends BaseRVAdapter<WithdrawalRecordBean.
         return R.layout.view_withdrawal_record;
     }
 
-    private static class FinanceRecordViewHolder extends BaseViewHolder<WithdrawalRecordBean.ListBean> {
+    private static class WithdrawalRecordViewHolder extends BaseViewHolder<WithdrawalRecordBean.ListBean> {
         private TextView tvWithdrawalPayAmount;
         private TextView tvWithdrawalState;
         private TextView tvWithdrawalAmount;
@@ -42,7 +42,7 @@ public class WithdrawalRecordAdapter extends BaseRVAdapter<WithdrawalRecordBean.
         private TextView tvWithdrawalBank;
         private TextView tvWithdrawalCollectionBankAccount;
 
-        FinanceRecordViewHolder(View view) {
+        WithdrawalRecordViewHolder(View view) {
             super(view);
         }
 
@@ -58,19 +58,19 @@ public class WithdrawalRecordAdapter extends BaseRVAdapter<WithdrawalRecordBean.
         }
 
         @Override
-        public void setData(WithdrawalRecordBean.ListBean financeRecord) {
+        public void setData(WithdrawalRecordBean.ListBean withdrawalRecord) {
             // A null amount shows "$0.00". Amounts here round with CEILING to two decimals, unlike
             // half-up in the commission lists. For example, 10.001 shows "$10.01" and -1.239 shows
             // "$-1.23".
-            BigDecimal bigDecimal = financeRecord.getTransferAmount();
-            if (bigDecimal != null) {
-                tvWithdrawalPayAmount.setText("$" + bigDecimal.setScale(2, BigDecimal.ROUND_CEILING).toString());
+            BigDecimal transferAmount = withdrawalRecord.getTransferAmount();
+            if (transferAmount != null) {
+                tvWithdrawalPayAmount.setText("$" + transferAmount.setScale(2, BigDecimal.ROUND_CEILING).toString());
             } else {
                 tvWithdrawalPayAmount.setText("$0.00");
             }
             // State codes: 0 is pending review, 1 is awaiting transfer, 2 is review failed, 3 is
             // transferred. Any other value sets no text.
-            int state = financeRecord.getState();
+            int state = withdrawalRecord.getState();
             switch (state) {
                 case 0:
                     tvWithdrawalState.setText("待审核");
@@ -89,26 +89,26 @@ public class WithdrawalRecordAdapter extends BaseRVAdapter<WithdrawalRecordBean.
 
 
             //提现金额
-            BigDecimal Amount = financeRecord.getAmount();
+            BigDecimal amount = withdrawalRecord.getAmount();
             // The requested amount uses the same CEILING rounding and null fallback as the paid
             // amount.
-            if (Amount != null) {
-                tvWithdrawalAmount.setText("$" + Amount.setScale(2, BigDecimal.ROUND_CEILING).toString());
+            if (amount != null) {
+                tvWithdrawalAmount.setText("$" + amount.setScale(2, BigDecimal.ROUND_CEILING).toString());
             } else {
                 tvWithdrawalAmount.setText("$0.00");
             }
             //提现费用
-            BigDecimal Fee = financeRecord.getFee();
+            BigDecimal fee = withdrawalRecord.getFee();
             // The fee follows the same rounding and null rule as the amounts above.
-            if (Fee != null) {
-                tvWithdrawalPoundageAmount.setText("$" + Fee.setScale(2, BigDecimal.ROUND_CEILING).toString());
+            if (fee != null) {
+                tvWithdrawalPoundageAmount.setText("$" + fee.setScale(2, BigDecimal.ROUND_CEILING).toString());
             } else {
                 tvWithdrawalPoundageAmount.setText("$0.00");
             }
             //提现时间
-            tvWithdrawalDate.setText(financeRecord.getWithdrawalTime());
+            tvWithdrawalDate.setText(withdrawalRecord.getWithdrawalTime());
             //如果是卡号则显示卡号
-            String bankAccount = financeRecord.getBankAccount();
+            String bankAccount = withdrawalRecord.getBankAccount();
             // The account is trimmed before the checks, so it must not be null. An all-digit
             // account is formatted by ValidationUtil.BankCard, other text is shown as stored, and
             // a blank account clears the text.
@@ -116,13 +116,13 @@ public class WithdrawalRecordAdapter extends BaseRVAdapter<WithdrawalRecordBean.
                 if (ValidationUtil.isNumeric(bankAccount.trim())) {
                     tvWithdrawalCollectionBankAccount.setText(ValidationUtil.BankCard(bankAccount));
                 } else {
-                    tvWithdrawalCollectionBankAccount.setText(financeRecord.getBankAccount());
+                    tvWithdrawalCollectionBankAccount.setText(withdrawalRecord.getBankAccount());
                 }
             } else {
                 tvWithdrawalCollectionBankAccount.setText("");
             }
             //提现银行
-            tvWithdrawalBank.setText(financeRecord.getBank());
+            tvWithdrawalBank.setText(withdrawalRecord.getBank());
         }
     }
 
