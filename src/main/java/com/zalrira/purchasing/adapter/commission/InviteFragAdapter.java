@@ -79,7 +79,7 @@ public class InviteFragAdapter extends FragmentPagerAdapter {
     }
 
 
-    public void freshDataFragment(int PageIndex) {
+    public void freshDataFragment(int pageIndex) {
     }
 
 
