@@ -44,8 +44,8 @@ public class CouponAdapter extends BaseRVAdapter<CouponsInfo> {
         private TextView tvSelectCouponDetails;
         private TextView tvSelectCouponTitle;
 
-        AvailableCouponViewHolder(View View) {
-            super(View);
+        AvailableCouponViewHolder(View itemView) {
+            super(itemView);
         }
 
         @Override
