@@ -281,15 +281,15 @@ public class AllBoxAdapter extends BaseRVAdapter<ExpressPackageInfoBean> {
                     BigDecimal disWeightFreight = expressPackageInfoBean.getDisWeightFreight();
                     Integer userLevel = expressPackageInfoBean.getUserLevel();//1:会员
                     if (disWeightFreight != null) {
-                        String disWeightFreight1 = "$" + disWeightFreight.setScale(2, BigDecimal.ROUND_HALF_UP).toString();
+                        String disWeightFreightStr = "$" + disWeightFreight.setScale(2, BigDecimal.ROUND_HALF_UP).toString();
                         // A package without a user level is not a member's. The discount row is
                         // shown only to members with a discount above zero.
                         if (userLevel != null && userLevel == 1 && disWeightFreight.compareTo(BigDecimal.ZERO) > 0) {//是会员 优惠价格>0
                             liPackageShowDisWeightFreight.setVisibility(View.VISIBLE);
-                            tvPackageShowDisWeightFreight.setText(disWeightFreight1);
+                            tvPackageShowDisWeightFreight.setText(disWeightFreightStr);
                         } else {
                             liPackageShowDisWeightFreight.setVisibility(View.GONE);
-                            tvPackageShowDisWeightFreight.setText(disWeightFreight1);
+                            tvPackageShowDisWeightFreight.setText(disWeightFreightStr);
                         }
                     }
                 } else {
@@ -529,13 +529,13 @@ public class AllBoxAdapter extends BaseRVAdapter<ExpressPackageInfoBean> {
 
                 //按会员等级分组,含会员包裹时按会员等级回调
                 Map<Integer, List<ExpressPackageInfoBean>> map = new HashMap<>();
-                for (ExpressPackageInfoBean expressPackageInfoBean1 : selectPayExpressPackageList) {
-                    Integer userLevel = expressPackageInfoBean1.getUserLevel();
+                for (ExpressPackageInfoBean packageInfo : selectPayExpressPackageList) {
+                    Integer userLevel = packageInfo.getUserLevel();
                     if (userLevel != null && map.containsKey(userLevel)) {
-                        map.get(userLevel).add(expressPackageInfoBean1);
+                        map.get(userLevel).add(packageInfo);
                     }else {
                         List<ExpressPackageInfoBean> list = new ArrayList<>();
-                        list.add(expressPackageInfoBean1);
+                        list.add(packageInfo);
                         map.put(userLevel,list);
                     }
                 }
