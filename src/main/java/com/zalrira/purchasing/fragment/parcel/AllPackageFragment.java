@@ -393,7 +393,7 @@ public class AllPackageFragment extends BaseLazyLoadFragment {
         //修改备注
         allMyBoxAdapter.setRemarkPackageInfoCallback((packageCode, userRemark) -> {
             RemarkDialog dialog = new RemarkDialog(getActivity(), packageCode, userRemark);
-            dialog.setNewBindingMobileCallback(newRemark -> {
+            dialog.setNewRemarkCallback(newRemark -> {
                 showToast("修改备注成功！");
                 // Message format is "packageCode,remark". The code 1 handler splits at the first ','
                 // and takes piece 0 as the code and piece 1 as the remark.

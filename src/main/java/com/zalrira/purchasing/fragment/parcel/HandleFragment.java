@@ -287,7 +287,7 @@ public class HandleFragment extends BaseLazyLoadFragment {
         });
         handlePackageAdapter.setRemarkPackageInfoCallback((packageCode, remarkTxt) -> {
             RemarkDialog remarkDialog = new RemarkDialog(getContext(), packageCode, remarkTxt);
-            remarkDialog.setNewBindingMobileCallback(new RemarkDialog.NewRemarkCallback() {
+            remarkDialog.setNewRemarkCallback(new RemarkDialog.NewRemarkCallback() {
                 @Override
                 public void newRemarkMethod(String newRemark) {
                     showToast("修改备注成功！");

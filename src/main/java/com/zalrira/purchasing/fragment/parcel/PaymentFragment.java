@@ -401,7 +401,7 @@ public class PaymentFragment extends BaseLazyLoadFragment {
 
         PaymentPackageAdapter.setRemarkPackageInfoCallback((PackageCode, PackageRemark) -> {
             RemarkDialog remarkDialog = new RemarkDialog(getContext(), PackageCode, PackageRemark);
-            remarkDialog.setNewBindingMobileCallback(Remark -> {
+            remarkDialog.setNewRemarkCallback(Remark -> {
                 showToast("修改备注成功！");
                 // This must stay "code,remark" to match the split in the code 1 handler. The event
                 // also reaches this fragment, which updates its own row there.

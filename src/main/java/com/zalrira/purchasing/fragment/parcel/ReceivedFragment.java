@@ -271,7 +271,7 @@ public class ReceivedFragment extends BaseLazyLoadFragment{
         // 修改备注
         receivedPackageAdapter.setRemarkPackageInfoCallback((packageCode, packageRemark) -> {
             RemarkDialog dialog = new RemarkDialog(getContext(), packageCode, packageRemark);
-            dialog.setNewBindingMobileCallback(new RemarkDialog.NewRemarkCallback() {
+            dialog.setNewRemarkCallback(new RemarkDialog.NewRemarkCallback() {
                 @Override
                 public void newRemarkMethod(String packageRemark) {
                     showToast("修改备注成功！");

@@ -268,7 +268,7 @@ public class RunningFragment extends BaseLazyLoadFragment {
 
         runningPackageAdapter.setRemarkPackageInfoCallback((packageCode, userRemark) -> {
             RemarkDialog dialog = new RemarkDialog(getActivity(), packageCode, userRemark);
-            dialog.setNewBindingMobileCallback(new RemarkDialog.NewRemarkCallback() {
+            dialog.setNewRemarkCallback(new RemarkDialog.NewRemarkCallback() {
                 @Override
                 public void newRemarkMethod(String newRemark) {
                     showToast("修改备注成功！");

@@ -63,7 +63,7 @@ public class RemarkDialog implements View.OnClickListener {
     /**
      * Registers the callback that receives the saved remark after a successful request.
      */
-    public void setNewBindingMobileCallback(NewRemarkCallback callback) {
+    public void setNewRemarkCallback(NewRemarkCallback callback) {
         this.newRemarkCallback = callback;
     }
 
@@ -174,23 +174,23 @@ public class RemarkDialog implements View.OnClickListener {
      */
     private void startAnimator() {
         //获取mDialogView的容器
-        View viewById = mWindow.findViewById(R.id.dialog_custom_container);
-        if (viewById == null) {
+        View container = mWindow.findViewById(R.id.dialog_custom_container);
+        if (container == null) {
             return;
         }
         //设置初识缩放为
-        ValueAnimator mAnimator = ValueAnimator.ofFloat(0.5f, 1.0f);
+        ValueAnimator animator = ValueAnimator.ofFloat(0.5f, 1.0f);
         //添加自带的插值器
-        mAnimator.setInterpolator(new OvershootInterpolator());
+        animator.setInterpolator(new OvershootInterpolator());
         //时间
-        mAnimator.setDuration(500);
+        animator.setDuration(500);
         //开启
-        mAnimator.start();
+        animator.start();
         //添加监听
-        mAnimator.addUpdateListener(animation -> {
+        animator.addUpdateListener(animation -> {
             float now = (Float) animation.getAnimatedValue();
-            viewById.setScaleX(now);
-            viewById.setScaleY(now);
+            container.setScaleX(now);
+            container.setScaleY(now);
         });
     }
 
