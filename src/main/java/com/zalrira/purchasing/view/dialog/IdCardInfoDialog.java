@@ -42,7 +42,7 @@ public class IdCardInfoDialog implements View.OnClickListener{
     private TextView tvCancel;
     private TextView tvConfirm;
     private EditText etContent;
-    private PackageRtf IdCardRtf;
+    private PackageRtf idCardRtf;
     private IdCardInfoCallback idCardInfoCallback;
 
     private final  AlertDialog mDialog;
@@ -51,10 +51,10 @@ public class IdCardInfoDialog implements View.OnClickListener{
         this.idCardInfoCallback = idCardInfoCallback;
     }
 
-    public IdCardInfoDialog(Context context, String PackageCode,String mName) {
+    public IdCardInfoDialog(Context context, String packageCode,String name) {
         mContext = context;
-        mPackageCode = PackageCode;
-        this.mName = mName;
+        mPackageCode = packageCode;
+        this.mName = name;
         mDialog = new AlertDialog.Builder(context).create();
         // The content view is set only after show(), so it replaces the layout AlertDialog
         // installs when shown.
@@ -99,12 +99,12 @@ public class IdCardInfoDialog implements View.OnClickListener{
 
             @Override
             public void afterTextChanged(Editable s) {
-                String str = s.toString();
-                if(!TextUtils.isEmpty(str)){
+                String idCardCode = s.toString();
+                if(!TextUtils.isEmpty(idCardCode)){
                     // Only lengths of 10 or of 15 and up are checked. An invalid number shows a
                     // toast but leaves Confirm enabled, so submission is still possible.
-                    if((str.length() == 10) || (str.length() >= 15)){
-                        if(!IdCardUtil.validate_effective(str) && !ValidationUtil.isTwIdCard(str)){
+                    if((idCardCode.length() == 10) || (idCardCode.length() >= 15)){
+                        if(!IdCardUtil.validate_effective(idCardCode) && !ValidationUtil.isTwIdCard(idCardCode)){
                             ToastUtil.show(mContext,"身份证号码不合法");
                             tvConfirm.setEnabled(true);
                         }else{
@@ -117,7 +117,7 @@ public class IdCardInfoDialog implements View.OnClickListener{
             }
         });
 
-        IdCardRtf = BaseRetrofitProvider.getInstance().create(PackageRtf.class);
+        idCardRtf = BaseRetrofitProvider.getInstance().create(PackageRtf.class);
         // Handler() binds to the constructing thread's looper, so the dialog must be created on a
         // looper thread. The keyboard request runs 100 ms later.
         new Handler().postDelayed(()-> KeyboardUtils.ShowKeyboard(etContent),100);
@@ -167,12 +167,12 @@ public class IdCardInfoDialog implements View.OnClickListener{
         }
     }
 
-    private void requestEditIdCard(String IdCardCode){
+    private void requestEditIdCard(String idCardCode){
 
         // The network call runs on the io scheduler and its results are delivered on the main
         // thread, where the views are touched. Only the package code, user code and ID number
         // carry data. The other string arguments are blank.
-        IdCardRtf.PackageConsigneeEdit(2,mPackageCode,"", MyApp.m_User.getUserCode(),"","",IdCardCode,"",
+        idCardRtf.PackageConsigneeEdit(2,mPackageCode,"", MyApp.m_User.getUserCode(),"","",idCardCode,"",
                 "","","","",false)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidScheduler.mainThread())
@@ -184,7 +184,7 @@ public class IdCardInfoDialog implements View.OnClickListener{
                     // Only status 200 reaches the callback, which receives the submitted string.
                     // Any other status shows the server's Msg.
                     if(baseNetBean.Status == 200){
-                        if (idCardInfoCallback != null)idCardInfoCallback.idCardInfoMethod(IdCardCode);
+                        if (idCardInfoCallback != null)idCardInfoCallback.idCardInfoMethod(idCardCode);
                         tvConfirm.setText("确定");
                         tvConfirm.setEnabled(true);
                     }else{
@@ -211,6 +211,6 @@ public class IdCardInfoDialog implements View.OnClickListener{
     }
 
     public interface IdCardInfoCallback{
-        void idCardInfoMethod(String IdCardCode);
+        void idCardInfoMethod(String idCardCode);
     }
 }
