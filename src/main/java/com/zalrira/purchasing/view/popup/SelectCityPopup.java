@@ -110,23 +110,23 @@ public class SelectCityPopup implements View.OnClickListener {
         }
 
         @Override
-        public void onSelected(Option t) {
+        public void onSelected(Option option) {
             // An option with an empty id is ignored, and the stored name for that level is left
             // unchanged.
-            if (TextUtils.isEmpty(t.getId())) {
+            if (TextUtils.isEmpty(option.getId())) {
                 return;
             }
 
             // mType runs from 1 to 3, so it maps to array index 0 to 2.
-            selectCityNames[mType - 1] = t.getName();
+            selectCityNames[mType - 1] = option.getName();
             if (mType == 1) {
                 // 省
-                List<Option> cities = CityUtils.getCities(mContext, t.getId());
+                List<Option> cities = CityUtils.getCities(mContext, option.getId());
                 mwvCity.setItems(cities);
                 mwvCity.setSelection(0);
             } else if (mType == 2) {
                 // 市
-                List<Option> county = CityUtils.getCounty(mContext, t.getId());
+                List<Option> county = CityUtils.getCounty(mContext, option.getId());
                 // For a city without districts, the district wheel gets a single option with id
                 // "0" named after the city. The wheel is never left empty. selectCityNames[1] was
                 // set just above, so it already holds that city's name.
