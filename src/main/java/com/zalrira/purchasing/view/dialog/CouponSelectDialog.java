@@ -145,27 +145,27 @@ public class CouponSelectDialog extends DialogFragment implements View.OnClickLi
             mFragments = new ArrayList<>();
         }
         if (mCouponList != null) {
-            Map<Integer, List<CouponsInfo>> mCouponsMap = new HashMap<>();
+            Map<Integer, List<CouponsInfo>> couponsMap = new HashMap<>();
             // Groups coupons by useState, giving each new state a fresh list. States other than 0
             // and 1 are collected but never shown.
             for (CouponsInfo couponsInfo : mCouponList) {
                 //0 不可用 1可用
                 int useState = couponsInfo.getUseState();
-                if (mCouponsMap.containsKey(useState)) {
-                    if (mCouponsMap.size() > 0) {
-                        List<CouponsInfo> mCouponsInfoList = mCouponsMap.get(useState);
-                        mCouponsInfoList.add(couponsInfo);
+                if (couponsMap.containsKey(useState)) {
+                    if (couponsMap.size() > 0) {
+                        List<CouponsInfo> couponsInfoList = couponsMap.get(useState);
+                        couponsInfoList.add(couponsInfo);
                     }
                 } else {
                     failureCouponsList = new ArrayList<>();
                     failureCouponsList.add(couponsInfo);
-                    mCouponsMap.put(useState, failureCouponsList);
+                    couponsMap.put(useState, failureCouponsList);
                 }
             }
             // A state with no coupons yields null here. The counts below treat null as zero.
-            if (mCouponsMap.size() > 0) {
-                failureCouponsList = mCouponsMap.get(0);
-                availableCouponList = mCouponsMap.get(1);
+            if (couponsMap.size() > 0) {
+                failureCouponsList = couponsMap.get(0);
+                availableCouponList = couponsMap.get(1);
             }
         }
         AvailableSelectCouponFragment availableSelectCouponFragment = AvailableSelectCouponFragment.newInstance(couponInfo, availableCouponList);
