@@ -19,16 +19,16 @@ import com.zalrira.purchasing.R;
  */
 public class ShowLoadingDialog {
 
-    private static ShowLoadingDialog dialog;
+    private static ShowLoadingDialog instance;
 
     public ShowLoadingDialog() {
     }
 
     public static ShowLoadingDialog getInstance() {
-        if (dialog == null) {
-            dialog = new ShowLoadingDialog();
+        if (instance == null) {
+            instance = new ShowLoadingDialog();
         }
-        return dialog;
+        return instance;
     }
 
     /**
