@@ -74,7 +74,6 @@ public class CustomBehavior extends AppBarLayout.Behavior {
 
     @Override
     public boolean onTouchEvent(CoordinatorLayout parent, AppBarLayout child, MotionEvent ev) {
-        ev.getActionMasked();
         return super.onTouchEvent(parent, child, ev);
     }
 }

@@ -40,8 +40,6 @@ public class EditItemView extends RelativeLayout {
                 .inflate(R.layout.view_edit_item, this, true);
 
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.EditItemView);
-        liEdBg = findViewById(R.id.li_ed_bg);
-        icon = editItemView.findViewById(R.id.icon);
         liEdBg = editItemView.findViewById(R.id.li_ed_bg);
         icon = editItemView.findViewById(R.id.icon);
         tvTitle = editItemView.findViewById(R.id.tv_title);
@@ -51,7 +49,6 @@ public class EditItemView extends RelativeLayout {
 
         String title = ta.getString(R.styleable.EditItemView_edit_title);
         String label = ta.getString(R.styleable.EditItemView_edit_label);
-        ta.getString(R.styleable.EditItemView_edit_value);
         // 提示
         String hint = ta.getString(R.styleable.EditItemView_edit_hint);
         // 编辑框左边图片

@@ -201,9 +201,8 @@ public class CouponSelectDialog extends DialogFragment implements View.OnClickLi
         // selected look.
         TabLayout.Tab tabAt = mTabLayoutCoupon.getTabAt(mTabLayoutCoupon.getSelectedTabPosition());
         if (tabAt != null && tabAt.getCustomView() != null) {
-            TabLayout tabLayout = mTabLayoutCoupon;
-            if (tabLayout != null) {
-                tabLayout.getTabAt(mTabLayoutCoupon.getSelectedTabPosition()).getCustomView().setSelected(true);
+            if (mTabLayoutCoupon != null) {
+                mTabLayoutCoupon.getTabAt(mTabLayoutCoupon.getSelectedTabPosition()).getCustomView().setSelected(true);
             }
         }
     }
