@@ -40,8 +40,6 @@ public class EditItemView extends RelativeLayout {
                 .inflate(R.layout.view_edit_item, this, true);
 
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.EditItemView);
-        liEdBg = findViewById(R.id.li_ed_bg);
-        icon = editItemView.findViewById(R.id.icon);
         liEdBg = editItemView.findViewById(R.id.li_ed_bg);
         icon = editItemView.findViewById(R.id.icon);
         tvTitle = editItemView.findViewById(R.id.tv_title);
@@ -49,17 +47,14 @@ public class EditItemView extends RelativeLayout {
         tvLabel = editItemView.findViewById(R.id.tv_label);
         ivArrow = editItemView.findViewById(R.id.iv_arrow);
 
-        // The attributes are read by raw index into R.styleable.EditItemView, so these numbers
-        // must match that styleable's generated order.
-        String title = ta.getString(4);
-        String label = ta.getString(3);
-        ta.getString(5);
+        String title = ta.getString(R.styleable.EditItemView_edit_title);
+        String label = ta.getString(R.styleable.EditItemView_edit_label);
         // 提示
-        String hint = ta.getString(1);
+        String hint = ta.getString(R.styleable.EditItemView_edit_hint);
         // 编辑框左边图片
-        int iconSrc = ta.getResourceId(2, R.mipmap.icon_finance);
+        int iconSrc = ta.getResourceId(R.styleable.EditItemView_edit_icon, R.mipmap.icon_finance);
         // 背景
-        int bgColor = ta.getResourceId(0, R.color.white);
+        int bgColor = ta.getResourceId(R.styleable.EditItemView_edit_bg, R.color.white);
 
         icon.setImageResource(iconSrc);
         tvTitle.setText(title);
