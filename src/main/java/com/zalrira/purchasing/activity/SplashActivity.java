@@ -106,8 +106,8 @@ public class SplashActivity extends BaseActivity  {
      * in from 0.1 to full opacity over 1000 ms and then login opens.
      */
     private void startAnim() {
-        boolean isFirstOpen = (boolean) SpUtil.getBooleanValue(this, "key_qt_ex_sp_guide", false);
-        if (isFirstOpen) {//判断是否已显示过引导页
+        boolean isGuideShown = SpUtil.getBooleanValue(this, "key_qt_ex_sp_guide", false);
+        if (isGuideShown) {//判断是否已显示过引导页
             LoginCacheBean loginCacheBean = AccountUtil.getAccount();
             // The null check must come first, because both emptiness checks dereference the cached
             // post bean.
