@@ -291,8 +291,8 @@ public class AddressEditActivity extends BaseActivity {
         OptionsPickerView pvOptions = new OptionsPickerBuilder(AddressEditActivity.this, new OnOptionsSelectListener() {
             @Override
             public void onOptionsSelect(int options1, int options2, int options3, View v) {
-                String province = (String) MyApp.Companion.getInstance().getOptions1Items().get(options1);
-                String city = (String) MyApp.Companion.getInstance().getOptions2Items().get(options1).get(options2);
+                String province = MyApp.Companion.getInstance().getOptions1Items().get(options1);
+                String city = MyApp.Companion.getInstance().getOptions2Items().get(options1).get(options2);
                 String town = MyApp.Companion.getInstance().getOptions3Items().get(options1).get(options2).get(options3);
                 // The picked values replace Province, City and Area at once and are sent on the
                 // next save.
