@@ -357,7 +357,7 @@ public class AddressEditActivity extends BaseActivity {
         }
 
         @Override
-        public void onTextChanged(CharSequence s, int st, int bf, int count) {
+        public void onTextChanged(CharSequence s, int start, int before, int count) {
 
         }
 
