@@ -258,9 +258,9 @@ public class AddressFillActivity extends BaseActivity implements CompoundButton.
         if (v.equals(titleBarBack)) {
             BackPressed();
         } else if (v.equals(titleBarRightText)) {
-            Intent intent2 = new Intent(this, AddressBookActivity.class);
+            Intent intent = new Intent(this, AddressBookActivity.class);
             // Request code 16 must match the check in onActivityResult.
-            startActivityForResult(intent2, 16);
+            startActivityForResult(intent, 16);
         } else if (v.equals(tvConsigneeAddressDiscern)) {
             String content = etConsigneeAddressDiscern.getText().toString();
             if (TextUtils.isEmpty(content)) {
@@ -657,7 +657,7 @@ public class AddressFillActivity extends BaseActivity implements CompoundButton.
     }
 
     @Override
-    public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+    public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
         // IsSave always follows the checkbox and is sent with both the add and the edit request.
         IsSave = compoundButton.isChecked();
     }
@@ -694,16 +694,16 @@ public class AddressFillActivity extends BaseActivity implements CompoundButton.
      */
     private void PackageConsigneeEdit(AddressInfoBean addressBean) {
         PackageRtf service = BaseRetrofitProvider.getInstance().create(PackageRtf.class);
-        String res1;
+        String phone;
         // The mobile number is preferred; the fixed phone is sent only when mobile is empty.
         if (!TextUtils.isEmpty(addressBean.getMobile())) {
-            res1 = addressBean.getMobile();
+            phone = addressBean.getMobile();
         } else {
-            res1 = addressBean.getFixedPhone();
+            phone = addressBean.getFixedPhone();
         }
         service.PackageConsigneeEdit(1, packageCodeOfAddress, addressBean
                 .getUserAddressesCode(), MyApp.m_User.getUserCode(),
-                addressBean.getRecipient(), res1, addressBean.getCardID(), addressBean
+                addressBean.getRecipient(), phone, addressBean.getCardID(), addressBean
                         .getProvience(), addressBean.getCity(), addressBean.getArea(),
                 addressBean.getStreet(), "", IsSave)
                 .subscribeOn(Schedulers.io())
