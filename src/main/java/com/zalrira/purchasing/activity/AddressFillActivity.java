@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.text.Editable;
@@ -541,8 +542,8 @@ public class AddressFillActivity extends BaseActivity implements CompoundButton.
     private void SaveData(AddressInfoBean addressInfoBean) {
         Intent intent = new Intent();
         intent.putExtra("address_fill_key", addressInfoBean);
-        // -1 is Activity.RESULT_OK. The caller reads the address under "address_fill_key".
-        setResult(-1, intent);
+        // The caller reads the address under "address_fill_key".
+        setResult(RESULT_OK, intent);
         finish();
     }
 
@@ -833,8 +834,8 @@ public class AddressFillActivity extends BaseActivity implements CompoundButton.
                 // 确定按钮文字颜色
                 .setCancelColor(ContextCompat.getColor(this, R.color.theme_red))//取消按钮文
                 // 字颜色
-                .setTitleBgColor(0xFFFFFFFF)//标题背景颜色
-                .setBgColor(0xFFFFFFFF)//滚轮背景颜色
+                .setTitleBgColor(Color.WHITE)//标题背景颜色
+                .setBgColor(Color.WHITE)//滚轮背景颜色
                 .setContentTextSize(20)//滚轮文字大小
                 .isCenterLabel(false) //是否只显示中间选中项的label文字，false则每项item全部都带有label。
                 .setCyclic(false, false, false)//循环与否
