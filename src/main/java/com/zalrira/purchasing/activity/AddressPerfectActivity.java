@@ -127,8 +127,8 @@ public class AddressPerfectActivity extends BaseActivity implements CompoundButt
                 // again.
                 repAddressInfo = null;
                 //调用正则表达式，判断证件提取证件号码
-                String checkGenderReg = "([1-9]\\d{5}(18|19|20)\\d{2}((0[1-9])|(10|11|12))(([0-2][1-9])|10|20|30|31)\\d{3}[0-9Xx])|([1-9]\\d{5}\\d{2}((0[1-9])|(10|11|12))(([0-2][1-9])|10|20|30|31)\\d{3})";
-                Matcher m = Pattern.compile(checkGenderReg).matcher(addressInfo);
+                String idCardReg = "([1-9]\\d{5}(18|19|20)\\d{2}((0[1-9])|(10|11|12))(([0-2][1-9])|10|20|30|31)\\d{3}[0-9Xx])|([1-9]\\d{5}\\d{2}((0[1-9])|(10|11|12))(([0-2][1-9])|10|20|30|31)\\d{3})";
+                Matcher m = Pattern.compile(idCardReg).matcher(addressInfo);
                 if (m.find()) {
                     String Id = m.group();//得到指定内容；Id为身份证号码
                     LoggerUtils.d(Id);
@@ -195,8 +195,8 @@ public class AddressPerfectActivity extends BaseActivity implements CompoundButt
                             AddressAdd();
                         }
                     } else {
-                        boolean abollean = IdCardUtil.validate_effective(CardID);
-                        if (abollean) {
+                        boolean isIdValid = IdCardUtil.validate_effective(CardID);
+                        if (isIdValid) {
                             AddressAdd();
                         } else {
                             showToast("身份证号码不合法");
@@ -629,12 +629,12 @@ public class AddressPerfectActivity extends BaseActivity implements CompoundButt
             public void onOptionsSelect(int options1, int options2, int options3, View v) {
                 // options2 lists are indexed by province and options3 lists by province then city,
                 // so the three lists must stay nested the same way the picker gets them.
-                String tx = MyApp.Companion.getInstance().getOptions1Items().get(options1);
-                String Items2 = MyApp.Companion.getInstance().getOptions2Items().get(options1).get(options2);
-                String Items3 = MyApp.Companion.getInstance().getOptions3Items().get(options1).get(options2).get(options3);
-                Province = tx;
-                City = Items2;
-                Area = Items3;
+                String province = MyApp.Companion.getInstance().getOptions1Items().get(options1);
+                String city = MyApp.Companion.getInstance().getOptions2Items().get(options1).get(options2);
+                String area = MyApp.Companion.getInstance().getOptions3Items().get(options1).get(options2).get(options3);
+                Province = province;
+                City = city;
+                Area = area;
                 // Display only; Province, City and Area are already set above.
                 setSSQ(Province, City, Area);
             }
@@ -689,9 +689,9 @@ public class AddressPerfectActivity extends BaseActivity implements CompoundButt
                     //中文
                     String reg = "^[\\u4E00-\\u9FA5\\uF900-\\uFA2D]+$";
                     Pattern pa = Pattern.compile(reg);
-                    boolean isBabyName = pa.matcher(str).matches();
+                    boolean isChineseName = pa.matcher(str).matches();
                     // An all-CJK name enables Save again after a title word disabled it.
-                    if (isBabyName) {
+                    if (isChineseName) {
                         tvSaveAddressBook.setEnabled(true);
                     }
                 }
