@@ -378,13 +378,13 @@ public class AddressPerfectActivity extends BaseActivity implements CompoundButt
     /**
      * 保存之后返回的地址信息
      *
-     * @param object
+     * @param address
      */
-    private void SaveData(AddressInfoBean object) {
+    private void SaveData(AddressInfoBean address) {
         Intent intent = new Intent();
         // Same key onActivityResult reads from the address book, so both screens hand back an
         // AddressInfoBean the same way.
-        intent.putExtra("address_fill_key", object);
+        intent.putExtra("address_fill_key", address);
         setResult(Activity.RESULT_OK, intent);
         finish();
     }
@@ -459,31 +459,31 @@ public class AddressPerfectActivity extends BaseActivity implements CompoundButt
     /**
      * 地址识别成功
      *
-     * @param object
+     * @param result
      */
-    private void ShowData(AddressPerfectBean object) {
-        if (object != null) {
-            etConsigneeName.setText(object.getPerson());
+    private void ShowData(AddressPerfectBean result) {
+        if (result != null) {
+            etConsigneeName.setText(result.getPerson());
             // A valid mobile fills the field and any other number clears it; a null number leaves
             // the field as it was.
-            if (object.getPhonenum() != null) {
-                if (ValidationUtil.isMobile(object.getPhonenum())) {
-                    etConsigneePhone.setText(object.getPhonenum());
+            if (result.getPhonenum() != null) {
+                if (ValidationUtil.isMobile(result.getPhonenum())) {
+                    etConsigneePhone.setText(result.getPhonenum());
                 } else {
                     etConsigneePhone.setText("");
                 }
             }
-            Province = object.getProvince();
-            City = object.getCity();
-            Area = object.getCounty();
+            Province = result.getProvince();
+            City = result.getCity();
+            Area = result.getCounty();
             tvConsigneeProvinceCity.setText(Province + City + Area);
             // Town and detail are joined into the street line because the picker only covers
             // province, city and area.
-            etConsigneeAddressDetails.setText(object.getTown() + object.getDetail());
+            etConsigneeAddressDetails.setText(result.getTown() + result.getDetail());
             // Cleared so the same text is not sent for recognition again.
             etConsigneeAddressDiscern.setText("");
             // Recognition is the only path that sends a non-empty PostCode with a new address.
-            PostCode = object.getCounty_code();
+            PostCode = result.getCounty_code();
             KeyboardUtils.closeKeyboard(this);
         } else {
             showToast("地址信息识别失败！");
@@ -523,22 +523,22 @@ public class AddressPerfectActivity extends BaseActivity implements CompoundButt
                     public void onNext(BaseNetBean<AddressEditBean> Bean) {
                         if (Bean != null) {
                             if (Bean.getStatus() == 200) {
-                                AddressInfoBean object = new AddressInfoBean();
-                                object.setUserAddressesCode(Bean.Data.getUserAddressesCode());
+                                AddressInfoBean address = new AddressInfoBean();
+                                address.setUserAddressesCode(Bean.Data.getUserAddressesCode());
                                 if (!TextUtils.isEmpty(Bean.Data.getMobile())) {
-                                    object.setMobile(Bean.Data.getMobile());
+                                    address.setMobile(Bean.Data.getMobile());
                                 } else {
-                                    object.setFixedPhone(Bean.Data.getMobile());
+                                    address.setFixedPhone(Bean.Data.getMobile());
                                 }
-                                object.setCardID(Bean.Data.getCardID());
-                                object.setProvience(Bean.Data.getProvience());
-                                object.setCity(Bean.Data.getCity());
-                                object.setArea(Bean.Data.getArea());
-                                object.setStreet(Bean.Data.getStreet());
-                                object.setRecipient(Bean.Data.getRecipient());
-                                object.setPostCode("");
-                                object.setSave(true);
-                                SaveData(object);
+                                address.setCardID(Bean.Data.getCardID());
+                                address.setProvience(Bean.Data.getProvience());
+                                address.setCity(Bean.Data.getCity());
+                                address.setArea(Bean.Data.getArea());
+                                address.setStreet(Bean.Data.getStreet());
+                                address.setRecipient(Bean.Data.getRecipient());
+                                address.setPostCode("");
+                                address.setSave(true);
+                                SaveData(address);
                             } else {
                                 showToast(Bean.getMsg());
                             }
@@ -589,22 +589,22 @@ public class AddressPerfectActivity extends BaseActivity implements CompoundButt
 
     /*初始化进入数据*/
     @SuppressLint("SetTextI18n")
-    private void IntoData(AddressInfoBean object) {
-        etConsigneeIdCard.setText(object.getCardID());
-        etConsigneeName.setText(object.getRecipient());
+    private void IntoData(AddressInfoBean address) {
+        etConsigneeIdCard.setText(address.getCardID());
+        etConsigneeName.setText(address.getRecipient());
         // Shows the fixed phone when there is no mobile, matching how PackageConsigneeEdit sends
         // it back.
-        if (!TextUtils.isEmpty(object.getMobile())) {
-            etConsigneePhone.setText(object.getMobile());
+        if (!TextUtils.isEmpty(address.getMobile())) {
+            etConsigneePhone.setText(address.getMobile());
         } else {
-            etConsigneePhone.setText(object.getFixedPhone());
+            etConsigneePhone.setText(address.getFixedPhone());
         }
 
-        Province = object.getProvience();
-        City = object.getCity();
-        Area = object.getArea();
+        Province = address.getProvience();
+        City = address.getCity();
+        Area = address.getArea();
         tvConsigneeProvinceCity.setText(Province + City + Area);
-        etConsigneeAddressDetails.setText(object.getStreet());
+        etConsigneeAddressDetails.setText(address.getStreet());
         etConsigneeAddressDiscern.setText("");
         // An address taken from the book carries no postcode into a later save.
         PostCode = "";
