@@ -310,7 +310,7 @@ public class AddressBookActivity extends BaseActivity implements AddressAdapter.
                                     GetAddressInfoRequest(PageIndex, "");
                                     // Posts the deleted address code on the default bus so
                                     // subscribers elsewhere can react to the removal.
-                                    EventBus.getDefault().post(new MessageEvent(7, delAddressInfo.getUserAddressesCode()));
+                                    EventBus.getDefault().post(new MessageEvent(MessageEvent.msgCodeType.deleteAddress, delAddressInfo.getUserAddressesCode()));
                                     showToast(getString(R.string.del_address_success));
                                 } else {
                                     showToast(bean.Msg);

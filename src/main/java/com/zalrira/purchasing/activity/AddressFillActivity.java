@@ -722,7 +722,7 @@ public class AddressFillActivity extends BaseActivity implements CompoundButton.
                             // finish() does not end this method, so the event is still posted
                             // after it.
                             finish();
-                            EventBus.getDefault().post(new MessageEvent(5, ""));
+                            EventBus.getDefault().post(new MessageEvent(MessageEvent.msgCodeType.packageInfoOfAddress, ""));
                         } else {
                             showToast(bean.getMsg());
                             tvSaveAddressBook.setEnabled(true);

@@ -414,7 +414,7 @@ public class InviteWithdrawalActivity extends BaseActivity implements RadioGroup
                             //界面跳转至提现记录页
                             startActivity(new Intent(InviteWithdrawalActivity.this, InviteWithdrawalRecordActivity.class));
                             //发送通知 刷新提现列表
-                            EventBus.getDefault().post(new MessageEvent(19, ""));
+                            EventBus.getDefault().post(new MessageEvent(MessageEvent.msgCodeType.Commission, ""));
                             //销毁本页面
                             finish();
 

@@ -273,7 +273,7 @@ public class LoginActivity extends BaseActivity {
                         if (response != null && response.getStatus() == 200) {
                             // 保存会员信息
                             MyApp.m_MemberInfoBean = response.Data;
-                            EventBus.getDefault().post(new MessageEvent(-2, ""));
+                            EventBus.getDefault().post(new MessageEvent(MessageEvent.msgCodeType.login, ""));
                             startActivity(new Intent(LoginActivity.this, MainActivity.class));
                             finish();
                         } else {

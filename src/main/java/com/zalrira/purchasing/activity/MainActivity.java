@@ -304,7 +304,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
                 }
                 // Posted with an empty payload each time the mine tab becomes checked, after its
                 // fragment is shown.
-                EventBus.getDefault().post(new MessageEvent(13, ""));
+                EventBus.getDefault().post(new MessageEvent(MessageEvent.msgCodeType.MemberRefresh, ""));
                 break;
             default:
                 break;
@@ -404,9 +404,9 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
         // @Subscribe without a thread mode delivers on the posting thread, so the UI work is
         // posted to the main looper. It posts code -1, clears the in-memory user and stored
         // account, then builds a single-button dialog whose button only dismisses it.
-        if (event.getCode() == -3) {
+        if (event.getCode() == MessageEvent.msgCodeType.kickOut) {
             new Handler(Looper.getMainLooper()).post(() -> {
-                EventBus.getDefault().post(new MessageEvent(-1, ""));
+                EventBus.getDefault().post(new MessageEvent(MessageEvent.msgCodeType.logout, ""));
                 MyApp.m_User = null;
                 AccountUtil.clearAccount();
                 dialog = new CustomAlertDialog(MainActivity.this, new OnDialogClickListener() {
@@ -425,7 +425,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
                 dialog.setCanceledOnTouchOutside(false);
                 dialog.setSingletonChoose();
             });
-        } else if (event.getCode() == 4) {
+        } else if (event.getCode() == MessageEvent.msgCodeType.createPackageWin) {
             // Calling setChecked on a button in the group also fires onCheckedChanged, which
             // switches the fragment again and replays the tab animation. Codes 18 and 16 run the
             // same branch.
@@ -437,7 +437,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
                 rbMail.setChecked(true);
                 rbSearch.setChecked(false);
             }
-        } else if (event.getCode() == 18) {
+        } else if (event.getCode() == MessageEvent.msgCodeType.KickOutScan) {
             if (mMailFragment != null) {
                 BaseFgtManager.setCurrentFragment(this, "SendingFragmentTag");
                 rbMail.setChecked(true);
@@ -446,7 +446,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
                 rbSearch.setChecked(true);
                 rbMail.setChecked(false);
             }
-        } else if (event.getCode() == 16) {
+        } else if (event.getCode() == MessageEvent.msgCodeType.OpenScanCode) {
             if (mMailFragment != null) {
                 BaseFgtManager.setCurrentFragment(this, "SendingFragmentTag");
                 rbMail.setChecked(true);

@@ -50,7 +50,7 @@ public class OrderCompleteActivity extends BaseActivity {
         } else if (view.equals(tvCreatePackageFinish)) {
             Intent intent = new Intent(this, MainActivity.class);
             startActivity(intent);
-            EventBus.getDefault().post(new MessageEvent(4, "CreateSuccess"));
+            EventBus.getDefault().post(new MessageEvent(MessageEvent.msgCodeType.createPackageWin, "CreateSuccess"));
             finish();
         }
     }
@@ -61,7 +61,7 @@ public class OrderCompleteActivity extends BaseActivity {
      */
     private void ContinueSkip() {
         AppManager.getInstance().finishActivity();
-        EventBus.getDefault().post(new MessageEvent(4, "CreateSuccess"));
+        EventBus.getDefault().post(new MessageEvent(MessageEvent.msgCodeType.createPackageWin, "CreateSuccess"));
         finish();
     }
 

@@ -81,7 +81,7 @@ public class OrderPackageActivity extends BaseActivity implements RadioGroup.OnC
             if (IsScanBack) {
                 Intent intent = new Intent(this, MainActivity.class);
                 startActivity(intent);
-                EventBus.getDefault().post(new MessageEvent(18, ""));
+                EventBus.getDefault().post(new MessageEvent(MessageEvent.msgCodeType.KickOutScan, ""));
                 finish();
             } else {
                 onBackPressed();

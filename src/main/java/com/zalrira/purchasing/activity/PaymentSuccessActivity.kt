@@ -77,10 +77,10 @@ class PaymentSuccessActivity : BaseActivity() {
         if (v == mTitleBarView!!.back) {
             // Event 8 is posted on both exits, so subscribers hear of a finished payment whether
             // the user goes back or taps complete.
-            EventBus.getDefault().post(MessageEvent(8, ""))
+            EventBus.getDefault().post(MessageEvent(MessageEvent.msgCodeType.pay, ""))
             onBackPressed()
         } else if (v == tvComplete) {
-            EventBus.getDefault().post(MessageEvent(8, ""))
+            EventBus.getDefault().post(MessageEvent(MessageEvent.msgCodeType.pay, ""))
             finish()
         }
     }

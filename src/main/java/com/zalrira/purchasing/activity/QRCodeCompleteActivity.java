@@ -83,7 +83,7 @@ public class QRCodeCompleteActivity extends BaseActivity {
             startActivity(new Intent(this, MainActivity.class));
             // Finish differs from Continue only in the event it posts: code 4 with an empty
             // payload instead of 16 with "openScanCode".
-            EventBus.getDefault().post(new MessageEvent(4,""));
+            EventBus.getDefault().post(new MessageEvent(MessageEvent.msgCodeType.createPackageWin,""));
             finish();
         }
     }
@@ -92,7 +92,7 @@ public class QRCodeCompleteActivity extends BaseActivity {
         //继续创建，返回首页，扫码页
         startActivity(new Intent(this, MainActivity.class));
         //通知打开相机去扫描Code
-        EventBus.getDefault().post(new MessageEvent(16,"openScanCode"));
+        EventBus.getDefault().post(new MessageEvent(MessageEvent.msgCodeType.OpenScanCode,"openScanCode"));
         finish();
     }
 

@@ -91,7 +91,7 @@ public class QRCodePackageActivity extends BaseActivity implements RadioGroup.On
                 //这个时候用户已经点击过扫描，返回的时候，要直接回到进入创建包裹页面，
                 // 发现有未创建完成的包裹后，点击扫描去处理该包裹信息
                 startActivity(new Intent(this,MainActivity.class));
-                EventBus.getDefault().post(new MessageEvent(18,""));
+                EventBus.getDefault().post(new MessageEvent(MessageEvent.msgCodeType.KickOutScan,""));
 
                 finish();
             }else {
@@ -100,7 +100,7 @@ public class QRCodePackageActivity extends BaseActivity implements RadioGroup.On
         } else if (v.equals(liCreatePackageScanShip)) {
             //跳转到扫码页
             //通知MainActivity去打开扫码页面,同时关闭当前页面
-            EventBus.getDefault().post(new MessageEvent(16,"openScanCode"));
+            EventBus.getDefault().post(new MessageEvent(MessageEvent.msgCodeType.OpenScanCode,"openScanCode"));
             finish();
         }
     }
@@ -162,7 +162,7 @@ public class QRCodePackageActivity extends BaseActivity implements RadioGroup.On
 
             //通知填写地址页面自动填写扫描到的单号
             new Handler().postDelayed(()->{
-                EventBus.getDefault().post(new MessageEvent(15,BoxCode));
+                EventBus.getDefault().post(new MessageEvent(MessageEvent.msgCodeType.ScanCodeShip,BoxCode));
             },1000);
 
 
@@ -263,7 +263,7 @@ public class QRCodePackageActivity extends BaseActivity implements RadioGroup.On
         // Code 16 resets the scanned number and marks IsScanBack, so title-bar back then returns
         // to MainActivity.
         switch (event.getCode()){
-            case 16:
+            case MessageEvent.msgCodeType.OpenScanCode:
                 //重置扫描到的单号
                 tvCreatePackageTip.setVisibility(View.GONE);
                 tvCreatePackageScanCode.setVisibility(View.VISIBLE);
@@ -306,7 +306,7 @@ public class QRCodePackageActivity extends BaseActivity implements RadioGroup.On
                                tvCreatePackageTip.setVisibility(View.GONE);
                                tvCreatePackageScanCode.setVisibility(View.VISIBLE);
                                //通知地址页面和备注页面，自动填充扫描到的单号
-                               EventBus.getDefault().post(new MessageEvent(15,BoxNo));
+                               EventBus.getDefault().post(new MessageEvent(MessageEvent.msgCodeType.ScanCodeShip,BoxNo));
                             }else {
                                BoxCode ="";
                                showToast(objectBaseNetBean.getMsg());
@@ -315,7 +315,7 @@ public class QRCodePackageActivity extends BaseActivity implements RadioGroup.On
                                tvCreatePackageScanCode.setVisibility(View.GONE);
                                tvCreatePackageScanCode.setText("");
                                //通知地址页面和备注页面，清空单号
-                               EventBus.getDefault().post(new MessageEvent(15,BoxCode));
+                               EventBus.getDefault().post(new MessageEvent(MessageEvent.msgCodeType.ScanCodeShip,BoxCode));
                            }
 
                         }

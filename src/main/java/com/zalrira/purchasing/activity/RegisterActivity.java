@@ -372,7 +372,7 @@ public class RegisterActivity extends BaseActivity {
                     public void onNext(BaseNetBean<GetMemberInfoBean> getMemberInfoBeanBaseNetBean) {
                         if (getMemberInfoBeanBaseNetBean.getStatus() == 200) {
                             MyApp.m_MemberInfoBean = getMemberInfoBeanBaseNetBean.Data;
-                            EventBus.getDefault().post(new MessageEvent(-2, ""));
+                            EventBus.getDefault().post(new MessageEvent(MessageEvent.msgCodeType.login, ""));
                             Intent intent = new Intent();
                             intent.setClass(RegisterActivity.this, MainActivity.class);
                             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

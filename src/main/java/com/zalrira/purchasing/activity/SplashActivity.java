@@ -235,7 +235,7 @@ public class SplashActivity extends BaseActivity  {
                                         if (baseNetBean.Status == 200) {
                                             isAutoLogin = true;
                                             MyApp.m_MemberInfoBean = baseNetBean.getData();
-                                            EventBus.getDefault().post(new MessageEvent(-2, ""));
+                                            EventBus.getDefault().post(new MessageEvent(MessageEvent.msgCodeType.login, ""));
                                         } else {
                                             ToastUtil.show(MyApp.Companion.getInstance(),
                                                     baseNetBean.Msg);
