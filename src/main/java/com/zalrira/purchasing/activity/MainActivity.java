@@ -492,8 +492,8 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
         // 0 and does nothing, while -1 opens the login screen and finishes this activity.
         int close_type = getIntent().getIntExtra("close_type", 0);
         if (close_type == -1) {
-            Intent homepage_intent = new Intent(MainActivity.this, LoginActivity.class);
-            startActivity(homepage_intent);
+            Intent loginIntent = new Intent(MainActivity.this, LoginActivity.class);
+            startActivity(loginIntent);
             finish();
         }
     }
