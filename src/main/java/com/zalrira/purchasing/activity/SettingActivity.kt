@@ -85,11 +85,11 @@ class SettingActivity : BaseActivity() {
                     context.startActivity(localIntent)
                 } else {
                     // otherwise open it in the browser
-                    val i2 = Intent("android.intent.action.VIEW")
-                    i2.data = Uri.parse("https://play.google.com/store/apps/details?id=" + packageName)
-                    if (i2.resolveActivity(context.packageManager) !== null) {
+                    val webIntent = Intent("android.intent.action.VIEW")
+                    webIntent.data = Uri.parse("https://play.google.com/store/apps/details?id=" + packageName)
+                    if (webIntent.resolveActivity(context.packageManager) !== null) {
                         // if a browser is available
-                        context.startActivity(i2)
+                        context.startActivity(webIntent)
                     } else {
                         // nothing can handle the intent
                         showToast(getString(R.string.google_des))
