@@ -76,7 +76,7 @@ class SettingActivity : BaseActivity() {
 //        打开谷歌商店中本应用的详情页
         private fun playGoogle(context: Context) {
             try {
-                val localIntent = Intent("android.intent.action.VIEW")
+                val localIntent = Intent(Intent.ACTION_VIEW)
                 localIntent.data = Uri.parse("market://details?id=" + packageName)
                 // Pinned to the Play Store app so other market handlers are not offered.
                 localIntent.setPackage("com.android.vending")
@@ -85,7 +85,7 @@ class SettingActivity : BaseActivity() {
                     context.startActivity(localIntent)
                 } else {
                     // otherwise open it in the browser
-                    val webIntent = Intent("android.intent.action.VIEW")
+                    val webIntent = Intent(Intent.ACTION_VIEW)
                     webIntent.data = Uri.parse("https://play.google.com/store/apps/details?id=" + packageName)
                     if (webIntent.resolveActivity(context.packageManager) !== null) {
                         // if a browser is available
