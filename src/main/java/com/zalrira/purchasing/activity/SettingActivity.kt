@@ -76,13 +76,13 @@ class SettingActivity : BaseActivity() {
 //        打开谷歌商店中本应用的详情页
         private fun playGoogle(context: Context) {
             try {
-                val localIntent = Intent(Intent.ACTION_VIEW)
-                localIntent.data = Uri.parse("market://details?id=" + packageName)
+                val marketIntent = Intent(Intent.ACTION_VIEW)
+                marketIntent.data = Uri.parse("market://details?id=" + packageName)
                 // Pinned to the Play Store app so other market handlers are not offered.
-                localIntent.setPackage("com.android.vending")
-                if (localIntent.resolveActivity(context.packageManager) !== null) {
+                marketIntent.setPackage("com.android.vending")
+                if (marketIntent.resolveActivity(context.packageManager) !== null) {
                     // if market app is available
-                    context.startActivity(localIntent)
+                    context.startActivity(marketIntent)
                 } else {
                     // otherwise open it in the browser
                     val webIntent = Intent(Intent.ACTION_VIEW)
