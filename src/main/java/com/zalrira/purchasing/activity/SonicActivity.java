@@ -110,7 +110,7 @@ public class SonicActivity extends BaseWebActivity {
         webSettings.setJavaScriptEnabled(true);
 
         //注入java对象Sonic与js交互
-        if (Build.VERSION.SDK_INT <= 21) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP) {
             mWebView.removeJavascriptInterface("searchBoxJavaBridge_");
             mWebView.removeJavascriptInterface("accessibility");
             mWebView.removeJavascriptInterface("accessibilityTraversal");
@@ -141,7 +141,7 @@ public class SonicActivity extends BaseWebActivity {
         mTitleBarView.setRightImgVisible(View.INVISIBLE);
 
         elWebEmpty.setOnButtonClick(v -> {
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 loadPage();
             }
         });
