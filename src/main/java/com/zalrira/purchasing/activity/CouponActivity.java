@@ -77,7 +77,7 @@ public class CouponActivity extends BaseActivity implements ViewPager.OnPageChan
         mCouponFragAdapter = new CouponFragAdapter(getSupportFragmentManager(), this);
         vpFragmentCoupon.setAdapter(mCouponFragAdapter);
         tlFragmentCoupon.setupWithViewPager(vpFragmentCoupon);
-        vpFragmentCoupon.setOffscreenPageLimit(2 - 1);
+        vpFragmentCoupon.setOffscreenPageLimit(1);
         setTipCount();
     }
 
