@@ -118,8 +118,8 @@ public class InviteCashBackActivity extends BaseActivity {
 
     @Override
     protected void setListener() {
-        titleBarBack.setOnClickListener(R -> finish());
-        toolbar.setOnClickListener(R -> finish());
+        titleBarBack.setOnClickListener(v -> finish());
+        toolbar.setOnClickListener(v -> finish());
         tvInviteExclusiveCode.setOnClickListener(this);
         tvInviteRules.setOnClickListener(this);
         tvInviteWithdrawal.setOnClickListener(this);
@@ -135,7 +135,7 @@ public class InviteCashBackActivity extends BaseActivity {
         });
         appBarLayout.addOnOffsetChangedListener(new AppBarStateChangeListener() {
             @Override
-            void onStateChanged(AppBarLayout b, State state) {
+            void onStateChanged(AppBarLayout appBar, State state) {
                 if (state == State.EXPANDED) {
                     // 展开时隐藏Toolbar
                     toolbar.setVisibility(View.GONE);
