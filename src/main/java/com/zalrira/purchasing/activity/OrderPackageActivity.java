@@ -280,10 +280,10 @@ public class OrderPackageActivity extends BaseActivity implements RadioGroup.OnC
     }
 
     @Override
-    public void onCheckedChanged(RadioGroup radioGroup, int i) {
+    public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
         // Shows the section for the chosen mode and hides the other. The two line views mark which
         // tab is active through their enabled state.
-        switch (i) {
+        switch (checkedId) {
             case R.id.rb_create_box_fill_recipient:
                 liCreatePackageWaybillAddress.setVisibility(View.VISIBLE);
                 liCreatePackageWaybillRemark.setVisibility(View.GONE);
