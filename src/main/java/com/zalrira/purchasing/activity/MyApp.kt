@@ -140,17 +140,15 @@ class MyApp : Application() {
             val jsonBean: ArrayMap<String, ArrayMap<String, ArrayList<String>>> = Gson().fromJson(JsonData, object : TypeToken<ArrayMap<String, ArrayMap<String, ArrayList<String>>>>() {}.type)
             jsonBean.entries.forEach { entries ->
                 options1Items.add(entries.key)
-                // This local shadows the field; inside the loop the name means one province's city
-                // map.
-                val options1Items = entries.value
-                val options2Items = ArrayList<String>()
-                val options3Items = ArrayList<List<String>>()
-                options1Items.entries.forEach {
-                    options2Items.add(it.key)
-                    options3Items.add(it.value)
+                val cityMap = entries.value
+                val cityNames = ArrayList<String>()
+                val cityAreas = ArrayList<List<String>>()
+                cityMap.entries.forEach {
+                    cityNames.add(it.key)
+                    cityAreas.add(it.value)
                 }
-                this.options2Items.add(options2Items)
-                this.options3Items.add(options3Items)
+                options2Items.add(cityNames)
+                options3Items.add(cityAreas)
 
             }
         }
