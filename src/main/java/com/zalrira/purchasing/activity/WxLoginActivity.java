@@ -100,13 +100,13 @@ public class WxLoginActivity extends AppCompatActivity {
                 // getString and getInt throw on a missing key. The catch then leaves that field
                 // and all later ones at their earlier values (null or 0 on first use), and the
                 // text is still set.
-                JSONObject removeResponse = new JSONObject(responseInfo);
-                nickname = removeResponse.getString("nickname");//昵称
-                headimgurl = removeResponse.getString("headimgurl");//头像
-                sex = removeResponse.getInt("sex");//性别
-                country = removeResponse.getString("country");//地区
-                openid = removeResponse.getString("openid");//openid
-                unionid = removeResponse.getString("unionid");//unionid
+                JSONObject profile = new JSONObject(responseInfo);
+                nickname = profile.getString("nickname");//昵称
+                headimgurl = profile.getString("headimgurl");//头像
+                sex = profile.getInt("sex");//性别
+                country = profile.getString("country");//地区
+                openid = profile.getString("openid");//openid
+                unionid = profile.getString("unionid");//unionid
 
 
             } catch (JSONException e) {
