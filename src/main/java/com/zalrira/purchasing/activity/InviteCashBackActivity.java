@@ -322,7 +322,7 @@ public class InviteCashBackActivity extends BaseActivity {
 
     @Subscribe
     public void MessageEvent(MessageEvent event) {
-        // Only event code 19 triggers a reload, and only while a network connection is available.
+        // Only the Commission event triggers a reload, and only while a network connection is available.
         if (event.getCode() == MessageEvent.msgCodeType.Commission && NetUtil.isConnected(this)) {
             GetUserCommissionInfo();
         }

@@ -402,7 +402,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
     @Subscribe
     public void MessageEvent(MessageEvent event) {
         // @Subscribe without a thread mode delivers on the posting thread, so the UI work is
-        // posted to the main looper. It posts code -1, clears the in-memory user and stored
+        // posted to the main looper. It posts logout, clears the in-memory user and stored
         // account, then builds a single-button dialog whose button only dismisses it.
         if (event.getCode() == MessageEvent.msgCodeType.kickOut) {
             new Handler(Looper.getMainLooper()).post(() -> {

@@ -56,7 +56,7 @@ public class OrderCompleteActivity extends BaseActivity {
     }
 
     /**
-     * Posts event code 4 with "CreateSuccess" before this screen finishes, so subscribers are
+     * Posts createPackageWin with "CreateSuccess" before this screen finishes, so subscribers are
      * notified while it is still alive.
      */
     private void ContinueSkip() {

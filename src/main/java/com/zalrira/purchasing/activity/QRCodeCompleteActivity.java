@@ -73,7 +73,7 @@ public class QRCodeCompleteActivity extends BaseActivity {
     public void widgetClick(View v) {
         if (v.equals(mTitleBarView.getBack())){
             // The title-bar back button acts like Continue: it returns to MainActivity and posts
-            // code 16 so the scanner opens again.
+            // OpenScanCode so the scanner opens again.
             ContinueSkip();
             onBackPressed();
         }else if (v.equals(tvCreatePackageContinue)){
@@ -81,8 +81,8 @@ public class QRCodeCompleteActivity extends BaseActivity {
         } else if (v.equals(tvCreatePackageFinish)) {
             //完成，打开首页
             startActivity(new Intent(this, MainActivity.class));
-            // Finish differs from Continue only in the event it posts: code 4 with an empty
-            // payload instead of 16 with "openScanCode".
+            // Finish differs from Continue only in the event it posts: createPackageWin with an empty
+            // payload instead of OpenScanCode with "openScanCode".
             EventBus.getDefault().post(new MessageEvent(MessageEvent.msgCodeType.createPackageWin,""));
             finish();
         }

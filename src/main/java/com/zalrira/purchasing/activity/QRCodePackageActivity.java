@@ -86,7 +86,7 @@ public class QRCodePackageActivity extends BaseActivity implements RadioGroup.On
             if (KeyboardUtils.keBoardIsOpen(this)){
                 KeyboardUtils.hideSoftInput(this);
             }
-            // IsScanBack comes from the launch bundle, or from a later code 16 event.
+            // IsScanBack comes from the launch bundle, or from a later OpenScanCode event.
             if (IsScanBack){
                 //这个时候用户已经点击过扫描，返回的时候，要直接回到进入创建包裹页面，
                 // 发现有未创建完成的包裹后，点击扫描去处理该包裹信息
@@ -299,7 +299,7 @@ public class QRCodePackageActivity extends BaseActivity implements RadioGroup.On
                     public void onNext(BaseNetBean<Boolean> objectBaseNetBean) {
                         if (objectBaseNetBean!=null){
                            // Only Status 200 accepts the number. Any other status clears BoxCode,
-                           // shows the server message, and posts code 15 with "" so the fragments
+                           // shows the server message, and posts ScanCodeShip with "" so the fragments
                            // clear too.
                            if (objectBaseNetBean.Status== 200) {
                                tvCreatePackageScanCode.setText(BoxNo);
