@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.text.Editable;
@@ -258,9 +259,9 @@ public class AddressFillActivity extends BaseActivity implements CompoundButton.
         if (v.equals(titleBarBack)) {
             BackPressed();
         } else if (v.equals(titleBarRightText)) {
-            Intent intent2 = new Intent(this, AddressBookActivity.class);
+            Intent intent = new Intent(this, AddressBookActivity.class);
             // Request code 16 must match the check in onActivityResult.
-            startActivityForResult(intent2, 16);
+            startActivityForResult(intent, 16);
         } else if (v.equals(tvConsigneeAddressDiscern)) {
             String content = etConsigneeAddressDiscern.getText().toString();
             if (TextUtils.isEmpty(content)) {
@@ -541,8 +542,8 @@ public class AddressFillActivity extends BaseActivity implements CompoundButton.
     private void SaveData(AddressInfoBean addressInfoBean) {
         Intent intent = new Intent();
         intent.putExtra("address_fill_key", addressInfoBean);
-        // -1 is Activity.RESULT_OK. The caller reads the address under "address_fill_key".
-        setResult(-1, intent);
+        // The caller reads the address under "address_fill_key".
+        setResult(RESULT_OK, intent);
         finish();
     }
 
@@ -657,7 +658,7 @@ public class AddressFillActivity extends BaseActivity implements CompoundButton.
     }
 
     @Override
-    public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+    public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
         // IsSave always follows the checkbox and is sent with both the add and the edit request.
         IsSave = compoundButton.isChecked();
     }
@@ -694,16 +695,16 @@ public class AddressFillActivity extends BaseActivity implements CompoundButton.
      */
     private void PackageConsigneeEdit(AddressInfoBean addressBean) {
         PackageRtf service = BaseRetrofitProvider.getInstance().create(PackageRtf.class);
-        String res1;
+        String phone;
         // The mobile number is preferred; the fixed phone is sent only when mobile is empty.
         if (!TextUtils.isEmpty(addressBean.getMobile())) {
-            res1 = addressBean.getMobile();
+            phone = addressBean.getMobile();
         } else {
-            res1 = addressBean.getFixedPhone();
+            phone = addressBean.getFixedPhone();
         }
         service.PackageConsigneeEdit(1, packageCodeOfAddress, addressBean
                 .getUserAddressesCode(), MyApp.m_User.getUserCode(),
-                addressBean.getRecipient(), res1, addressBean.getCardID(), addressBean
+                addressBean.getRecipient(), phone, addressBean.getCardID(), addressBean
                         .getProvience(), addressBean.getCity(), addressBean.getArea(),
                 addressBean.getStreet(), "", IsSave)
                 .subscribeOn(Schedulers.io())
@@ -721,7 +722,7 @@ public class AddressFillActivity extends BaseActivity implements CompoundButton.
                             // finish() does not end this method, so the event is still posted
                             // after it.
                             finish();
-                            EventBus.getDefault().post(new MessageEvent(5, ""));
+                            EventBus.getDefault().post(new MessageEvent(MessageEvent.msgCodeType.packageInfoOfAddress, ""));
                         } else {
                             showToast(bean.getMsg());
                             tvSaveAddressBook.setEnabled(true);
@@ -833,8 +834,8 @@ public class AddressFillActivity extends BaseActivity implements CompoundButton.
                 // 确定按钮文字颜色
                 .setCancelColor(ContextCompat.getColor(this, R.color.theme_red))//取消按钮文
                 // 字颜色
-                .setTitleBgColor(0xFFFFFFFF)//标题背景颜色
-                .setBgColor(0xFFFFFFFF)//滚轮背景颜色
+                .setTitleBgColor(Color.WHITE)//标题背景颜色
+                .setBgColor(Color.WHITE)//滚轮背景颜色
                 .setContentTextSize(20)//滚轮文字大小
                 .isCenterLabel(false) //是否只显示中间选中项的label文字，false则每项item全部都带有label。
                 .setCyclic(false, false, false)//循环与否

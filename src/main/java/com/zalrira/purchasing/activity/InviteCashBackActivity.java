@@ -118,8 +118,8 @@ public class InviteCashBackActivity extends BaseActivity {
 
     @Override
     protected void setListener() {
-        titleBarBack.setOnClickListener(R -> finish());
-        toolbar.setOnClickListener(R -> finish());
+        titleBarBack.setOnClickListener(v -> finish());
+        toolbar.setOnClickListener(v -> finish());
         tvInviteExclusiveCode.setOnClickListener(this);
         tvInviteRules.setOnClickListener(this);
         tvInviteWithdrawal.setOnClickListener(this);
@@ -135,7 +135,7 @@ public class InviteCashBackActivity extends BaseActivity {
         });
         appBarLayout.addOnOffsetChangedListener(new AppBarStateChangeListener() {
             @Override
-            void onStateChanged(AppBarLayout b, State state) {
+            void onStateChanged(AppBarLayout appBar, State state) {
                 if (state == State.EXPANDED) {
                     // 展开时隐藏Toolbar
                     toolbar.setVisibility(View.GONE);
@@ -322,8 +322,8 @@ public class InviteCashBackActivity extends BaseActivity {
 
     @Subscribe
     public void MessageEvent(MessageEvent event) {
-        // Only event code 19 triggers a reload, and only while a network connection is available.
-        if (event.getCode() == 19 && NetUtil.isConnected(this)) {
+        // Only the Commission event triggers a reload, and only while a network connection is available.
+        if (event.getCode() == MessageEvent.msgCodeType.Commission && NetUtil.isConnected(this)) {
             GetUserCommissionInfo();
         }
     }

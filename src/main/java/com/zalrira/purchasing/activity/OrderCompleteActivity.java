@@ -50,18 +50,18 @@ public class OrderCompleteActivity extends BaseActivity {
         } else if (view.equals(tvCreatePackageFinish)) {
             Intent intent = new Intent(this, MainActivity.class);
             startActivity(intent);
-            EventBus.getDefault().post(new MessageEvent(4, "CreateSuccess"));
+            EventBus.getDefault().post(new MessageEvent(MessageEvent.msgCodeType.createPackageWin, "CreateSuccess"));
             finish();
         }
     }
 
     /**
-     * Posts event code 4 with "CreateSuccess" before this screen finishes, so subscribers are
+     * Posts createPackageWin with "CreateSuccess" before this screen finishes, so subscribers are
      * notified while it is still alive.
      */
     private void ContinueSkip() {
         AppManager.getInstance().finishActivity();
-        EventBus.getDefault().post(new MessageEvent(4, "CreateSuccess"));
+        EventBus.getDefault().post(new MessageEvent(MessageEvent.msgCodeType.createPackageWin, "CreateSuccess"));
         finish();
     }
 

@@ -86,12 +86,12 @@ public class QRCodePackageActivity extends BaseActivity implements RadioGroup.On
             if (KeyboardUtils.keBoardIsOpen(this)){
                 KeyboardUtils.hideSoftInput(this);
             }
-            // IsScanBack comes from the launch bundle, or from a later code 16 event.
+            // IsScanBack comes from the launch bundle, or from a later OpenScanCode event.
             if (IsScanBack){
                 //这个时候用户已经点击过扫描，返回的时候，要直接回到进入创建包裹页面，
                 // 发现有未创建完成的包裹后，点击扫描去处理该包裹信息
                 startActivity(new Intent(this,MainActivity.class));
-                EventBus.getDefault().post(new MessageEvent(18,""));
+                EventBus.getDefault().post(new MessageEvent(MessageEvent.msgCodeType.KickOutScan,""));
 
                 finish();
             }else {
@@ -100,7 +100,7 @@ public class QRCodePackageActivity extends BaseActivity implements RadioGroup.On
         } else if (v.equals(liCreatePackageScanShip)) {
             //跳转到扫码页
             //通知MainActivity去打开扫码页面,同时关闭当前页面
-            EventBus.getDefault().post(new MessageEvent(16,"openScanCode"));
+            EventBus.getDefault().post(new MessageEvent(MessageEvent.msgCodeType.OpenScanCode,"openScanCode"));
             finish();
         }
     }
@@ -162,7 +162,7 @@ public class QRCodePackageActivity extends BaseActivity implements RadioGroup.On
 
             //通知填写地址页面自动填写扫描到的单号
             new Handler().postDelayed(()->{
-                EventBus.getDefault().post(new MessageEvent(15,BoxCode));
+                EventBus.getDefault().post(new MessageEvent(MessageEvent.msgCodeType.ScanCodeShip,BoxCode));
             },1000);
 
 
@@ -263,7 +263,7 @@ public class QRCodePackageActivity extends BaseActivity implements RadioGroup.On
         // Code 16 resets the scanned number and marks IsScanBack, so title-bar back then returns
         // to MainActivity.
         switch (event.getCode()){
-            case 16:
+            case MessageEvent.msgCodeType.OpenScanCode:
                 //重置扫描到的单号
                 tvCreatePackageTip.setVisibility(View.GONE);
                 tvCreatePackageScanCode.setVisibility(View.VISIBLE);
@@ -299,14 +299,14 @@ public class QRCodePackageActivity extends BaseActivity implements RadioGroup.On
                     public void onNext(BaseNetBean<Boolean> objectBaseNetBean) {
                         if (objectBaseNetBean!=null){
                            // Only Status 200 accepts the number. Any other status clears BoxCode,
-                           // shows the server message, and posts code 15 with "" so the fragments
+                           // shows the server message, and posts ScanCodeShip with "" so the fragments
                            // clear too.
                            if (objectBaseNetBean.Status== 200) {
                                tvCreatePackageScanCode.setText(BoxNo);
                                tvCreatePackageTip.setVisibility(View.GONE);
                                tvCreatePackageScanCode.setVisibility(View.VISIBLE);
                                //通知地址页面和备注页面，自动填充扫描到的单号
-                               EventBus.getDefault().post(new MessageEvent(15,BoxNo));
+                               EventBus.getDefault().post(new MessageEvent(MessageEvent.msgCodeType.ScanCodeShip,BoxNo));
                             }else {
                                BoxCode ="";
                                showToast(objectBaseNetBean.getMsg());
@@ -315,7 +315,7 @@ public class QRCodePackageActivity extends BaseActivity implements RadioGroup.On
                                tvCreatePackageScanCode.setVisibility(View.GONE);
                                tvCreatePackageScanCode.setText("");
                                //通知地址页面和备注页面，清空单号
-                               EventBus.getDefault().post(new MessageEvent(15,BoxCode));
+                               EventBus.getDefault().post(new MessageEvent(MessageEvent.msgCodeType.ScanCodeShip,BoxCode));
                            }
 
                         }

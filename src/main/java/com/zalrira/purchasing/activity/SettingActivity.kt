@@ -76,20 +76,20 @@ class SettingActivity : BaseActivity() {
 //        打开谷歌商店中本应用的详情页
         private fun playGoogle(context: Context) {
             try {
-                val localIntent = Intent("android.intent.action.VIEW")
-                localIntent.data = Uri.parse("market://details?id=" + packageName)
+                val marketIntent = Intent(Intent.ACTION_VIEW)
+                marketIntent.data = Uri.parse("market://details?id=" + packageName)
                 // Pinned to the Play Store app so other market handlers are not offered.
-                localIntent.setPackage("com.android.vending")
-                if (localIntent.resolveActivity(context.packageManager) !== null) {
+                marketIntent.setPackage("com.android.vending")
+                if (marketIntent.resolveActivity(context.packageManager) !== null) {
                     // if market app is available
-                    context.startActivity(localIntent)
+                    context.startActivity(marketIntent)
                 } else {
                     // otherwise open it in the browser
-                    val i2 = Intent("android.intent.action.VIEW")
-                    i2.data = Uri.parse("https://play.google.com/store/apps/details?id=" + packageName)
-                    if (i2.resolveActivity(context.packageManager) !== null) {
+                    val webIntent = Intent(Intent.ACTION_VIEW)
+                    webIntent.data = Uri.parse("https://play.google.com/store/apps/details?id=" + packageName)
+                    if (webIntent.resolveActivity(context.packageManager) !== null) {
                         // if a browser is available
-                        context.startActivity(i2)
+                        context.startActivity(webIntent)
                     } else {
                         // nothing can handle the intent
                         showToast(getString(R.string.google_des))
