@@ -138,7 +138,7 @@ public class DateUtil {
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
         // Formatting and then re-parsing with "yyyy-MM-dd" cuts currentDate down to local midnight
         // of its day, so 15:30 becomes 00:00 of the same day.
-        Date date = (Date) dateFormat.parse(dateFormat.format(currentDate));
+        Date date = dateFormat.parse(dateFormat.format(currentDate));
         // returnDate must not be null. At or after that midnight it gives only "HH:mm". Up to 24
         // hours before it, inclusive, it gives "昨天". Anything earlier gives "yyyy-MM-dd " with a
         // trailing space.
