@@ -105,7 +105,7 @@ public class AccountUtil {
 
   public static void clipboard(Context context, String useName) {
     final int sdk = getSDKVersionNumber();
-    if (sdk >= 11) {
+    if (sdk >= Build.VERSION_CODES.HONEYCOMB) {
       ClipboardManager clipboardManager = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
       if (clipboardManager != null) {
         ClipData clip = ClipData.newPlainText(null, useName);
