@@ -103,12 +103,12 @@ public class AccountUtil {
     return resultData;
   }
 
-  public static void clipboard(Context context, String useName) {
+  public static void clipboard(Context context, String text) {
     final int sdk = getSDKVersionNumber();
     if (sdk >= Build.VERSION_CODES.HONEYCOMB) {
       ClipboardManager clipboardManager = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
       if (clipboardManager != null) {
-        ClipData clip = ClipData.newPlainText(null, useName);
+        ClipData clip = ClipData.newPlainText(null, text);
         clipboardManager.setPrimaryClip(clip);
         if (clipboardManager.hasPrimaryClip()) {
           ClipData data = clipboardManager.getPrimaryClip();
@@ -117,8 +117,8 @@ public class AccountUtil {
         }
       }
     } else {
-      ClipboardManager c = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
-      c.setPrimaryClip(ClipData.newPlainText(null, useName));
+      ClipboardManager clipboardManager = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
+      clipboardManager.setPrimaryClip(ClipData.newPlainText(null, text));
     }
   }
 
