@@ -527,15 +527,15 @@ public class DateUtil {
     }
 
     // 判断2个时间是否相差7天及以上
-    public static boolean compare2TimeBetween7(String b, String e) {
+    public static boolean compare2TimeBetween7(String startDate, String endDate) {
         SimpleDateFormat fmt = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         boolean result = false;
         try {
-            Date parse = fmt.parse(b);
-            Date parse1 = fmt.parse(e);
-            long diff = parse1.getTime() - parse.getTime();
+            Date startTime = fmt.parse(startDate);
+            Date endTime = fmt.parse(endDate);
+            long diff = endTime.getTime() - startTime.getTime();
             // Division truncates to whole days, so 6 days 23 hours counts as 6 and gives false. If
-            // e is earlier than b the result is never true. Unparseable input gives false.
+            // endDate is earlier than startDate the result is never true. Unparseable input gives false.
             if (diff / (24 * 60 * 60 * 1000L) >= 7) {
                 result = true;
             }
