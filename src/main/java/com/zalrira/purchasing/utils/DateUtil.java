@@ -500,20 +500,20 @@ public class DateUtil {
         return df.format(date);
     }
 
-    public static String getDateByDay(int i) {
+    public static String getDateByDay(int days) {
         Calendar calendar = Calendar.getInstance();
-        // Lenient Calendar rolls across month ends, so i = 3 on the 1st gives a day in the
-        // previous month. A negative i moves forward.
-        calendar.set(Calendar.DATE, calendar.get(Calendar.DATE) - i);
+        // Lenient Calendar rolls across month ends, so days = 3 on the 1st gives a day in the
+        // previous month. A negative days moves forward.
+        calendar.set(Calendar.DATE, calendar.get(Calendar.DATE) - days);
         Date date = calendar.getTime();
         return df.format(date);
     }
 
-    public static String getDateByMonth(int i) {
+    public static String getDateByMonth(int months) {
         Calendar calendar = Calendar.getInstance();
         // The day of month is kept. If it does not exist in the target month, it rolls over into
         // the month after, so the 31st minus one month can land in the following month.
-        calendar.set(Calendar.MONTH, calendar.get(Calendar.MONTH) - i);
+        calendar.set(Calendar.MONTH, calendar.get(Calendar.MONTH) - months);
         Date date = calendar.getTime();
         return df.format(date);
     }
