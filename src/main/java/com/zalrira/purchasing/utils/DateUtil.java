@@ -184,11 +184,11 @@ public class DateUtil {
         return (new SimpleDateFormat(pattern)).format(date);
     }
 
-    public static String getHHssDate(long date) {
-        Date date1 = new Date(date);
+    public static String getHHssDate(long millis) {
+        Date date = new Date(millis);
 
 
-        return (new SimpleDateFormat("HH:mm")).format(date1);
+        return (new SimpleDateFormat("HH:mm")).format(date);
     }
 
     /**
@@ -288,24 +288,24 @@ public class DateUtil {
         return date2Str(date, format);
     }
 
-    public static String getMillons(long millons) {
+    public static String getMillons(long millis) {
         // DateFormat.format(Object) takes a Number as epoch milliseconds. This gives the same
         // output as getDayFormat.
-        return new SimpleDateFormat("yyyy-MM-dd").format(millons);
+        return new SimpleDateFormat("yyyy-MM-dd").format(millis);
     }
 
-    public static String getMillon(long millons) {
-        return new SimpleDateFormat("yyyy-MM-dd-HH-mm-ss").format(millons);
+    public static String getMillon(long millis) {
+        return new SimpleDateFormat("yyyy-MM-dd-HH-mm-ss").format(millis);
     }
 
-    public static String getDayFormat(long millons) {
-        return new SimpleDateFormat("yyyy-MM-dd").format(millons);
+    public static String getDayFormat(long millis) {
+        return new SimpleDateFormat("yyyy-MM-dd").format(millis);
     }
 
 
 
-    public static String getSMillon(long millon) {
-        return new SimpleDateFormat("yyyy-MM-dd-HH-mm-ss-SSS").format(millon);
+    public static String getSMillon(long millis) {
+        return new SimpleDateFormat("yyyy-MM-dd-HH-mm-ss-SSS").format(millis);
     }
 
     public static long getTimes(String s) {
