@@ -92,19 +92,19 @@ public class TimeUtils {
         long s = (second % 60); // 秒
 
         // Kept for gaps under a minute and for future times, where every unit is non-positive.
-        String str = "1分钟前";
+        String result = "1分钟前";
 
         if (day > 14) {
-            str = date.substring(0, date.indexOf("T"));
+            result = date.substring(0, date.indexOf("T"));
         } else if (day > 0) {
-            str = day + "天" + "前";
+            result = day + "天" + "前";
         } else if (hour > 0) {
-            str = hour + "小时" + "前";
+            result = hour + "小时" + "前";
         } else if (min > 0) {
-            str = min + "分钟" + "前";
+            result = min + "分钟" + "前";
         }
 
-        return str;
+        return result;
     }
 
     /**
