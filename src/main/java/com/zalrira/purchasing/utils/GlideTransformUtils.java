@@ -28,14 +28,14 @@ public class GlideTransformUtils extends BitmapTransformation {
      * with the values of the most recent construction.
      */
     private static float radius = 0f;
-    private static int radiusAbbr = 4;
+    private static int cornerRadius = 4;
     private static HalfType halfType;
 
     GlideTransformUtils(int radius, HalfType halfType) {
         super();
-        this.radiusAbbr = radius;
+        this.cornerRadius = radius;
         // This is a density-scaled copy used only by roundCrop and getId. transform uses
-        // radiusAbbr, which is not scaled.
+        // cornerRadius, which is not scaled.
         GlideTransformUtils.radius = Resources.getSystem().getDisplayMetrics().density * radius;
         this.halfType = halfType;
     }
@@ -45,12 +45,12 @@ public class GlideTransformUtils extends BitmapTransformation {
     protected Bitmap transform(BitmapPool pool, Bitmap bitmap, int outWidth, int outHeight) {
         // outWidth and outHeight are not used. The result keeps the source size, less any cut
         // strip.
-        return getRoundCornerImage(pool, bitmap,radiusAbbr,halfType);
+        return getRoundCornerImage(pool, bitmap,cornerRadius,halfType);
     }
 
     @Override
     public void updateDiskCacheKey(MessageDigest messageDigest) {
-        messageDigest.update((getClass().getName() + radiusAbbr + halfType).getBytes(CHARSET));
+        messageDigest.update((getClass().getName() + cornerRadius + halfType).getBytes(CHARSET));
     }
 
     @Override
@@ -61,7 +61,7 @@ public class GlideTransformUtils extends BitmapTransformation {
 
     @Override
     public int hashCode() {
-        return (getClass().getName() + radiusAbbr + halfType).hashCode();
+        return (getClass().getName() + cornerRadius + halfType).hashCode();
     }
 
     private static Bitmap roundCrop(BitmapPool pool, Bitmap source) {
