@@ -91,9 +91,9 @@ public class GlideTransformUtils extends BitmapTransformation {
 
         int width = bitmap.getWidth();
         int height = bitmap.getHeight();
-        Bitmap roundCornerfinaly = Bitmap.createBitmap(width, height,
+        Bitmap roundCornerBitmap = Bitmap.createBitmap(width, height,
                 Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(roundCornerfinaly);
+        Canvas canvas = new Canvas(roundCornerBitmap);
         Paint paint = new Paint();
         Rect rect = new Rect(0, 0, width, height);
         RectF rectF = new RectF(rect);
@@ -110,21 +110,21 @@ public class GlideTransformUtils extends BitmapTransformation {
             // NullPointerException at the switch.
             default:
             case ALL:
-                result = roundCornerfinaly;
+                result = roundCornerBitmap;
                 break;
             case LEFT:
                 // For width 100 and radius 8 this keeps columns 0–91, which removes the rounded
                 // right corners.
-                result = Bitmap.createBitmap(roundCornerfinaly, 0, 0, width - radius, height);
+                result = Bitmap.createBitmap(roundCornerBitmap, 0, 0, width - radius, height);
                 break;
             case RIGHT:
-                result = Bitmap.createBitmap(roundCornerfinaly, radius, 0, width - radius, height);
+                result = Bitmap.createBitmap(roundCornerBitmap, radius, 0, width - radius, height);
                 break;
             case TOP:
-                result = Bitmap.createBitmap(roundCornerfinaly, 0, 0, width, height - radius);
+                result = Bitmap.createBitmap(roundCornerBitmap, 0, 0, width, height - radius);
                 break;
             case BOTTOM:
-                result = Bitmap.createBitmap(roundCornerfinaly, 0, radius, width, height - radius);
+                result = Bitmap.createBitmap(roundCornerBitmap, 0, radius, width, height - radius);
                 break;
         }
         return result;
