@@ -85,23 +85,23 @@ public class LoginService extends Service {
         // 获得网络连接服务
         ConnectivityManager connManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
         // 获取ConnectivityManager对象对应的NetworkInfo对象
-        NetworkInfo mNetworkInfo = connManager.getActiveNetworkInfo();
+        NetworkInfo networkInfo = connManager.getActiveNetworkInfo();
 
-        if (mNetworkInfo != null && mNetworkInfo.isAvailable()) {// 判断是否连接
-          String name =  mNetworkInfo.getTypeName();
-          if (mNetworkInfo.getType() == ConnectivityManager.TYPE_WIFI){
+        if (networkInfo != null && networkInfo.isAvailable()) {// 判断是否连接
+          String name =  networkInfo.getTypeName();
+          if (networkInfo.getType() == ConnectivityManager.TYPE_WIFI){
             for (OnNetworkListener listener : listeners) {
               if (listener != null){
                 listener.onNetState(true, name,1);
               }
             }
-          }else if (mNetworkInfo.getType() == ConnectivityManager.TYPE_ETHERNET){
+          }else if (networkInfo.getType() == ConnectivityManager.TYPE_ETHERNET){
             for (OnNetworkListener listener : listeners) {
               if (listener != null){
                 listener.onNetState(true, name,3);
               }
             }
-          }else if (mNetworkInfo.getType() == ConnectivityManager.TYPE_MOBILE){
+          }else if (networkInfo.getType() == ConnectivityManager.TYPE_MOBILE){
             for (OnNetworkListener listener : listeners) {
               if (listener != null){
                 listener.onNetState(true, name,2);
