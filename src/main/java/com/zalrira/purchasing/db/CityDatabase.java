@@ -83,9 +83,9 @@ public class CityDatabase {
 
             if (mCursor != null) {
                 while (mCursor.moveToNext()) {
-                    String city_sort = mCursor.getString(mCursor.getColumnIndex("CitySort"));
-                    String city_name = mCursor.getString(mCursor.getColumnIndex("CityName"));
-                    cities.add(new Option(city_sort, city_name));
+                    String citySort = mCursor.getString(mCursor.getColumnIndex("CitySort"));
+                    String cityName = mCursor.getString(mCursor.getColumnIndex("CityName"));
+                    cities.add(new Option(citySort, cityName));
                 }
             }
         } catch (Exception e) {
