@@ -38,24 +38,24 @@ public class GlideUtils {
 				.error(R.mipmap.icon_def_package)
 				.into(imageView);
 	}
-	public static void loadUserCircleNetImage(Context mContext, String url,ImageView imageViewHead) {
-		// mContext must be an Activity, or the cast throws ClassCastException. Loading is skipped
+	public static void loadUserCircleNetImage(Context context, String url,ImageView imageViewHead) {
+		// context must be an Activity, or the cast throws ClassCastException. Loading is skipped
 		// when called off the main thread or once the activity is finishing.
-		if (Util.isOnMainThread() && mContext != null && !((Activity) mContext).isFinishing())
-			Glide.with(mContext)
+		if (Util.isOnMainThread() && context != null && !((Activity) context).isFinishing())
+			Glide.with(context)
 					.load(url)
 					.transform(new CircleTransform())
 					.placeholder(R.mipmap.icon_head)
 					.error(R.mipmap.icon_head)
 					.into(imageViewHead);
 	}
-	public static void loadCircleBorderImage(Context mContext, String url,ImageView imageViewHead) {
-		if (Util.isOnMainThread() && mContext != null && !((Activity) mContext).isFinishing())
-			Glide.with(mContext)
+	public static void loadCircleBorderImage(Context context, String url,ImageView imageViewHead) {
+		if (Util.isOnMainThread() && context != null && !((Activity) context).isFinishing())
+			Glide.with(context)
 					.load(url)
 					.placeholder(R.mipmap.icon_def_package)  //加载中的图片
 					.error(R.mipmap.icon_def_package)
-					.transform(new CenterCrop(), new GlideTransformUtils(mContext.getResources().getDimensionPixelSize(R.dimen.theme_sending_radius), GlideTransformUtils.HalfType.ALL))
+					.transform(new CenterCrop(), new GlideTransformUtils(context.getResources().getDimensionPixelSize(R.dimen.theme_sending_radius), GlideTransformUtils.HalfType.ALL))
 					.priority(Priority.HIGH)
 					.into(imageViewHead);
 	}

@@ -33,7 +33,7 @@ public abstract class ToastUtil {
      * only swap its text. Each call removes the pending cancel and re-posts it, which restarts the
      * timer.
      */
-    private static void toast(Context mContext, CharSequence text, int duration) {
+    private static void toast(Context context, CharSequence text, int duration) {
         int dur = duration;
         handler.removeCallbacks(run);
         // Codes 0 and 1 map to 1000 and 3000 ms. Any other value is used as milliseconds directly.
@@ -49,7 +49,7 @@ public abstract class ToastUtil {
         if (toast != null) {
             toast.setText(text);
         } else {
-            toast = Toast.makeText(mContext, text, dur);
+            toast = Toast.makeText(context, text, dur);
         }
         handler.postDelayed(run, dur);
         toast.show();
