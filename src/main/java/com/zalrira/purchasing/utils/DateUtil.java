@@ -138,7 +138,7 @@ public class DateUtil {
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
         // Formatting and then re-parsing with "yyyy-MM-dd" cuts currentDate down to local midnight
         // of its day, so 15:30 becomes 00:00 of the same day.
-        Date date = (Date) dateFormat.parse(dateFormat.format(currentDate));
+        Date date = dateFormat.parse(dateFormat.format(currentDate));
         // returnDate must not be null. At or after that midnight it gives only "HH:mm". Up to 24
         // hours before it, inclusive, it gives "昨天". Anything earlier gives "yyyy-MM-dd " with a
         // trailing space.
@@ -184,11 +184,11 @@ public class DateUtil {
         return (new SimpleDateFormat(pattern)).format(date);
     }
 
-    public static String getHHssDate(long date) {
-        Date date1 = new Date(date);
+    public static String getHHssDate(long millis) {
+        Date date = new Date(millis);
 
 
-        return (new SimpleDateFormat("HH:mm")).format(date1);
+        return (new SimpleDateFormat("HH:mm")).format(date);
     }
 
     /**
@@ -288,24 +288,24 @@ public class DateUtil {
         return date2Str(date, format);
     }
 
-    public static String getMillons(long millons) {
+    public static String getMillons(long millis) {
         // DateFormat.format(Object) takes a Number as epoch milliseconds. This gives the same
         // output as getDayFormat.
-        return new SimpleDateFormat("yyyy-MM-dd").format(millons);
+        return new SimpleDateFormat("yyyy-MM-dd").format(millis);
     }
 
-    public static String getMillon(long millons) {
-        return new SimpleDateFormat("yyyy-MM-dd-HH-mm-ss").format(millons);
+    public static String getMillon(long millis) {
+        return new SimpleDateFormat("yyyy-MM-dd-HH-mm-ss").format(millis);
     }
 
-    public static String getDayFormat(long millons) {
-        return new SimpleDateFormat("yyyy-MM-dd").format(millons);
+    public static String getDayFormat(long millis) {
+        return new SimpleDateFormat("yyyy-MM-dd").format(millis);
     }
 
 
 
-    public static String getSMillon(long millon) {
-        return new SimpleDateFormat("yyyy-MM-dd-HH-mm-ss-SSS").format(millon);
+    public static String getSMillon(long millis) {
+        return new SimpleDateFormat("yyyy-MM-dd-HH-mm-ss-SSS").format(millis);
     }
 
     public static long getTimes(String s) {
@@ -500,20 +500,20 @@ public class DateUtil {
         return df.format(date);
     }
 
-    public static String getDateByDay(int i) {
+    public static String getDateByDay(int days) {
         Calendar calendar = Calendar.getInstance();
-        // Lenient Calendar rolls across month ends, so i = 3 on the 1st gives a day in the
-        // previous month. A negative i moves forward.
-        calendar.set(Calendar.DATE, calendar.get(Calendar.DATE) - i);
+        // Lenient Calendar rolls across month ends, so days = 3 on the 1st gives a day in the
+        // previous month. A negative days moves forward.
+        calendar.set(Calendar.DATE, calendar.get(Calendar.DATE) - days);
         Date date = calendar.getTime();
         return df.format(date);
     }
 
-    public static String getDateByMonth(int i) {
+    public static String getDateByMonth(int months) {
         Calendar calendar = Calendar.getInstance();
         // The day of month is kept. If it does not exist in the target month, it rolls over into
         // the month after, so the 31st minus one month can land in the following month.
-        calendar.set(Calendar.MONTH, calendar.get(Calendar.MONTH) - i);
+        calendar.set(Calendar.MONTH, calendar.get(Calendar.MONTH) - months);
         Date date = calendar.getTime();
         return df.format(date);
     }
@@ -527,15 +527,15 @@ public class DateUtil {
     }
 
     // 判断2个时间是否相差7天及以上
-    public static boolean compare2TimeBetween7(String b, String e) {
+    public static boolean compare2TimeBetween7(String startDate, String endDate) {
         SimpleDateFormat fmt = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         boolean result = false;
         try {
-            Date parse = fmt.parse(b);
-            Date parse1 = fmt.parse(e);
-            long diff = parse1.getTime() - parse.getTime();
+            Date startTime = fmt.parse(startDate);
+            Date endTime = fmt.parse(endDate);
+            long diff = endTime.getTime() - startTime.getTime();
             // Division truncates to whole days, so 6 days 23 hours counts as 6 and gives false. If
-            // e is earlier than b the result is never true. Unparseable input gives false.
+            // endDate is earlier than startDate the result is never true. Unparseable input gives false.
             if (diff / (24 * 60 * 60 * 1000L) >= 7) {
                 result = true;
             }

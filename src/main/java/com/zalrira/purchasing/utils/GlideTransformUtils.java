@@ -28,14 +28,14 @@ public class GlideTransformUtils extends BitmapTransformation {
      * with the values of the most recent construction.
      */
     private static float radius = 0f;
-    private static int radiusAbbr = 4;
+    private static int cornerRadius = 4;
     private static HalfType halfType;
 
     GlideTransformUtils(int radius, HalfType halfType) {
         super();
-        this.radiusAbbr = radius;
+        this.cornerRadius = radius;
         // This is a density-scaled copy used only by roundCrop and getId. transform uses
-        // radiusAbbr, which is not scaled.
+        // cornerRadius, which is not scaled.
         GlideTransformUtils.radius = Resources.getSystem().getDisplayMetrics().density * radius;
         this.halfType = halfType;
     }
@@ -45,12 +45,12 @@ public class GlideTransformUtils extends BitmapTransformation {
     protected Bitmap transform(BitmapPool pool, Bitmap bitmap, int outWidth, int outHeight) {
         // outWidth and outHeight are not used. The result keeps the source size, less any cut
         // strip.
-        return getRoundCornerImage(pool, bitmap,radiusAbbr,halfType);
+        return getRoundCornerImage(pool, bitmap,cornerRadius,halfType);
     }
 
     @Override
     public void updateDiskCacheKey(MessageDigest messageDigest) {
-        messageDigest.update((getClass().getName() + radiusAbbr + halfType).getBytes(CHARSET));
+        messageDigest.update((getClass().getName() + cornerRadius + halfType).getBytes(CHARSET));
     }
 
     @Override
@@ -61,7 +61,7 @@ public class GlideTransformUtils extends BitmapTransformation {
 
     @Override
     public int hashCode() {
-        return (getClass().getName() + radiusAbbr + halfType).hashCode();
+        return (getClass().getName() + cornerRadius + halfType).hashCode();
     }
 
     private static Bitmap roundCrop(BitmapPool pool, Bitmap source) {
@@ -91,9 +91,9 @@ public class GlideTransformUtils extends BitmapTransformation {
 
         int width = bitmap.getWidth();
         int height = bitmap.getHeight();
-        Bitmap roundCornerfinaly = Bitmap.createBitmap(width, height,
+        Bitmap roundCornerBitmap = Bitmap.createBitmap(width, height,
                 Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(roundCornerfinaly);
+        Canvas canvas = new Canvas(roundCornerBitmap);
         Paint paint = new Paint();
         Rect rect = new Rect(0, 0, width, height);
         RectF rectF = new RectF(rect);
@@ -110,21 +110,21 @@ public class GlideTransformUtils extends BitmapTransformation {
             // NullPointerException at the switch.
             default:
             case ALL:
-                result = roundCornerfinaly;
+                result = roundCornerBitmap;
                 break;
             case LEFT:
                 // For width 100 and radius 8 this keeps columns 0–91, which removes the rounded
                 // right corners.
-                result = Bitmap.createBitmap(roundCornerfinaly, 0, 0, width - radius, height);
+                result = Bitmap.createBitmap(roundCornerBitmap, 0, 0, width - radius, height);
                 break;
             case RIGHT:
-                result = Bitmap.createBitmap(roundCornerfinaly, radius, 0, width - radius, height);
+                result = Bitmap.createBitmap(roundCornerBitmap, radius, 0, width - radius, height);
                 break;
             case TOP:
-                result = Bitmap.createBitmap(roundCornerfinaly, 0, 0, width, height - radius);
+                result = Bitmap.createBitmap(roundCornerBitmap, 0, 0, width, height - radius);
                 break;
             case BOTTOM:
-                result = Bitmap.createBitmap(roundCornerfinaly, 0, radius, width, height - radius);
+                result = Bitmap.createBitmap(roundCornerBitmap, 0, radius, width, height - radius);
                 break;
         }
         return result;
