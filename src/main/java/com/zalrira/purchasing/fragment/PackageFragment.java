@@ -283,8 +283,8 @@ public class PackageFragment extends BaseImmersionFragment implements OnNetworkL
         tab.setCustomView(mPackageAdapter.getTabItemView(index, number));
         // Replacing a custom view drops its selected state, so the custom view of the currently
         // selected tab is marked selected again after every badge update.
-        TabLayout.Tab firstTab = tlFragmentPackage.getTabAt(tlFragmentPackage.getSelectedTabPosition());
-        if (firstTab != null && firstTab.getCustomView() != null) {
+        TabLayout.Tab selectedTab = tlFragmentPackage.getTabAt(tlFragmentPackage.getSelectedTabPosition());
+        if (selectedTab != null && selectedTab.getCustomView() != null) {
             tlFragmentPackage.getTabAt(tlFragmentPackage.getSelectedTabPosition()).getCustomView().setSelected(true);
         }
     }
