@@ -290,7 +290,6 @@ public class PackageFragment extends BaseImmersionFragment implements OnNetworkL
     }
 
 
-    /*==========================接口被调用的方法========================================*/
     private void isLoginState() {
         if (MyApp.m_User != null && AccountUtil.getIsLogin()) {
             loadAllPackageCount();
@@ -332,7 +331,6 @@ public class PackageFragment extends BaseImmersionFragment implements OnNetworkL
 
 
 
-    /*==========================监听实现的方法========================================*/
 
     /**
      * @param position :页面滚动至该位置

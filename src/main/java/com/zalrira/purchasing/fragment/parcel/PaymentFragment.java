@@ -187,7 +187,7 @@ public class PaymentFragment extends BaseLazyLoadFragment {
     }
 
     /*
-     *XX.全部包裹选择
+     *全部包裹选择
      */
     void CheckAllPackage(boolean isChecked) {
         for (ExpressPackageInfoBean packageInfoEntity : PaymentPackageAdapter.getList()) {
@@ -209,7 +209,7 @@ public class PaymentFragment extends BaseLazyLoadFragment {
 
 
     /**
-     * XX.获取待支付的包裹列表
+     * 获取待支付的包裹列表
      *
      * @param searchVal
      */
@@ -269,7 +269,7 @@ public class PaymentFragment extends BaseLazyLoadFragment {
     }
 
     /*
-     *XX.显示包裹信息
+     *显示包裹信息
      */
     private void ShowData(PackageInfoBean packageInfoBean) {
         if (packageInfoBean != null) {
@@ -367,7 +367,7 @@ public class PaymentFragment extends BaseLazyLoadFragment {
 
 
     /*
-     *XX.LoadPaymentListener监听器
+     *LoadPaymentListener监听器
      */
     private void LoadPaymentListener() {
         //删除包裹
@@ -412,7 +412,7 @@ public class PaymentFragment extends BaseLazyLoadFragment {
         });
 
 
-        //XX.收货人信息回调
+        //收货人信息回调
         PaymentPackageAdapter.setPackageConsigneeEditCallback((packageState, id, idCardInfo) -> {
             // State 1 packages go to the address form. Others open the ID card dialog, and a
             // successful submit reloads the list from page 1.
@@ -455,7 +455,7 @@ public class PaymentFragment extends BaseLazyLoadFragment {
         });
 
 
-        //XX.待支付区域显示/XX.统一支付区域
+        //待支付区域显示/统一支付区域
         PaymentPackageAdapter.setCanPayCallback((showAble, sumAmount, sumWeight, disWeightFreight) -> {
             // isSelectPayShow latches once per load cycle. The pay area is shown, and the box
             // defaulted to checked, only the first time the total exceeds zero. refresh and
@@ -515,7 +515,7 @@ public class PaymentFragment extends BaseLazyLoadFragment {
         });
 
 
-        //XX.加载刷新
+        //加载刷新
         srlFragmentPaymentList.setOnRefreshListener(refreshLayout -> {
             // Refresh restarts from page 1 and re-arms the pay-area default, then reloads the
             // parent's package counts.
@@ -529,7 +529,7 @@ public class PaymentFragment extends BaseLazyLoadFragment {
             // request.
             refreshLayout.finishRefresh(1000);
         });
-        //XX.加载更多
+        //加载更多
         srlFragmentPaymentList.setOnLoadMoreListener(refreshLayout -> {
             // The page number is advanced before the check. With 2 pages and currPageCount at 2,
             // it becomes 3, exceeds the count, and load-more is disabled; refresh resets it to 1.
@@ -545,7 +545,7 @@ public class PaymentFragment extends BaseLazyLoadFragment {
     }
 
     /*
-     *XX.重新加载网络数据
+     *重新加载网络数据
      */
     public void reloadNetData(String searchVal) {
         currPageCount = 1;
@@ -560,7 +560,7 @@ public class PaymentFragment extends BaseLazyLoadFragment {
 
 
     /*
-     *XX.删除包裹
+     *删除包裹
      */
     void DelPackage(final String ExpressId) {
         String UserCode = MyApp.m_User.getUserCode();
