@@ -452,7 +452,7 @@ public class AllPackageFragment extends BaseLazyLoadFragment {
         });
 
         //差重加价，支付包裹信息
-        allMyBoxAdapter.setCanPayCallback((isCanPayment, payAmount, costticketRatio, costticketRatioType) -> {
+        allMyBoxAdapter.setCanPayCallback((isCanPayment, payAmount, disWeightFreight, userLevel) -> {
             //如果选择不是弹出状态
             if (!isSelectPayShow) {
                 if (payAmount.compareTo(BigDecimal.ZERO) > 0) {
@@ -486,10 +486,10 @@ public class AllPackageFragment extends BaseLazyLoadFragment {
             }
             tvFragmentAllParcelPayConfirm.setEnabled(isCanPayment);
             //差重加价
-            if (costticketRatioType != null && costticketRatioType.equals(1)) {
-                if (costticketRatio != null && costticketRatio.compareTo(BigDecimal.ZERO) > 0) {
+            if (userLevel != null && userLevel.equals(1)) {
+                if (disWeightFreight != null && disWeightFreight.compareTo(BigDecimal.ZERO) > 0) {
                     liFragmentAllDisWeightFreight.setVisibility(View.VISIBLE);
-                    tvFragmentAllPackageDisWeightFreight.setText(" $ " + costticketRatio.setScale(2, BigDecimal.ROUND_HALF_UP).toString());
+                    tvFragmentAllPackageDisWeightFreight.setText(" $ " + disWeightFreight.setScale(2, BigDecimal.ROUND_HALF_UP).toString());
                 } else {
                     liFragmentAllDisWeightFreight.setVisibility(View.GONE);
                 }

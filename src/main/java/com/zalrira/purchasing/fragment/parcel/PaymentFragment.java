@@ -456,7 +456,7 @@ public class PaymentFragment extends BaseLazyLoadFragment {
 
 
         //待支付区域显示/统一支付区域
-        PaymentPackageAdapter.setCanPayCallback((showAble, sumAmount, sumWeight, disWeightFreight) -> {
+        PaymentPackageAdapter.setCanPayCallback((showAble, sumAmount, disWeightFreight, userLevel) -> {
             // isSelectPayShow latches once per load cycle. The pay area is shown, and the box
             // defaulted to checked, only the first time the total exceeds zero. refresh and
             // reloadNetData reset it.
@@ -478,12 +478,12 @@ public class PaymentFragment extends BaseLazyLoadFragment {
             tvFragmentPaymentPackagePayCount.setText(Html.fromHtml(payCount));
             tvFragmentPaymentPackagePayConfirm.setEnabled(showAble);
 
-            // The weight-freight row appears only when the flag equals 1 and the weight is above
-            // zero; otherwise it is hidden.
-            if (disWeightFreight != null && disWeightFreight.equals(1)) {
-                if (sumWeight != null && sumWeight.compareTo(BigDecimal.ZERO) > 0) {
+            // The weight-freight row appears only when the user level equals 1 and the amount is
+            // above zero; otherwise it is hidden.
+            if (userLevel != null && userLevel.equals(1)) {
+                if (disWeightFreight != null && disWeightFreight.compareTo(BigDecimal.ZERO) > 0) {
                     liFragmentPaymentDisWeightFreight.setVisibility(View.VISIBLE);
-                    String sAmount = sumWeight.setScale(2, BigDecimal.ROUND_HALF_UP).toString();
+                    String sAmount = disWeightFreight.setScale(2, BigDecimal.ROUND_HALF_UP).toString();
                     tvFragmentPaymentPackageDisWeightFreight.setText(" $ " + sAmount);
                 } else {
                     liFragmentPaymentDisWeightFreight.setVisibility(View.GONE);
