@@ -300,17 +300,17 @@ public class HandleFragment extends BaseLazyLoadFragment {
                 }
             });
         });
-        handlePackageAdapter.setPackageConsigneeEditCallback((flag, consignee, idCode) -> {
-            // Flag 1 opens the address form with the consignee. Any other flag opens the ID card
+        handlePackageAdapter.setPackageConsigneeEditCallback((flag, packageCode, recipient) -> {
+            // Flag 1 opens the address form with the package code. Any other flag opens the ID card
             // dialog, and a successful save reloads from page 1.
             if (flag == 1) {
                 Intent toAddressManagerIn = new Intent(getContext(), AddressFillActivity.class);
                 Bundle addPackageAddressBundle = new Bundle();
-                addPackageAddressBundle.putString("bundle_key_all_package_address", consignee);
+                addPackageAddressBundle.putString("bundle_key_all_package_address", packageCode);
                 toAddressManagerIn.putExtras(addPackageAddressBundle);
                 startActivity(toAddressManagerIn);
             } else {
-                IdCardInfoDialog idCardInfoDialog = new IdCardInfoDialog(getContext(), consignee, idCode);
+                IdCardInfoDialog idCardInfoDialog = new IdCardInfoDialog(getContext(), packageCode, recipient);
                 idCardInfoDialog.setIdCardInfoCallback(callback -> {
                     showToast("补充身份证信息成功！");
                     reloadNetData("");

@@ -413,17 +413,17 @@ public class PaymentFragment extends BaseLazyLoadFragment {
 
 
         //收货人信息回调
-        PaymentPackageAdapter.setPackageConsigneeEditCallback((packageState, id, idCardInfo) -> {
-            // State 1 packages go to the address form. Others open the ID card dialog, and a
+        PaymentPackageAdapter.setPackageConsigneeEditCallback((type, packageCode, recipient) -> {
+            // Type 1 goes to the address form. Others open the ID card dialog, and a
             // successful submit reloads the list from page 1.
-            if (packageState == 1) {
+            if (type == 1) {
                 Intent intent = new Intent(getContext(), AddressFillActivity.class);
                 Bundle bundle = new Bundle();
-                bundle.putString("bundle_key_all_package_address", id);
+                bundle.putString("bundle_key_all_package_address", packageCode);
                 intent.putExtras(bundle);
                 startActivity(intent);
             } else {
-                IdCardInfoDialog idCardInfoDialog = new IdCardInfoDialog(getContext(), id, idCardInfo);
+                IdCardInfoDialog idCardInfoDialog = new IdCardInfoDialog(getContext(), packageCode, recipient);
                 idCardInfoDialog.setIdCardInfoCallback(idCardId -> {
                     showToast("补充身份证信息成功！");
                     reloadNetData("");

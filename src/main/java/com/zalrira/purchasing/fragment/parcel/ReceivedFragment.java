@@ -284,20 +284,20 @@ public class ReceivedFragment extends BaseLazyLoadFragment{
             });
         });
         //包裹 修改/补充 收件人信息
-        receivedPackageAdapter.setPackageConsigneeEditCallback((userType, receiverHouseNum, receiverName) -> {
-            // userType 1 opens the address form for this house number. Every other type asks for
+        receivedPackageAdapter.setPackageConsigneeEditCallback((userType, packageCode, receiverName) -> {
+            // userType 1 opens the address form for this package code. Every other type asks for
             // ID card details in a dialog.
             if (userType == 1) {
                 Intent intent = new Intent(getContext(), AddressFillActivity.class);
                 Bundle bundle = new Bundle();
-                bundle.putString("bundle_key_all_package_address", receiverHouseNum);
+                bundle.putString("bundle_key_all_package_address", packageCode);
                 intent.putExtras(bundle);
                 startActivity(intent);
             } else {
-                IdCardInfoDialog dialog = new IdCardInfoDialog(getContext(), receiverHouseNum, receiverName);
+                IdCardInfoDialog dialog = new IdCardInfoDialog(getContext(), packageCode, receiverName);
                 dialog.setIdCardInfoCallback(new IdCardInfoDialog.IdCardInfoCallback() {
                     @Override
-                    public void idCardInfoMethod(String packageCode) {
+                    public void idCardInfoMethod(String idCardCode) {
                         showToast("补充身份证信息成功!");
                         // After the ID card details are supplied, the list is reloaded from page
                         // 1.
@@ -308,12 +308,12 @@ public class ReceivedFragment extends BaseLazyLoadFragment{
             }
         });
         // 查询包裹详情
-        receivedPackageAdapter.setShowPackageInfoCallback(receiverHouseNum -> {
-            // The details screen opens only when there is a house number to pass.
-            if (!TextUtils.isEmpty(receiverHouseNum)) {
+        receivedPackageAdapter.setShowPackageInfoCallback(packageCode -> {
+            // The details screen opens only when there is a package code to pass.
+            if (!TextUtils.isEmpty(packageCode)) {
                 Intent intent = new Intent(getActivity(), PackageDetailsActivity.class);
                 Bundle bundle = new Bundle();
-                bundle.putString("bundle_key_all_package_details", receiverHouseNum);
+                bundle.putString("bundle_key_all_package_details", packageCode);
                 intent.putExtras(bundle);
                 startActivity(intent);
             }

@@ -281,19 +281,19 @@ public class RunningFragment extends BaseLazyLoadFragment {
             });
         });
 
-        runningPackageAdapter.setPackageConsigneeEditCallback((which, mess, idList) -> {
-            // A which value of 1 opens address entry. Any other value opens the ID card dialog.
-            if (which == 1) {
+        runningPackageAdapter.setPackageConsigneeEditCallback((type, packageCode, recipient) -> {
+            // A type of 1 opens address entry. Any other value opens the ID card dialog.
+            if (type == 1) {
                 Intent intent = new Intent(getActivity(), AddressFillActivity.class);
                 Bundle bundle = new Bundle();
-                bundle.putString("bundle_key_all_package_address", mess);
+                bundle.putString("bundle_key_all_package_address", packageCode);
                 intent.putExtras(bundle);
                 startActivity(intent);
             } else {//提交证件
-                IdCardInfoDialog dialog = new IdCardInfoDialog(getActivity(), mess, idList);
+                IdCardInfoDialog dialog = new IdCardInfoDialog(getActivity(), packageCode, recipient);
                 dialog.setIdCardInfoCallback(new IdCardInfoDialog.IdCardInfoCallback() {
                     @Override
-                    public void idCardInfoMethod(String packageCode) {
+                    public void idCardInfoMethod(String idCardCode) {
                         showToast("补充身份证信息成功！");
                         // A successful ID card submission reloads from page 1 so the list shows
                         // the updated state.
