@@ -397,8 +397,8 @@ public class AllPackageFragment extends BaseLazyLoadFragment {
                 showToast("修改备注成功！");
                 // Message format is "packageCode,remark". The code 1 handler splits at the first ','
                 // and takes piece 0 as the code and piece 1 as the remark.
-                String str = packageCode + "," + newRemark;
-                EventBus.getDefault().post(new MessageEvent(1, str));
+                String msg = packageCode + "," + newRemark;
+                EventBus.getDefault().post(new MessageEvent(1, msg));
                 dialog.onDismiss();
             });
         });

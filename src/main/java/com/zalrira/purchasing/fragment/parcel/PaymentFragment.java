@@ -401,12 +401,12 @@ public class PaymentFragment extends BaseLazyLoadFragment {
 
         PaymentPackageAdapter.setRemarkPackageInfoCallback((PackageCode, PackageRemark) -> {
             RemarkDialog remarkDialog = new RemarkDialog(getContext(), PackageCode, PackageRemark);
-            remarkDialog.setNewBindingMobileCallback(Remark -> {
+            remarkDialog.setNewBindingMobileCallback(newRemark -> {
                 showToast("修改备注成功！");
                 // This must stay "code,remark" to match the split in the code 1 handler. The event
                 // also reaches this fragment, which updates its own row there.
-                String newRemark = PackageCode + "," + Remark;
-                EventBus.getDefault().post(new MessageEvent(1, newRemark));
+                String msg = PackageCode + "," + newRemark;
+                EventBus.getDefault().post(new MessageEvent(1, msg));
                 remarkDialog.onDismiss();
             });
         });

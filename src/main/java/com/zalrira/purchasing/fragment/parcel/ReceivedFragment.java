@@ -273,9 +273,9 @@ public class ReceivedFragment extends BaseLazyLoadFragment{
             RemarkDialog dialog = new RemarkDialog(getContext(), packageCode, packageRemark);
             dialog.setNewBindingMobileCallback(new RemarkDialog.NewRemarkCallback() {
                 @Override
-                public void newRemarkMethod(String packageRemark) {
+                public void newRemarkMethod(String newRemark) {
                     showToast("修改备注成功！");
-                    String msg=packageCode + "," + packageRemark;
+                    String msg=packageCode + "," + newRemark;
                     // The remark is not written to the row here. It goes through EventBus to
                     // MessageEvent below, as "packageCode,remark".
                     EventBus.getDefault().post(new MessageEvent(1, msg));
