@@ -536,7 +536,7 @@ public class AllPackageFragment extends BaseLazyLoadFragment {
         });
     }
 
-    public void reloadNetData(String str) {
+    public void reloadNetData(String searchTxt) {
         currPageCount = 1;
         isSelectPayShow = false;
         //清空列表
@@ -545,8 +545,8 @@ public class AllPackageFragment extends BaseLazyLoadFragment {
             allMyBoxAdapter.notifyDataSetChanged();
         }
         // Cached so that load-more pages request the same search text.
-        searchCacheTxt = str;
-        loadAllPackageData(str);
+        searchCacheTxt = searchTxt;
+        loadAllPackageData(searchTxt);
     }
 
     /**
