@@ -36,7 +36,6 @@ import com.zalrira.purchasing.view.dialog.IdCardInfoDialog;
 import com.zalrira.purchasing.view.dialog.RemarkDialog;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
-import io.reactivex.Observable;
 import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
@@ -133,8 +132,8 @@ public class RunningFragment extends BaseLazyLoadFragment {
             // Other methods reuse this instance, so DelPackage can only run after at least one
             // load.
             packageRtf = BaseRetrofitProvider.getInstance().create(PackageRtf.class);
-            Observable<BaseNetBean<PackageInfoBean>> observable = packageRtf.getBoxList(userCode, 3, currPageCount, 10, keyword);
-            observable.subscribeOn(Schedulers.io())
+            packageRtf.getBoxList(userCode, 3, currPageCount, 10, keyword)
+                    .subscribeOn(Schedulers.io())
                     .observeOn(AndroidScheduler.mainThread())
                     .subscribe(new Observer<BaseNetBean<PackageInfoBean>>() {
                         @Override
@@ -354,8 +353,8 @@ public class RunningFragment extends BaseLazyLoadFragment {
 
     final void DelPackage(String packageCode) {
         String userCode = MyApp.m_User.getUserCode();
-        Observable<BaseNetBean<Boolean>> observable = packageRtf.PackageDel(userCode, packageCode);
-        observable.subscribeOn(Schedulers.io())
+        packageRtf.PackageDel(userCode, packageCode)
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidScheduler.mainThread())
                 .subscribe(new Observer<BaseNetBean<Boolean>>() {
 
