@@ -2,6 +2,7 @@ package com.zalrira.purchasing.fragment.parcel;
 
 import android.content.ClipData;
 import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -261,7 +262,7 @@ public class ReceivedFragment extends BaseLazyLoadFragment{
         });
         // 复制快递单号
         receivedPackageAdapter.setCopyPackageInfoCallback(packageCode -> {
-            ClipboardManager cmb = (ClipboardManager) getContext().getSystemService(getContext().CLIPBOARD_SERVICE);
+            ClipboardManager cmb = (ClipboardManager) getContext().getSystemService(Context.CLIPBOARD_SERVICE);
             ClipData clip = ClipData.newPlainText(null, packageCode);
             if (cmb != null) {
                 cmb.setPrimaryClip(clip);
