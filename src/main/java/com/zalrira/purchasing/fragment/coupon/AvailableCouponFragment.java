@@ -200,12 +200,12 @@ public class AvailableCouponFragment extends BaseLazyLoadFragment implements OnN
 
     }
 
-    private void displayAvailableCoupon(CouponBean mCouponBean) {
+    private void displayAvailableCoupon(CouponBean couponBean) {
 
-        if (mCouponBean != null) {
+        if (couponBean != null) {
             // Rebinding the field does not change the list reference given to the adapter's
             // constructor; items reach the adapter through add.
-            mCouponsInfoList = mCouponBean.getCouponList();
+            mCouponsInfoList = couponBean.getCouponList();
             if (mCouponsInfoList != null && mCouponsInfoList.size() > 0) {
                 elFragmentCouponList.showSuccess();
                 if (PageIndex == 1) {
@@ -215,7 +215,7 @@ public class AvailableCouponFragment extends BaseLazyLoadFragment implements OnN
                     mAvailableAdapter.add(info);
                 }
                 mAvailableAdapter.notifyDataSetChanged();
-                if (AvailableCouponFragment.this.mCouponBean.getPageCount() > PageIndex) {
+                if (mCouponBean.getPageCount() > PageIndex) {
                     srlFragmentCouponList.setEnableLoadMore(true);
                 } else {
                     srlFragmentCouponList.setEnableLoadMore(true);

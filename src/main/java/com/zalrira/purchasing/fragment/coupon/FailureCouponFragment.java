@@ -200,12 +200,12 @@ public class FailureCouponFragment extends BaseLazyLoadFragment implements OnNet
                 });
     }
 
-    private void displayFailureCouponList(CouponBean mCouponBean) {
+    private void displayFailureCouponList(CouponBean couponBean) {
 
-        if (mCouponBean != null) {
+        if (couponBean != null) {
             // Rebinding the field does not change the list reference given to the adapter's
             // constructor; items reach the adapter through add.
-            mFailureCouponList = mCouponBean.getCouponList();
+            mFailureCouponList = couponBean.getCouponList();
             if (mFailureCouponList != null && mFailureCouponList.size() > 0) {
                 if (elFragmentCouponList != null) {
                     elFragmentCouponList.showSuccess();
@@ -221,7 +221,7 @@ public class FailureCouponFragment extends BaseLazyLoadFragment implements OnNet
                         mFailureAdapter.notifyDataSetChanged();
                     }
                     if (mFailureCouponList != null) {
-                        if (FailureCouponFragment.this.mCouponBean.getPageCount() > PageIndex) {
+                        if (mCouponBean.getPageCount() > PageIndex) {
                             srlFragmentCouponList.setEnableLoadMore(true);
                         } else {
                             srlFragmentCouponList.setEnableLoadMore(true);
