@@ -183,12 +183,12 @@ public class CashBackRecordFragment extends BaseLazyLoadFragment implements OnNe
     /**
      * 返现记录
      */
-    private void displayCashBackCommission(GetCommissionsBean mUserFinanceCommissionBean) {
+    private void displayCashBackCommission(GetCommissionsBean commissionBean) {
         // A non-empty page 1 replaces the adapter contents, and later pages append. An empty page
         // 1 or a null body clears the list, disables both gestures and shows the empty view. An
         // empty later page keeps the rows already shown.
-        if (mUserFinanceCommissionBean != null) {
-            cashBackList = mUserFinanceCommissionBean.getList();
+        if (commissionBean != null) {
+            cashBackList = commissionBean.getList();
             if (cashBackList != null && cashBackList.size() > 0) {
                 if (elFragmentInvite != null) {
                     elFragmentInvite.showSuccess();
