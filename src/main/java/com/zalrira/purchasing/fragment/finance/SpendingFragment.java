@@ -82,13 +82,13 @@ public class SpendingFragment extends BaseLazyLoadFragment implements OnNetworkL
         View SpendingView=inflater.inflate(R.layout.fragment_finance_record_layout,null);
         srlSpendingList = (SmartRefreshLayout)SpendingView.findViewById(R.id.srl_fragment_finance_record_list);
         elSpendingList = (EmptyLayout) SpendingView.findViewById(R.id.el_fragment_finance_record_list);
-        RecyclerView rlSpendingList=(RecyclerView) SpendingView.findViewById(R.id.rv_fragment_finance_record_list);
+        RecyclerView rvSpendingList=(RecyclerView) SpendingView.findViewById(R.id.rv_fragment_finance_record_list);
 
         // The adapter is filled through add and clear in displaySpendingData, not through this
         // list.
         spendingAdapter=new FinanceRecordAdapter(spendingList);
-        rlSpendingList.setLayoutManager(new LinearLayoutManager(getActivity()));
-        rlSpendingList.setAdapter(spendingAdapter);
+        rvSpendingList.setLayoutManager(new LinearLayoutManager(getActivity()));
+        rvSpendingList.setAdapter(spendingAdapter);
 
         return SpendingView;
     }
@@ -146,12 +146,12 @@ public class SpendingFragment extends BaseLazyLoadFragment implements OnNetworkL
                             mDisposables.add(d);
                         }
                         @Override
-                        public void onNext(BaseNetBean<FinanceRecordBean> generalAccountRecordBaseBean) {
+                        public void onNext(BaseNetBean<FinanceRecordBean> financeRecordBeanBaseNetBean) {
                             // Only status 200 replaces the stored bean. Otherwise the previous
                             // bean's list is emptied, so onComplete then renders it as an empty
                             // page.
-                            if (generalAccountRecordBaseBean != null && generalAccountRecordBaseBean.getStatus() == 200) {
-                                spendingRecordBean = generalAccountRecordBaseBean.Data;
+                            if (financeRecordBeanBaseNetBean != null && financeRecordBeanBaseNetBean.getStatus() == 200) {
+                                spendingRecordBean = financeRecordBeanBaseNetBean.Data;
                             }else {
                                 if (spendingRecordBean != null && spendingRecordBean.getUserFinanceList() != null) {
                                     spendingRecordBean.getUserFinanceList().clear();
