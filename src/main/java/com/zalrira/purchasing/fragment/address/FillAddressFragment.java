@@ -392,8 +392,7 @@ public class FillAddressFragment extends BaseFragment implements TextWatcher {
             etCreateboxFillReceiptRemark.setText("");
             BoxNo = null;
         } else if (event.getCode() == 15) {
-            String OfficialExpressNo = event.getMsg();
-            BoxNo = OfficialExpressNo;
+            BoxNo = event.getMsg();
             mFirstInterface.fragment_first_callback(BoxNo);
         }
     }
