@@ -60,10 +60,10 @@ public class AfterRemarkFragment extends BaseFragment implements TextWatcher {
     /**
      * The value is stored under "key" and shown as a toast in onCreate.
      */
-    public static AfterRemarkFragment newInstance(String param1) {
+    public static AfterRemarkFragment newInstance(String message) {
         AfterRemarkFragment fragment = new AfterRemarkFragment();
         Bundle args = new Bundle();
-        args.putString("key", param1);
+        args.putString("key", message);
         fragment.setArguments(args);
         return fragment;
     }
