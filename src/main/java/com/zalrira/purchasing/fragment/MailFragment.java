@@ -56,7 +56,7 @@ public class MailFragment extends BaseImmersionFragment {
     private MaterialButton liShipServicePrice, liShipProhibitedArticle, liShipClaimClause;
     private Toolbar tbShip;
     private TitleBarView tbShipTitle;
-    private ResultBannerBean dataList;
+    private ResultBannerBean bannerResult;
 
     /**
      * Holds the last scanned waybill content. getBoxState sends it, and it is passed on in the
@@ -253,26 +253,26 @@ public class MailFragment extends BaseImmersionFragment {
                     @Override
                     public void onNext(BaseNetBean<ResultBannerBean> resultBannerBeanBaseNetBean) {
                         if (resultBannerBeanBaseNetBean != null && resultBannerBeanBaseNetBean.Status == 200) {
-                            dataList = resultBannerBeanBaseNetBean.Data;
+                            bannerResult = resultBannerBeanBaseNetBean.Data;
                             // The banner is configured only when the list has at least one entry.
                             // An empty or null list leaves the layout as it is.
-                            if (dataList.getBannerList() != null && dataList.getBannerList().size() > 0) {
+                            if (bannerResult.getBannerList() != null && bannerResult.getBannerList().size() > 0) {
 
                                 // Sizes are in dp: corner radius 5, indicator dots 8 by 8, spaced
                                 // 15 apart.
-                                banner.setAdapter(new BannerListAdapter(dataList.getBannerList())).setBannerRound(BannerUtils.dp2px(5))
+                                banner.setAdapter(new BannerListAdapter(bannerResult.getBannerList())).setBannerRound(BannerUtils.dp2px(5))
                                         .setIndicator(new CircleIndicator(act))
                                         .setIndicatorWidth((int) BannerUtils.dp2px(8), (int) BannerUtils.dp2px(8))
                                         .setIndicatorSpace((int) BannerUtils.dp2px(15)).setOnBannerListener((data, position) -> {
-                                    // The listener reads dataList at click time, not a captured
+                                    // The listener reads bannerResult at click time, not a captured
                                     // list. Items with an empty URL ignore the click. Other items
                                     // open as a web page titled with the item title, if the
                                     // network flag allows it.
-                                    if (TextUtils.isEmpty(dataList.getBannerList().get(position).getUrl())) {
+                                    if (TextUtils.isEmpty(bannerResult.getBannerList().get(position).getUrl())) {
                                         return;
                                     } else {
                                         if (Constant.isNetWorkState) {
-                                            WebViewActivityUtils.startSonicActivity(act, dataList.getBannerList().get(position).getTitle(), dataList.getBannerList().get(position).getUrl());
+                                            WebViewActivityUtils.startSonicActivity(act, bannerResult.getBannerList().get(position).getTitle(), bannerResult.getBannerList().get(position).getUrl());
                                         } else {
                                             showToast(getString(R.string.network_error));
                                         }
