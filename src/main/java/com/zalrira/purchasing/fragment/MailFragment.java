@@ -191,13 +191,13 @@ public class MailFragment extends BaseImmersionFragment {
 
                             if (booleanBaseNetBean != null) {
 
-                                // Status 200 means the waybill was accepted. Event code 15 carries
+                                // Status 200 means the waybill was accepted. ScanCodeShip carries
                                 // the code to other subscribers, and then QRCodePackageActivity
                                 // opens with the same code.
                                 if (booleanBaseNetBean.Status == 200) {
 
                                     //添加运单号成功  去打包界面.
-                                    EventBus.getDefault().post(new MessageEvent(15, BoxCode));
+                                    EventBus.getDefault().post(new MessageEvent(MessageEvent.msgCodeType.ScanCodeShip, BoxCode));
 
                                     Intent intent = new Intent(act, QRCodePackageActivity.class);
                                     Bundle bundle = new Bundle();
@@ -297,8 +297,8 @@ public class MailFragment extends BaseImmersionFragment {
 
     @Subscribe
     public void MessageEvent(MessageEvent event) {
-        // Code 16 reopens the scanner. All other codes are ignored here.
-        if (event.getCode() == 16) {
+        // OpenScanCode reopens the scanner. All other codes are ignored here.
+        if (event.getCode() == MessageEvent.msgCodeType.OpenScanCode) {
             OpenQrCode();
         }
     }

@@ -260,9 +260,9 @@ public class MineFragment extends BaseImmersionFragment implements OnNetworkList
     @Subscribe
     public void MessageEvent(MessageEvent event) {
         // Codes 9 and 13 both reload member info. Other codes are ignored.
-        if (event.getCode() == 9) {
+        if (event.getCode() == MessageEvent.msgCodeType.balance) {
             loadUserData();
-        } else if (event.getCode() == 13) {
+        } else if (event.getCode() == MessageEvent.msgCodeType.MemberRefresh) {
             loadUserData();
         }
     }

@@ -255,9 +255,9 @@ public class PackageFragment extends BaseImmersionFragment implements OnNetworkL
     private void SearchPackageInfo(String searchData) {
         vpFragmentPackage.setCurrentItem(0);
 
-        // Code 6 carries the query to subscribers. An empty string is posted when the search is
+        // searchPackage carries the query to subscribers. An empty string is posted when the search is
         // cleared. The text box is emptied only after the query has been taken.
-        EventBus.getDefault().post(new MessageEvent(6, searchData));
+        EventBus.getDefault().post(new MessageEvent(MessageEvent.msgCodeType.searchPackage, searchData));
         //清空输入框内容
         etFragmentPackageSearch.setText("");
 
@@ -300,20 +300,20 @@ public class PackageFragment extends BaseImmersionFragment implements OnNetworkL
     @Subscribe
     public void MessageEvent(MessageEvent messageEvent) {
         // 重新加载包裹数量
-        if (messageEvent.getCode() == 3) {
+        if (messageEvent.getCode() == MessageEvent.msgCodeType.refreshPackageCounts) {
             loadAllPackageCount();
-        } else if (messageEvent.getCode() == -2) { // 刷新全部包裹
+        } else if (messageEvent.getCode() == MessageEvent.msgCodeType.login) { // 刷新全部包裹
 
             if (mPackageAdapter != null) {
                 mPackageAdapter.freshDataFragment(0);
             }
-        } else if (messageEvent.getCode() == 4) {
+        } else if (messageEvent.getCode() == MessageEvent.msgCodeType.createPackageWin) {
             if (!TextUtils.isEmpty(messageEvent.getMsg())) {
-                // Code 4 switches to tab 1 only when the event carries a non-empty message.
+                // createPackageWin switches to tab 1 only when the event carries a non-empty message.
                 vpFragmentPackage.setCurrentItem(1);
             }
-        }else if (messageEvent.getCode() == 8) {
-            // Code 8 reloads all five pages and then opens tab 3.
+        }else if (messageEvent.getCode() == MessageEvent.msgCodeType.pay) {
+            // pay reloads all five pages and then opens tab 3.
             if (mPackageAdapter != null) {
                 //刷新该界面
                 mPackageAdapter.freshDataFragment(0);

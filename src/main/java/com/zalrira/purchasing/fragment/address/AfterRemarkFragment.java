@@ -156,15 +156,15 @@ public class AfterRemarkFragment extends BaseFragment implements TextWatcher {
     }
 
     /**
-     * EventBus picks this method by its parameter type, not by its name. Code 4 clears the remark
-     * field and the box number, and code 15 carries the box number in its message.
+     * EventBus picks this method by its parameter type, not by its name. createPackageWin clears the remark
+     * field and the box number, and ScanCodeShip carries the box number in its message.
      */
     @Subscribe
     public void MessageEvent(MessageEvent event) {
-        if (event.getCode() == 4) {
+        if (event.getCode() == MessageEvent.msgCodeType.createPackageWin) {
             etFragmentAfterAddressRemark.setText("");
             BoxNo = null;
-        } else if (event.getCode() == 15) {
+        } else if (event.getCode() == MessageEvent.msgCodeType.ScanCodeShip) {
             BoxNo = event.getMsg();
         }
     }

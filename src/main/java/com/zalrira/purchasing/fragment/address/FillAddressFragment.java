@@ -39,7 +39,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
 /**
- * Creates a package with a recipient address. The box number comes from a code 15 event, and the
+ * Creates a package with a recipient address. The box number comes from a ScanCodeShip event, and the
  * address comes from an address screen or an AddressInfoBean event. Both must be set before
  * submit.
  */
@@ -297,7 +297,7 @@ public class FillAddressFragment extends BaseFragment implements TextWatcher {
     }
 
     /**
-     * BoxNo and Remark become null, so the next submit fails the box number check until a code 15
+     * BoxNo and Remark become null, so the next submit fails the box number check until a ScanCodeShip
      * event arrives again. The remark EditText keeps its text.
      */
     private void clearAddressInfo() {
@@ -372,9 +372,9 @@ public class FillAddressFragment extends BaseFragment implements TextWatcher {
 
     @Subscribe
     public void MessageEvent(MessageEvent event) {
-        // The message of code 7 is an address code, and the chosen address is dropped only when
+        // The message of deleteAddress is an address code, and the chosen address is dropped only when
         // it matches the cached address.
-        if (event.getCode() == 7) {
+        if (event.getCode() == MessageEvent.msgCodeType.deleteAddress) {
             String AddressId = event.getMsg();
             if (CacheAddressInfoBean != null && CacheAddressInfoBean.getUserAddressesCode().equals(AddressId)) {
                 CacheAddressInfoBean = null;
@@ -383,7 +383,7 @@ public class FillAddressFragment extends BaseFragment implements TextWatcher {
                 etCreateboxAddressNamePhoneInfo.setText("");
                 etCreateboxAddressInfo.setText("");
             }
-        } else if (event.getCode() == 4) {
+        } else if (event.getCode() == MessageEvent.msgCodeType.createPackageWin) {
             CacheAddressInfoBean = null;
             tvCreateboxCopyAddress.setVisibility(View.VISIBLE);
             llCreateboxAddress.setVisibility(View.GONE);
@@ -391,7 +391,7 @@ public class FillAddressFragment extends BaseFragment implements TextWatcher {
             etCreateboxAddressNamePhoneInfo.setText("");
             etCreateboxFillReceiptRemark.setText("");
             BoxNo = null;
-        } else if (event.getCode() == 15) {
+        } else if (event.getCode() == MessageEvent.msgCodeType.ScanCodeShip) {
             BoxNo = event.getMsg();
             mFirstInterface.fragment_first_callback(BoxNo);
         }

@@ -395,10 +395,10 @@ public class AllPackageFragment extends BaseLazyLoadFragment {
             RemarkDialog dialog = new RemarkDialog(getActivity(), packageCode, userRemark);
             dialog.setNewBindingMobileCallback(newRemark -> {
                 showToast("修改备注成功！");
-                // Message format is "packageCode,remark". The code 1 handler splits at the first ','
+                // Message format is "packageCode,remark". The remark handler splits at the first ','
                 // and takes piece 0 as the code and piece 1 as the remark.
                 String msg = packageCode + "," + newRemark;
-                EventBus.getDefault().post(new MessageEvent(1, msg));
+                EventBus.getDefault().post(new MessageEvent(MessageEvent.msgCodeType.remark, msg));
                 dialog.onDismiss();
             });
         });
@@ -413,9 +413,9 @@ public class AllPackageFragment extends BaseLazyLoadFragment {
             } else {
                 IdCardInfoDialog dialog = new IdCardInfoDialog(getActivity(), packageCode, recipient);
                 dialog.setIdCardInfoCallback(idCardCallback -> {
-                    // This fragment is itself subscribed, so the code 5 handler also calls
+                    // This fragment is itself subscribed, so the packageInfoOfAddress handler also calls
                     // reloadNetData, in addition to the direct call below.
-                    EventBus.getDefault().post(new MessageEvent(5, ""));
+                    EventBus.getDefault().post(new MessageEvent(MessageEvent.msgCodeType.packageInfoOfAddress, ""));
                     showToast("补充身份证信息成功！");
                     reloadNetData("");
                     dialog.onDismiss();
@@ -589,7 +589,7 @@ public class AllPackageFragment extends BaseLazyLoadFragment {
                     public void onComplete() {
                         if (result) {
                             //通知全部删除
-                            EventBus.getDefault().post(new MessageEvent(2, packageCode));
+                            EventBus.getDefault().post(new MessageEvent(MessageEvent.msgCodeType.delete, packageCode));
                             //刷新数量
                             if (mPackageFragment != null) {
                                 mPackageFragment.loadAllPackageCount();
@@ -601,7 +601,7 @@ public class AllPackageFragment extends BaseLazyLoadFragment {
 
     @Subscribe
     public void MessageEvent(MessageEvent messageEvent) {
-        if (messageEvent.getCode() == 1) {//修改备注
+        if (messageEvent.getCode() == MessageEvent.msgCodeType.remark) {//修改备注
             String[] arr = messageEvent.getMsg().split(",", 2);
             if (allMyBoxAdapter != null && allMyBoxAdapter.getList().size() > 0) {
                 for (ExpressPackageInfoBean bean : allMyBoxAdapter.getList()) {
@@ -613,19 +613,19 @@ public class AllPackageFragment extends BaseLazyLoadFragment {
                     }
                 }
             }
-        } else if (messageEvent.getCode() == 4) {//更新数据
+        } else if (messageEvent.getCode() == MessageEvent.msgCodeType.createPackageWin) {//更新数据
             reloadNetData("");
-        } else if (messageEvent.getCode() == 5) {//补充身份证信息后刷新
+        } else if (messageEvent.getCode() == MessageEvent.msgCodeType.packageInfoOfAddress) {//补充身份证信息后刷新
             reloadNetData("");
-        } else if (messageEvent.getCode() == 6) {//按消息内容刷新列表
+        } else if (messageEvent.getCode() == MessageEvent.msgCodeType.searchPackage) {//按消息内容刷新列表
             reloadNetData(messageEvent.getMsg());
-        } else if (messageEvent.getCode() == -2) {//全局刷新
+        } else if (messageEvent.getCode() == MessageEvent.msgCodeType.login) {//全局刷新
             // Refreshes only after a logged-in lazy load has happened, so a hidden, never-loaded
             // tab stays idle.
             if (isLazy) {
                 reloadNetData("");
             }
-        } else if (messageEvent.getCode() == 2) {//删除包裹
+        } else if (messageEvent.getCode() == MessageEvent.msgCodeType.delete) {//删除包裹
             if (allMyBoxAdapter != null && allMyBoxAdapter.getList().size() > 0) {
                 for (ExpressPackageInfoBean bean : allMyBoxAdapter.getList()) {
                     // Only the first row whose code equals the message is removed.
@@ -636,7 +636,7 @@ public class AllPackageFragment extends BaseLazyLoadFragment {
                     }
                 }
             }
-        } else if (messageEvent.getCode() == 17) {//更新数据
+        } else if (messageEvent.getCode() == MessageEvent.msgCodeType.refreshPackage) {//更新数据
             reloadNetData("");
         }
     }

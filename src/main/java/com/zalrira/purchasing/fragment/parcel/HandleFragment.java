@@ -295,7 +295,7 @@ public class HandleFragment extends BaseLazyLoadFragment {
                     // MessageEvent handler splits at the first comma, so a code containing a comma
                     // would not match.
                     String packageCodeData = packageCode + "," + newRemark;
-                    EventBus.getDefault().post(new MessageEvent(1, packageCodeData));
+                    EventBus.getDefault().post(new MessageEvent(MessageEvent.msgCodeType.remark, packageCodeData));
                     remarkDialog.onDismiss();
                 }
             });
@@ -408,7 +408,7 @@ public class HandleFragment extends BaseLazyLoadFragment {
                     public void onComplete() {
                         if (result) {
                             //通知刷新界面
-                            EventBus.getDefault().post(new MessageEvent(2, packageCode));
+                            EventBus.getDefault().post(new MessageEvent(MessageEvent.msgCodeType.delete, packageCode));
                             if (mPackageFragment != null) {
                                 mPackageFragment.loadAllPackageCount();
                             }
@@ -420,7 +420,7 @@ public class HandleFragment extends BaseLazyLoadFragment {
     @Subscribe
     public void MessageEvent(MessageEvent messageEvent) {
         // 改备注
-        if (messageEvent.getCode() == 1) {
+        if (messageEvent.getCode() == MessageEvent.msgCodeType.remark) {
             String msg = messageEvent.getMsg();
             // The limit of 2 keeps any commas inside the remark. For example, "A1,hi, there"
             // splits into "A1" and "hi, there". A message with no comma gives an empty remark.
@@ -434,17 +434,17 @@ public class HandleFragment extends BaseLazyLoadFragment {
                     }
                 }
             }
-        } else if (messageEvent.getCode() == 4) {
+        } else if (messageEvent.getCode() == MessageEvent.msgCodeType.createPackageWin) {
             reloadNetData("");
-        } else if (messageEvent.getCode() == 5) {
+        } else if (messageEvent.getCode() == MessageEvent.msgCodeType.packageInfoOfAddress) {
             reloadNetData("");
-        } else if (messageEvent.getCode() == 2) {
+        } else if (messageEvent.getCode() == MessageEvent.msgCodeType.delete) {
             if (handlePackageAdapter != null && handlePackageAdapter.getList().size() > 0) {
                 // If the deleted package is the last row, the whole list is reloaded and event 17
                 // is posted instead of removing a single row.
                 if (handlePackageAdapter != null && handlePackageAdapter.getList().size() == 1) {
                     reloadNetData("");
-                    EventBus.getDefault().post(new MessageEvent(17,""));
+                    EventBus.getDefault().post(new MessageEvent(MessageEvent.msgCodeType.refreshPackage,""));
                 } else {
                     if (handlePackageAdapter != null) {
                         for (ExpressPackageInfoBean bean : handlePackageAdapter.getList()) {

@@ -403,10 +403,10 @@ public class PaymentFragment extends BaseLazyLoadFragment {
             RemarkDialog remarkDialog = new RemarkDialog(getContext(), PackageCode, PackageRemark);
             remarkDialog.setNewBindingMobileCallback(newRemark -> {
                 showToast("修改备注成功！");
-                // This must stay "code,remark" to match the split in the code 1 handler. The event
+                // This must stay "code,remark" to match the split in the remark handler. The event
                 // also reaches this fragment, which updates its own row there.
                 String msg = PackageCode + "," + newRemark;
-                EventBus.getDefault().post(new MessageEvent(1, msg));
+                EventBus.getDefault().post(new MessageEvent(MessageEvent.msgCodeType.remark, msg));
                 remarkDialog.onDismiss();
             });
         });
@@ -598,8 +598,8 @@ public class PaymentFragment extends BaseLazyLoadFragment {
                         //发送数据
                         if (result) {
                             // Every subscriber, this fragment included, removes the row whose
-                            // package code equals this value in its code 2 handler.
-                            EventBus.getDefault().post(new MessageEvent(2, ExpressId));
+                            // package code equals this value in its delete handler.
+                            EventBus.getDefault().post(new MessageEvent(MessageEvent.msgCodeType.delete, ExpressId));
                             if (mPackageFragment != null) {
                                 mPackageFragment.loadAllPackageCount();
                             }
@@ -611,7 +611,7 @@ public class PaymentFragment extends BaseLazyLoadFragment {
 
     @Subscribe
     public void MessageEvent(MessageEvent event) {
-        if (event.getCode() == 1) {
+        if (event.getCode() == MessageEvent.msgCodeType.remark) {
             // 消息格式：包裹单号,备注（备注可为空或含逗号）
             String[] msg = event.getMsg().split(",", 2);
             if (PaymentPackageAdapter != null) {
@@ -627,12 +627,12 @@ public class PaymentFragment extends BaseLazyLoadFragment {
                 }
 
             }
-        } else if (event.getCode() == 4) {
+        } else if (event.getCode() == MessageEvent.msgCodeType.createPackageWin) {
             // Codes 4 and 5 both reload the list from page 1.
             reloadNetData("");
-        } else if(event.getCode() == 5){
+        } else if(event.getCode() == MessageEvent.msgCodeType.packageInfoOfAddress){
             reloadNetData("");
-        }else if (event.getCode() == 2) {
+        }else if (event.getCode() == MessageEvent.msgCodeType.delete) {
             if (PaymentPackageAdapter != null && PaymentPackageAdapter.getList().size() > 0) {
                 for (ExpressPackageInfoBean packageInfoEntity : PaymentPackageAdapter.getList()) {
                     if (packageInfoEntity.getPackageCode().equals(event.getMsg())) {

@@ -279,7 +279,7 @@ public class ReceivedFragment extends BaseLazyLoadFragment{
                     String msg=packageCode + "," + newRemark;
                     // The remark is not written to the row here. It goes through EventBus to
                     // MessageEvent below, as "packageCode,remark".
-                    EventBus.getDefault().post(new MessageEvent(1, msg));
+                    EventBus.getDefault().post(new MessageEvent(MessageEvent.msgCodeType.remark, msg));
                     dialog.onDismiss();
                 }
             });
@@ -422,7 +422,7 @@ public class ReceivedFragment extends BaseLazyLoadFragment{
 
     @Subscribe
     public void MessageEvent(MessageEvent event) {
-        if (event.getCode() == 1) {
+        if (event.getCode() == MessageEvent.msgCodeType.remark) {
             // package code, then the remark (which may itself contain commas or be empty)
             String[] strMsg = event.getMsg().split(",", 2);
             if (null != receivedPackageAdapter && receivedPackageAdapter.getList().size() > 0) {

@@ -274,7 +274,7 @@ public class RunningFragment extends BaseLazyLoadFragment {
                     // The remark is sent as "packageCode,newRemark" and split back at the first
                     // comma in MessageEvent.
                     String msg = packageCode + "," + newRemark;
-                    EventBus.getDefault().post(new MessageEvent(1, msg));
+                    EventBus.getDefault().post(new MessageEvent(MessageEvent.msgCodeType.remark, msg));
                     dialog.onDismiss();
                 }
             });
@@ -408,7 +408,7 @@ public class RunningFragment extends BaseLazyLoadFragment {
      */
     @Subscribe
     public void MessageEvent(MessageEvent messageEvent) {
-        if (messageEvent.getCode() == 1) { //更新备注
+        if (messageEvent.getCode() == MessageEvent.msgCodeType.remark) { //更新备注
             String msg = messageEvent.getMsg();
             // A limit of 2 keeps commas inside the remark. "A1,x,y" gives code "A1" and remark
             // "x,y", so a package code must not contain a comma.
