@@ -187,7 +187,7 @@ public class PaymentFragment extends BaseLazyLoadFragment {
     }
 
     /*
-     *XX.全部包裹选择
+     *全部包裹选择
      */
     void CheckAllPackage(boolean isChecked) {
         for (ExpressPackageInfoBean packageInfoEntity : PaymentPackageAdapter.getList()) {
@@ -209,7 +209,7 @@ public class PaymentFragment extends BaseLazyLoadFragment {
 
 
     /**
-     * XX.获取待支付的包裹列表
+     * 获取待支付的包裹列表
      *
      * @param searchVal
      */
@@ -269,7 +269,7 @@ public class PaymentFragment extends BaseLazyLoadFragment {
     }
 
     /*
-     *XX.显示包裹信息
+     *显示包裹信息
      */
     private void ShowData(PackageInfoBean packageInfoBean) {
         if (packageInfoBean != null) {
@@ -367,7 +367,7 @@ public class PaymentFragment extends BaseLazyLoadFragment {
 
 
     /*
-     *XX.LoadPaymentListener监听器
+     *LoadPaymentListener监听器
      */
     private void LoadPaymentListener() {
         //删除包裹
@@ -401,29 +401,29 @@ public class PaymentFragment extends BaseLazyLoadFragment {
 
         PaymentPackageAdapter.setRemarkPackageInfoCallback((PackageCode, PackageRemark) -> {
             RemarkDialog remarkDialog = new RemarkDialog(getContext(), PackageCode, PackageRemark);
-            remarkDialog.setNewRemarkCallback(Remark -> {
+            remarkDialog.setNewRemarkCallback(newRemark -> {
                 showToast("修改备注成功！");
-                // This must stay "code,remark" to match the split in the code 1 handler. The event
+                // This must stay "code,remark" to match the split in the remark handler. The event
                 // also reaches this fragment, which updates its own row there.
-                String newRemark = PackageCode + "," + Remark;
-                EventBus.getDefault().post(new MessageEvent(1, newRemark));
+                String msg = PackageCode + "," + newRemark;
+                EventBus.getDefault().post(new MessageEvent(MessageEvent.msgCodeType.remark, msg));
                 remarkDialog.onDismiss();
             });
         });
 
 
-        //XX.收货人信息回调
-        PaymentPackageAdapter.setPackageConsigneeEditCallback((packageState, id, idCardInfo) -> {
-            // State 1 packages go to the address form. Others open the ID card dialog, and a
+        //收货人信息回调
+        PaymentPackageAdapter.setPackageConsigneeEditCallback((type, packageCode, recipient) -> {
+            // Type 1 goes to the address form. Others open the ID card dialog, and a
             // successful submit reloads the list from page 1.
-            if (packageState == 1) {
+            if (type == 1) {
                 Intent intent = new Intent(getContext(), AddressFillActivity.class);
                 Bundle bundle = new Bundle();
-                bundle.putString("bundle_key_all_package_address", id);
+                bundle.putString("bundle_key_all_package_address", packageCode);
                 intent.putExtras(bundle);
                 startActivity(intent);
             } else {
-                IdCardInfoDialog idCardInfoDialog = new IdCardInfoDialog(getContext(), id, idCardInfo);
+                IdCardInfoDialog idCardInfoDialog = new IdCardInfoDialog(getContext(), packageCode, recipient);
                 idCardInfoDialog.setIdCardInfoCallback(idCardId -> {
                     showToast("补充身份证信息成功！");
                     reloadNetData("");
@@ -455,8 +455,8 @@ public class PaymentFragment extends BaseLazyLoadFragment {
         });
 
 
-        //XX.待支付区域显示/XX.统一支付区域
-        PaymentPackageAdapter.setCanPayCallback((showAble, sumAmount, sumWeight, disWeightFreight) -> {
+        //待支付区域显示/统一支付区域
+        PaymentPackageAdapter.setCanPayCallback((showAble, sumAmount, disWeightFreight, userLevel) -> {
             // isSelectPayShow latches once per load cycle. The pay area is shown, and the box
             // defaulted to checked, only the first time the total exceeds zero. refresh and
             // reloadNetData reset it.
@@ -478,12 +478,12 @@ public class PaymentFragment extends BaseLazyLoadFragment {
             tvFragmentPaymentPackagePayCount.setText(Html.fromHtml(payCount));
             tvFragmentPaymentPackagePayConfirm.setEnabled(showAble);
 
-            // The weight-freight row appears only when the flag equals 1 and the weight is above
-            // zero; otherwise it is hidden.
-            if (disWeightFreight != null && disWeightFreight.equals(1)) {
-                if (sumWeight != null && sumWeight.compareTo(BigDecimal.ZERO) > 0) {
+            // The weight-freight row appears only when the user level equals 1 and the amount is
+            // above zero; otherwise it is hidden.
+            if (userLevel != null && userLevel.equals(1)) {
+                if (disWeightFreight != null && disWeightFreight.compareTo(BigDecimal.ZERO) > 0) {
                     liFragmentPaymentDisWeightFreight.setVisibility(View.VISIBLE);
-                    String sAmount = sumWeight.setScale(2, BigDecimal.ROUND_HALF_UP).toString();
+                    String sAmount = disWeightFreight.setScale(2, BigDecimal.ROUND_HALF_UP).toString();
                     tvFragmentPaymentPackageDisWeightFreight.setText(" $ " + sAmount);
                 } else {
                     liFragmentPaymentDisWeightFreight.setVisibility(View.GONE);
@@ -515,7 +515,7 @@ public class PaymentFragment extends BaseLazyLoadFragment {
         });
 
 
-        //XX.加载刷新
+        //加载刷新
         srlFragmentPaymentList.setOnRefreshListener(refreshLayout -> {
             // Refresh restarts from page 1 and re-arms the pay-area default, then reloads the
             // parent's package counts.
@@ -529,7 +529,7 @@ public class PaymentFragment extends BaseLazyLoadFragment {
             // request.
             refreshLayout.finishRefresh(1000);
         });
-        //XX.加载更多
+        //加载更多
         srlFragmentPaymentList.setOnLoadMoreListener(refreshLayout -> {
             // The page number is advanced before the check. With 2 pages and currPageCount at 2,
             // it becomes 3, exceeds the count, and load-more is disabled; refresh resets it to 1.
@@ -545,7 +545,7 @@ public class PaymentFragment extends BaseLazyLoadFragment {
     }
 
     /*
-     *XX.重新加载网络数据
+     *重新加载网络数据
      */
     public void reloadNetData(String searchVal) {
         currPageCount = 1;
@@ -560,7 +560,7 @@ public class PaymentFragment extends BaseLazyLoadFragment {
 
 
     /*
-     *XX.删除包裹
+     *删除包裹
      */
     void DelPackage(final String ExpressId) {
         String UserCode = MyApp.m_User.getUserCode();
@@ -598,8 +598,8 @@ public class PaymentFragment extends BaseLazyLoadFragment {
                         //发送数据
                         if (result) {
                             // Every subscriber, this fragment included, removes the row whose
-                            // package code equals this value in its code 2 handler.
-                            EventBus.getDefault().post(new MessageEvent(2, ExpressId));
+                            // package code equals this value in its delete handler.
+                            EventBus.getDefault().post(new MessageEvent(MessageEvent.msgCodeType.delete, ExpressId));
                             if (mPackageFragment != null) {
                                 mPackageFragment.loadAllPackageCount();
                             }
@@ -611,7 +611,7 @@ public class PaymentFragment extends BaseLazyLoadFragment {
 
     @Subscribe
     public void MessageEvent(MessageEvent event) {
-        if (event.getCode() == 1) {
+        if (event.getCode() == MessageEvent.msgCodeType.remark) {
             // 消息格式：包裹单号,备注（备注可为空或含逗号）
             String[] msg = event.getMsg().split(",", 2);
             if (PaymentPackageAdapter != null) {
@@ -627,12 +627,12 @@ public class PaymentFragment extends BaseLazyLoadFragment {
                 }
 
             }
-        } else if (event.getCode() == 4) {
+        } else if (event.getCode() == MessageEvent.msgCodeType.createPackageWin) {
             // Codes 4 and 5 both reload the list from page 1.
             reloadNetData("");
-        } else if(event.getCode() == 5){
+        } else if(event.getCode() == MessageEvent.msgCodeType.packageInfoOfAddress){
             reloadNetData("");
-        }else if (event.getCode() == 2) {
+        }else if (event.getCode() == MessageEvent.msgCodeType.delete) {
             if (PaymentPackageAdapter != null && PaymentPackageAdapter.getList().size() > 0) {
                 for (ExpressPackageInfoBean packageInfoEntity : PaymentPackageAdapter.getList()) {
                     if (packageInfoEntity.getPackageCode().equals(event.getMsg())) {

@@ -2,6 +2,7 @@ package com.zalrira.purchasing.fragment.parcel;
 
 import android.content.ClipData;
 import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -261,7 +262,7 @@ public class ReceivedFragment extends BaseLazyLoadFragment{
         });
         // 复制快递单号
         receivedPackageAdapter.setCopyPackageInfoCallback(packageCode -> {
-            ClipboardManager cmb = (ClipboardManager) getContext().getSystemService(getContext().CLIPBOARD_SERVICE);
+            ClipboardManager cmb = (ClipboardManager) getContext().getSystemService(Context.CLIPBOARD_SERVICE);
             ClipData clip = ClipData.newPlainText(null, packageCode);
             if (cmb != null) {
                 cmb.setPrimaryClip(clip);
@@ -273,31 +274,31 @@ public class ReceivedFragment extends BaseLazyLoadFragment{
             RemarkDialog dialog = new RemarkDialog(getContext(), packageCode, packageRemark);
             dialog.setNewRemarkCallback(new RemarkDialog.NewRemarkCallback() {
                 @Override
-                public void newRemarkMethod(String packageRemark) {
+                public void newRemarkMethod(String newRemark) {
                     showToast("修改备注成功！");
-                    String msg=packageCode + "," + packageRemark;
+                    String msg=packageCode + "," + newRemark;
                     // The remark is not written to the row here. It goes through EventBus to
                     // MessageEvent below, as "packageCode,remark".
-                    EventBus.getDefault().post(new MessageEvent(1, msg));
+                    EventBus.getDefault().post(new MessageEvent(MessageEvent.msgCodeType.remark, msg));
                     dialog.onDismiss();
                 }
             });
         });
         //包裹 修改/补充 收件人信息
-        receivedPackageAdapter.setPackageConsigneeEditCallback((userType, receiverHouseNum, receiverName) -> {
-            // userType 1 opens the address form for this house number. Every other type asks for
+        receivedPackageAdapter.setPackageConsigneeEditCallback((userType, packageCode, receiverName) -> {
+            // userType 1 opens the address form for this package code. Every other type asks for
             // ID card details in a dialog.
             if (userType == 1) {
                 Intent intent = new Intent(getContext(), AddressFillActivity.class);
                 Bundle bundle = new Bundle();
-                bundle.putString("bundle_key_all_package_address", receiverHouseNum);
+                bundle.putString("bundle_key_all_package_address", packageCode);
                 intent.putExtras(bundle);
                 startActivity(intent);
             } else {
-                IdCardInfoDialog dialog = new IdCardInfoDialog(getContext(), receiverHouseNum, receiverName);
+                IdCardInfoDialog dialog = new IdCardInfoDialog(getContext(), packageCode, receiverName);
                 dialog.setIdCardInfoCallback(new IdCardInfoDialog.IdCardInfoCallback() {
                     @Override
-                    public void idCardInfoMethod(String packageCode) {
+                    public void idCardInfoMethod(String idCardCode) {
                         showToast("补充身份证信息成功!");
                         // After the ID card details are supplied, the list is reloaded from page
                         // 1.
@@ -308,12 +309,12 @@ public class ReceivedFragment extends BaseLazyLoadFragment{
             }
         });
         // 查询包裹详情
-        receivedPackageAdapter.setShowPackageInfoCallback(receiverHouseNum -> {
-            // The details screen opens only when there is a house number to pass.
-            if (!TextUtils.isEmpty(receiverHouseNum)) {
+        receivedPackageAdapter.setShowPackageInfoCallback(packageCode -> {
+            // The details screen opens only when there is a package code to pass.
+            if (!TextUtils.isEmpty(packageCode)) {
                 Intent intent = new Intent(getActivity(), PackageDetailsActivity.class);
                 Bundle bundle = new Bundle();
-                bundle.putString("bundle_key_all_package_details", receiverHouseNum);
+                bundle.putString("bundle_key_all_package_details", packageCode);
                 intent.putExtras(bundle);
                 startActivity(intent);
             }
@@ -421,7 +422,7 @@ public class ReceivedFragment extends BaseLazyLoadFragment{
 
     @Subscribe
     public void MessageEvent(MessageEvent event) {
-        if (event.getCode() == 1) {
+        if (event.getCode() == MessageEvent.msgCodeType.remark) {
             // package code, then the remark (which may itself contain commas or be empty)
             String[] strMsg = event.getMsg().split(",", 2);
             if (null != receivedPackageAdapter && receivedPackageAdapter.getList().size() > 0) {

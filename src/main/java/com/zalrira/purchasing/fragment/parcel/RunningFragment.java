@@ -36,7 +36,6 @@ import com.zalrira.purchasing.view.dialog.IdCardInfoDialog;
 import com.zalrira.purchasing.view.dialog.RemarkDialog;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
-import io.reactivex.Observable;
 import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
@@ -133,8 +132,8 @@ public class RunningFragment extends BaseLazyLoadFragment {
             // Other methods reuse this instance, so DelPackage can only run after at least one
             // load.
             packageRtf = BaseRetrofitProvider.getInstance().create(PackageRtf.class);
-            Observable<BaseNetBean<PackageInfoBean>> observable = packageRtf.getBoxList(userCode, 3, currPageCount, 10, keyword);
-            observable.subscribeOn(Schedulers.io())
+            packageRtf.getBoxList(userCode, 3, currPageCount, 10, keyword)
+                    .subscribeOn(Schedulers.io())
                     .observeOn(AndroidScheduler.mainThread())
                     .subscribe(new Observer<BaseNetBean<PackageInfoBean>>() {
                         @Override
@@ -275,25 +274,25 @@ public class RunningFragment extends BaseLazyLoadFragment {
                     // The remark is sent as "packageCode,newRemark" and split back at the first
                     // comma in MessageEvent.
                     String msg = packageCode + "," + newRemark;
-                    EventBus.getDefault().post(new MessageEvent(1, msg));
+                    EventBus.getDefault().post(new MessageEvent(MessageEvent.msgCodeType.remark, msg));
                     dialog.onDismiss();
                 }
             });
         });
 
-        runningPackageAdapter.setPackageConsigneeEditCallback((which, mess, idList) -> {
-            // A which value of 1 opens address entry. Any other value opens the ID card dialog.
-            if (which == 1) {
+        runningPackageAdapter.setPackageConsigneeEditCallback((type, packageCode, recipient) -> {
+            // A type of 1 opens address entry. Any other value opens the ID card dialog.
+            if (type == 1) {
                 Intent intent = new Intent(getActivity(), AddressFillActivity.class);
                 Bundle bundle = new Bundle();
-                bundle.putString("bundle_key_all_package_address", mess);
+                bundle.putString("bundle_key_all_package_address", packageCode);
                 intent.putExtras(bundle);
                 startActivity(intent);
             } else {//提交证件
-                IdCardInfoDialog dialog = new IdCardInfoDialog(getActivity(), mess, idList);
+                IdCardInfoDialog dialog = new IdCardInfoDialog(getActivity(), packageCode, recipient);
                 dialog.setIdCardInfoCallback(new IdCardInfoDialog.IdCardInfoCallback() {
                     @Override
-                    public void idCardInfoMethod(String packageCode) {
+                    public void idCardInfoMethod(String idCardCode) {
                         showToast("补充身份证信息成功！");
                         // A successful ID card submission reloads from page 1 so the list shows
                         // the updated state.
@@ -354,8 +353,8 @@ public class RunningFragment extends BaseLazyLoadFragment {
 
     final void DelPackage(String packageCode) {
         String userCode = MyApp.m_User.getUserCode();
-        Observable<BaseNetBean<Boolean>> observable = packageRtf.PackageDel(userCode, packageCode);
-        observable.subscribeOn(Schedulers.io())
+        packageRtf.PackageDel(userCode, packageCode)
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidScheduler.mainThread())
                 .subscribe(new Observer<BaseNetBean<Boolean>>() {
 
@@ -409,7 +408,7 @@ public class RunningFragment extends BaseLazyLoadFragment {
      */
     @Subscribe
     public void MessageEvent(MessageEvent messageEvent) {
-        if (messageEvent.getCode() == 1) { //更新备注
+        if (messageEvent.getCode() == MessageEvent.msgCodeType.remark) { //更新备注
             String msg = messageEvent.getMsg();
             // A limit of 2 keeps commas inside the remark. "A1,x,y" gives code "A1" and remark
             // "x,y", so a package code must not contain a comma.
