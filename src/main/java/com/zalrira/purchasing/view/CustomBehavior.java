@@ -2,7 +2,6 @@ package com.zalrira.purchasing.view;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.OverScroller;
 
@@ -70,10 +69,5 @@ public class CustomBehavior extends AppBarLayout.Behavior {
             ViewCompat.stopNestedScroll(directTargetChild, type);
         }
         super.onNestedPreScroll(coordinatorLayout, child, directTargetChild, dx, dy, consumed, type);
-    }
-
-    @Override
-    public boolean onTouchEvent(CoordinatorLayout parent, AppBarLayout child, MotionEvent ev) {
-        return super.onTouchEvent(parent, child, ev);
     }
 }

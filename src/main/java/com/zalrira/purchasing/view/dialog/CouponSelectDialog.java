@@ -201,9 +201,7 @@ public class CouponSelectDialog extends DialogFragment implements View.OnClickLi
         // selected look.
         TabLayout.Tab tabAt = mTabLayoutCoupon.getTabAt(mTabLayoutCoupon.getSelectedTabPosition());
         if (tabAt != null && tabAt.getCustomView() != null) {
-            if (mTabLayoutCoupon != null) {
-                mTabLayoutCoupon.getTabAt(mTabLayoutCoupon.getSelectedTabPosition()).getCustomView().setSelected(true);
-            }
+            tabAt.getCustomView().setSelected(true);
         }
     }
 
